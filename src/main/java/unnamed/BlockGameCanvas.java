@@ -9,9 +9,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Main canvas of the Bowling game.
@@ -513,6 +518,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
     }
 
+    // Loads the picture that drawLoadingBar shows while a game loads (state 20).
+    private void prepareStartScreen() {
+        images[0] = loadImage("/image/0.png");
+    }
+
     public BlockGameCanvas(Bowling game) {
         super(false);
         this.blinkCounter = 0;
@@ -766,8 +776,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     }
                 }
                 cursorIndex = 0;
-                // Menu images are dropped before loadGameResources so both image sets are not held
-                // in memory at the same time.
+                // Menu images are dropped here and releaseAllImages drops the game's images, so
+                // neither set is held in memory when the title starts.
                 images[33] = null;
                 images[39] = null;
                 images[41] = null;
@@ -783,7 +793,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 images[10] = null;
                 images[11] = null;
                 System.gc();
-                loadGameResources();
+                releaseAllImages();
                 // Entering state 4 stops the current music and starts track 0.
                 setState(4);
                 break;
@@ -792,4 +802,5849 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
     }
 
+
+    public final void keyPressed(int i) {
+        if (currentState == 101) {
+            // Fire or the 5 key leaves through exitViaWebsite, and the back key quits. A
+            // RuntimeException from either is printed and the key is dropped.
+            if (i == keyFire || mapKey(i) == 8) {
+                try {
+                    exitViaWebsite();
+                    return;
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            } else if (i == backKey) {
+                try {
+                    exitApp();
+                    return;
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        } else if (currentState == 104) {
+            if (i == backKey) {
+                setState(11);
+                return;
+            } else if (mapKey(i) == 8 || i == keyFire) {
+                // stage2 records which screen asked for the purchase. A value of 1 comes from
+                // character selection (state 11) and a value of 2 from the mode menu (state 10).
+                // Both the back key and the result handling return there.
+                setFeeCode("0001");
+                messageLines = new String[]{"正在发送短信."};
+                stage2 = 1;
+                setState(106);
+                return;
+            }
+        } else if (currentState == 105) {
+            if (i == backKey) {
+                setState(10);
+                return;
+            } else if (mapKey(i) == 8 || i == keyFire) {
+                setFeeCode("0002");
+                stage2 = 2;
+                messageLines = new String[]{"正在发送短信."};
+                setState(106);
+                return;
+            }
+        } else if (currentState == 106) {
+            if (i == backKey) {
+                if (stage2 == 1) {
+                    setState(11);
+                    return;
+                } else if (stage2 == 2) {
+                    setState(10);
+                    return;
+                }
+            }
+        } else if (currentState == 107) {
+            // Every key press on this screen counts. The 33rd press, or the back key, moves on to
+            // state 7 and remembers this screen in lastState.
+            blinkTimer++;
+            if (blinkTimer > 32 || i == backKey) {
+                blinkTimer = 0;
+                lastState = currentState;
+                setState(7);
+                return;
+            }
+        } else if (currentState == 13) {
+            updateInput(i);
+            return;
+        } else if (currentState == 4) {
+            releaseAndShowMenu();
+            return;
+        } else if (currentState == 5) {
+            handleMainMenuKey(i);
+            return;
+        } else if (currentState == 6) {
+            handleScrollKey(i);
+            return;
+        } else if (currentState == 7) {
+            handleInfoKey(i);
+            return;
+        } else if (currentState == 8) {
+            // The record is written before the key is handled, so the stored shotType is the value
+            // from before this key press.
+            saveRecords();
+            handleSettingsKey(i);
+            return;
+        } else if (currentState == 9) {
+            handleBackKey(i);
+            return;
+        } else if (currentState == 10) {
+            handleModeKey(i);
+            return;
+        } else if (currentState == 11) {
+            handleCharacterKey(i);
+            return;
+        } else if (currentState == 12) {
+            handleKey(i);
+            return;
+        } else if (currentState == 15) {
+            handleQuitKey(i);
+            return;
+        } else if (currentState == 16) {
+            handleSubMenuKey(i);
+            return;
+        } else if (currentState == 1) {
+            setState(2);
+            return;
+        } else if (currentState == 2) {
+            setState(3);
+            return;
+        } else if (currentState == 18) {
+            handleClearConfirmKey(i);
+            return;
+        }
+    }
+
+    public final void keyRepeated(int i) {
+        // Repeats are ignored during play so a held key acts only once. Elsewhere a repeat acts as
+        // another press, for example to scroll menus.
+        if (currentState != 13) {
+            keyPressed(i);
+        }
+    }
+
+    public final void keyReleased(int i) {
+        // A release after keyState 1 marks the key as released (2). Any other release clears the
+        // key state.
+        if (keyState == 1) {
+            keyState = 2;
+        } else {
+            keyState = 0;
+        }
+    }
+
+    public final void run() {
+        while (true) {
+
+            // In game state 13 the loop sleeps after repainting. Every other state except 3 and 20
+            // repaints first, at 100 ms, or 150 ms in state 11.
+            if (currentState == 13) {
+                repaint();
+                pause(100);
+                // These phases run at half the frame rate, about 200 ms per frame.
+                if (phase == 5 || phase == 6 || phase == 55) {
+                    pause(100);
+                    continue;
+                }
+                // In phases 8 and 9, player 0 is tested through the column arrays and the other
+                // player through the row arrays. Matching cells get an extra 200 ms wait.
+                if (phase == 8 || phase == 9) {
+                    if (currentPlayer == 0) {
+                        if (fullRowFlags[curColumn] != 1 && drawColumn[curColumn] != 1 && (cardsA[curColumn] != 0 || cardsB[curColumn] != 0)) {
+                            continue;
+                        }
+                        pause(200);
+                        continue;
+                    }
+                    if (leftFlagsB[curRow] == 1 || drawRow[curRow] == 1 || blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
+                        pause(200);
+                        continue;
+                    }
+                }
+                continue;
+            }
+            if (currentState == 20) {
+                pause(20);
+                repaint();
+                continue;
+            }
+            if (currentState == 0) {
+                // There is no pause here. Each paint adds screenWidth to introOffset, so a
+                // 176-wide screen passes its threshold of 148 after one painted frame.
+                if (introOffset < screenWidth / 2 + 60) {
+                    repaint();
+                    continue;
+                }
+                setState(1);
+                continue;
+            }
+            if (currentState == 1) {
+                setState(2);
+                continue;
+            }
+            if (currentState == 2) {
+                setState(3);
+                continue;
+            }
+            if (currentState == 3) {
+                pause(50);
+                repaint();
+                // The loading screen advances one step every 50 ms. Records are loaded once the
+                // steps finish, then the title state 4 follows.
+                if (loadAssets(idleTimer)) {
+                    loadRecords();
+                    setState(4);
+                }
+                continue;
+            }
+            if (currentState == 11) {
+                repaint();
+                pause(150);
+                continue;
+            }
+            repaint();
+            pause(100);
+            continue;
+        }
+    }
+
+    private static void pause(int milliseconds) {
+        // An interrupted sleep is ignored, so the loop keeps going.
+        try {
+            Thread.sleep(milliseconds);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        try {
+            // State -1 is the start-up state. The first paint switches to the intro and draws
+            // nothing this frame.
+            if (currentState == -1) {
+                setState(0);
+                return;
+            }
+            paintState(graphics);
+            return;
+        } catch (Exception e) {
+            // Errors while painting are logged with the current state instead of being passed to
+            // the platform.
+            System.out.println(new StringBuffer("paint err:").append(e).append(",nState = ").append(currentState).toString());
+            return;
+        }
+    }
+
+    private void paintState(Graphics graphics) {
+        if (currentState == 13) {
+            try {
+                drawScreen(graphics);
+            } catch (Exception e) {
+                // A failed game frame triggers garbage collection. The rest of the screen is still
+                // drawn.
+                System.gc();
+                System.gc();
+            }
+            // When coming back from state 16 or 17, the full background and scene are redrawn
+            // once. previousState is then set to 12 so later frames skip this.
+            if (previousState == 16 || previousState == 17) {
+                drawBackground(graphics);
+                previousState = 12;
+                if (bonusTimer != 5) {
+                    draw(graphics);
+                    if (phase == 3) {
+                        drawClippedImage(graphics, 0, screenHeight - 112, background, 0, screenHeight - 112, screenWidth, 112);
+                        drawTile(graphics, 0, 35, ballX2, 145);
+                        // Player 0 uses firstSkin and the other player uses missTimer. Values
+                        // outside 0 to 3 draw no figure.
+                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                            case 0:
+                                // The figure is 55 by 108 pixels. It is drawn 36 pixels left of
+                                // ballX2 and rests on the bottom edge.
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[35], 0, 0, 55, 108);
+                                break;
+                            case 1:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[37], 0, 0, 55, 108);
+                                break;
+                            case 2:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[43], 0, 0, 55, 108);
+                                break;
+                            case 3:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[45], 0, 0, 55, 108);
+                                break;
+                        }
+                        aimFlag = 1;
+                        if (aimState == 2) {
+                            tiritada(graphics, false);
+                        }
+                    }
+                }
+            }
+            // This undoes any vertical translation left by the game drawing, so the soft key
+            // labels are placed in screen coordinates.
+            graphics.translate(0, -graphics.getTranslateY());
+            offsetY = 20;
+            drawSoftKeys(graphics, "选项", null);
+            return;
+        }
+
+        if (currentState == 5) {
+            paused = false;
+            paintMainMenu(graphics);
+            drawSoftKeys(graphics, "选择", "返回");
+            return;
+        }
+        if (currentState == 101) {
+            if (previousState == 5) {
+                graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+            } else {
+                drawBackground(graphics);
+            }
+            drawMenuLines(graphics, dialogText);
+            drawSoftKeys(graphics, "选择", "关闭");
+            return;
+        }
+        if (currentState == 104) {
+            if (previousState == 5) {
+                graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+            } else {
+                drawBackground(graphics);
+            }
+            graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+            drawMenuLines(graphics, hintLines);
+            drawSoftKeys(graphics, "选择", "返回");
+            return;
+        }
+        if (currentState == 105) {
+            if (previousState == 5) {
+            }
+            graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+            drawMenuLines(graphics, messageLines);
+            drawSoftKeys(graphics, "选择", "返回");
+            return;
+        }
+        if (currentState == 106) {
+            if (previousState == 5) {
+                graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+            } else {
+                drawBackground(graphics);
+                if (background == null) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 176, 221);
+                }
+            }
+            drawMenuLines(graphics, messageLines);
+            // 1 means the purchase went through, any other positive value means it failed
+            if (sendStatus > 0) {
+                if (sendStatus == 1) {
+                    if (stage2 == 1) {
+                        unlocked[messageIndex] = 1;
+                        setState(11);
+                    } else if (stage2 == 2) {
+                        coins += 2;
+                        writeTryTimes(coins);
+                        setState(10);
+                    }
+                } else if (sendStatus > 0) {
+                    if (stage2 == 1) {
+                        messageLines = new String[]{"购买失败,按", "左键返回人物", "选择界面。"};
+                    } else if (stage2 == 2) {
+                        messageLines = new String[]{"购买失败,按", "左键返回模式", "选择界面。"};
+                    }
+                }
+                // The purchase result is consumed once. Without the reset, every repaint would
+                // unlock again or add 2 more coins.
+                sendStatus = 0;
+            }
+            drawSoftKeys(graphics, null, "返回");
+            return;
+        }
+
+
+        if (currentState == 107) {
+            drawScreen(graphics);
+            drawMenuLines(graphics, messageLines);
+            drawSoftKeys(graphics, null, "返回");
+            return;
+        }
+        if (currentState == 6) {
+            paintScrollingText(graphics, introText, -500);
+            drawSoftKeys(graphics, null, "返回");
+            return;
+        }
+        if (currentState == 7) {
+            paintHighScores(graphics);
+            drawSoftKeys(graphics, null, "返回");
+            return;
+        }
+        if (currentState == 8) {
+            paintSettings(graphics);
+            drawSoftKeys(graphics, "变更", "返回");
+            return;
+        }
+        if (currentState == 9) {
+            paintScrollingText(graphics, contactLines, -260);
+            drawSoftKeys(graphics, null, "返回");
+            return;
+        }
+        if (currentState == 10) {
+            paintModeSelect(graphics);
+            drawFooterText(graphics);
+            drawSoftKeys(graphics, "选择", "返回");
+            return;
+        }
+        if (currentState == 11) {
+            drawCharacterPanel(graphics);
+            drawTitleBlink(graphics);
+            drawSoftKeys(graphics, "选择", "返回");
+            return;
+        }
+        if (currentState == 12) {
+            drawSceneSelect(graphics);
+            drawSoftKeys(graphics, "选择", "返回");
+            return;
+        }
+        if (currentState == 16) {
+            paused = true;
+            paintSubMenu(graphics);
+            drawSoftKeys(graphics, "选择", "返回");
+            return;
+        }
+        if (currentState == 3) {
+            fillScreen(graphics, 16777215);
+            drawDialogImage(graphics, bufferImageD);
+            drawLoadingBar(graphics);
+            return;
+        }
+        if (currentState == 4) {
+            if (bufferImageC != null) {
+                bufferImageC = null;
+            }
+            if (bufferImageD != null) {
+                bufferImageD = null;
+            }
+            System.gc();
+            // These images are loaded lazily, each after garbage collection, so they are read only
+            // once and only while the title screen shows.
+            if (images[52] == null) {
+                System.gc();
+                System.gc();
+                images[52] = loadImage("/image/52.png");
+            }
+            if (images[2] == null) {
+                System.gc();
+                System.gc();
+                images[2] = loadImage("/image/47_0.png");
+            }
+            if (images[29] == null) {
+                System.gc();
+                System.gc();
+                images[29] = loadImage("/image/29.png");
+            }
+            graphics.drawImage(images[2], 0, 0, anchor);
+            graphics.drawImage(images[52], screenWidth / 2 - offsetX, -offsetY + 10 + 10, centerAnchor);
+            graphics.setColor(16777215);
+            graphics.drawImage(images[29], screenWidth / 2 - offsetX, -offsetY + screenHeight - 25 - images[29].getHeight(), centerAnchor);
+            // The footer text toggles every third frame, so it shows for 3 frames and hides for 3.
+            if (blinkCounter % 3 == 0) {
+                blinkOn = !blinkOn;
+            }
+            if (blinkOn) {
+                graphics.drawString(footerText2, screenWidth / 2 - offsetX, -offsetY + screenHeight - 20 - 80, centerAnchor);
+            }
+            blinkCounter++;
+            return;
+        }
+        if (currentState == 15) {
+            fillScreen(graphics, 9231100);
+            paintScoreBanner(graphics);
+            drawSoftKeys(graphics, "关闭", "重试");
+            return;
+        }
+        if (currentState == 1 || currentState == 2) {
+            return;
+        }
+        if (currentState == 0) {
+            try {
+                if (bufferImageD == null) {
+                    bufferImageD = Image.createImage("/image/sammy.png");
+                }
+            } catch (Exception e) {
+            }
+            // run() compares this offset against screenWidth / 2 + 60 to decide when the intro
+            // ends.
+            introOffset += screenWidth;
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            return;
+        }
+        if (currentState == 18) {
+            paintClearConfirm(graphics);
+            return;
+        }
+        if (currentState == 20) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            drawLoadingBar(graphics);
+            // In state 20 each painted frame loads the next batch of images, while run() repaints
+            // every 20 ms.
+            loadImagesByPhase();
+            return;
+        }
+    }
+
+    private void logTime() {
+        System.currentTimeMillis();
+    }
+
+    private int mapKey(int key) {
+        // Digit keys 5, 2, 8, 6 and 4 become the Canvas game actions FIRE, UP, DOWN, RIGHT and
+        // LEFT. The soft keys are returned unchanged rather than passed to getGameAction.
+        if (key == 53) {
+            return 8;
+        }
+        if (key == 50) {
+            return 1;
+        }
+        if (key == 56) {
+            return 6;
+        }
+        if (key == 54) {
+            return 5;
+        }
+        if (key == 52) {
+            return 2;
+        }
+        if (key == keyFire || key == backKey) {
+            return key;
+        }
+        return getGameAction(key);
+    }
+
+    private void fillScreen(Graphics graphics, int color) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    private void drawClippedImage(Graphics graphics, int x, int y, Image image, int sx, int sy, int w, int h) {
+        // Clipping to w by h and shifting the image by sx and sy draws only that region of the
+        // source image. The clip is then widened to screenWidth + 50.
+        graphics.setClip(x - offsetX, y - offsetY, w, h);
+        try {
+            graphics.drawImage(image, x - sx - offsetX, -offsetY + y - sy, anchor);
+        } catch (Exception e) {
+        }
+        graphics.setClip(0, 0, screenWidth + 50, screenHeight);
+    }
+
+    private void drawDialogImage(Graphics graphics, Image image) {
+        if (image != null) {
+            drawImageCentered(graphics, image, 0, -30);
+        }
+    }
+
+    private void drawImageCentered(Graphics graphics, Image image, int dx, int dy) {
+        if (image != null) {
+            graphics.drawImage(image, screenWidth / 2 + dx - offsetX, -offsetY + (screenHeight - image.getHeight()) / 2 - 25 + dy, centerAnchor);
+        }
+    }
+
+    // Lines in the text are separated by '&'; only lines inside the screen are drawn
+    private void drawWrappedText(Graphics graphics, String text, int x, int y, int anchorFlags, int lineHeight) {
+        int start = 0;
+        int idx = 0;
+        do {
+            idx = text.indexOf("&", start);
+            if (y >= 0 && y < screenHeight) {
+                // The length runs to the next '&', or to the end for the last line. Lines outside
+                // the screen still advance y, so "A&B" puts B one lineHeight below A even if A is
+                // not drawn.
+                graphics.drawSubstring(text, start, idx == -1 ? text.length() - start : idx - start, x, y, anchorFlags);
+            }
+            start = idx + 1;
+            y += lineHeight;
+        } while (idx != -1);
+    }
+
+    private void drawBorderBox(Graphics graphics, int y, int height, int outerColor, int midColor, int innerColor) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(outerColor);
+        // Three overlapping fills offset by 2, 3 and 4 pixels form a shadow, a border and an inner
+        // area. The box's top lies at y - height + 10 plus that offset.
+        graphics.fillRect(4, y - height + 4 + 10, screenWidth - 5, height - 5);
+        graphics.setColor(midColor);
+        graphics.fillRect(2, y - height + 2 + 10, screenWidth - 5, height - 5);
+        graphics.setColor(innerColor);
+        graphics.fillRect(3, y - height + 3 + 10, screenWidth - 7, height - 7);
+    }
+
+    private void drawLabeledPanel(Graphics graphics, int y, int height, String text, int unused,
+                                  int outerColor, int midColor, int innerColor, int textColor) {
+        drawBorderBox(graphics, y, height, outerColor, midColor, innerColor);
+        graphics.setColor(textColor);
+        graphics.setFont(labelFont);
+        drawWrappedText(graphics, text, 10, y - height + 7 + 10, anchor, labelFont.getHeight());
+    }
+
+    private void drawSoftKeys(Graphics graphics, String leftText, String rightText) {
+        graphics.setClip(0, 0, screenWidth, screenHeight + 1);
+        graphics.setColor(16711680);
+        graphics.setFont(font);
+        if (leftText != null) {
+            // The first label is drawn right-aligned near the right edge (TOP | RIGHT = 24). The
+            // second is drawn left-aligned at x 22 (TOP | LEFT = 20). Both sit 70 pixels plus a
+            // font height and 14 pixels above the bottom.
+            try {
+                graphics.drawString(leftText, screenWidth - 22 - 2 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 24);
+            } catch (Exception e) {
+            }
+        }
+        if (rightText != null) {
+            try {
+                graphics.drawString(rightText, 22 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 20);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private boolean loadAssets(int step) {
+        try {
+            // Memory is released on every call below step 56. Steps 56 to 59 only count. True
+            // comes at step 60, without incrementing, so the loading screen stays until idleTimer
+            // reaches 60.
+            if (step < 56) {
+                if (bufferImageA != null) {
+                    bufferImageA = null;
+                }
+                if (bufferImageB != null) {
+                    bufferImageB = null;
+                }
+                freeMemory2();
+            } else if (step >= 60) {
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        idleTimer++;
+        return false;
+    }
+
+    public final void playerUpdate(Player player, String event, Object eventData) {
+        // When a tune reaches its end, the player is closed and released instead of being kept.
+        if (event.equals("endOfMedia")) {
+            stopMusic();
+        }
+    }
+
+    private void playMusic(int soundId) {
+        // Music plays only while shotType is 0. Asking for the sound already loaded restarts the
+        // existing player instead of creating a new one.
+        if (shotType == 0 && soundId >= 0) {
+            try {
+                if (currentSound != soundId) {
+                    stopMusic();
+                    audioPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer("/sound/").append(soundId).append(".mid").toString()), "audio/midi");
+                    currentSound = soundId;
+                }
+                audioPlayer.start();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void stopMusic() {
+        try {
+            if (audioPlayer == null) {
+                return;
+            }
+            // Resetting currentSound makes the next playMusic create a new player, even for the
+            // same sound id.
+            currentSound = -1;
+            audioPlayer.stop();
+            audioPlayer.close();
+            audioPlayer = null;
+        } catch (Exception e) {
+        }
+    }
+
+    private void drawLoadingBar(Graphics graphics) {
+        if (currentState != 3) {
+            drawDialogImage(graphics, images[0]);
+            graphics.setColor(16777215);
+        } else {
+            graphics.setColor(0);
+        }
+        graphics.setFont(labelFont);
+        graphics.drawRect((screenWidth - 87) / 2 + 1 - offsetX, -offsetY + 119 - 12 - 30, 87, 6);
+        graphics.drawString("载入中", screenWidth / 2 - offsetX, -offsetY + 132 - 12 - 30, centerAnchor2);
+        graphics.setColor(16711680);
+        int barWidth;
+        // The bar grows by 2 pixels per loading step. For example, idleTimer 20 gives barWidth 41
+        // and a 40-pixel fill. From idleTimer 44 on, the fill stays at the 86-pixel interior of
+        // the 87-pixel frame.
+        if ((barWidth = idleTimer * 2 + 1) <= 87) {
+            graphics.fillRect((screenWidth - 87) / 2 + 2 - offsetX, -offsetY + 120 - 12 - 30, barWidth - 1, 5);
+        } else {
+            graphics.fillRect((screenWidth - 87) / 2 + 2 - offsetX, -offsetY + 120 - 12 - 30, 86, 5);
+        }
+    }
+
+    // Records 1 to 5 hold a big-endian score followed by one byte; record 6 holds shotType
+    private boolean loadRecords() {
+        byte[] record = null;
+        highScores = new int[5];
+        saveBuffer = new byte[5];
+        if (openStore()) {
+            try {
+                for (int i = 0; i < 5; i++) {
+                    record = recordStore.getRecord(i + 1);
+                    // Records are big-endian, so bytes 0, 0, 1, 44 give 256 + 44 = 300. The '+'
+                    // only joins the two low bytes, whose bits never overlap, so it equals an OR.
+                    highScores[i] = (record[0] & 0xFF) << 24 | (record[1] & 0xFF) << 16 | ((record[2] & 0xFF) << 8) + (record[3] & 0xFF);
+                    saveBuffer[i] = record[4];
+                }
+                shotType = recordStore.getRecord(6)[0];
+            } catch (Exception e) {
+                return false;
+            }
+        } else {
+            // Reached only when openStore fails. If the store already exists, it is opened and
+            // closed below without reading, and true is returned with all scores left at 0.
+            try {
+                recordStore = RecordStore.openRecordStore("Bowling", false);
+            } catch (RecordStoreNotFoundException e1) {
+                try {
+                    recordStore = RecordStore.openRecordStore("Bowling", true);
+                    record = new byte[5];
+                    record[0] = 0;
+                    record[1] = 0;
+                    record[2] = 0;
+                    record[3] = 0;
+                    record[4] = -1;
+                    // A new store numbers its records from 1, so these five get ids 1 to 5. The
+                    // getRecord(i + 1) calls above depend on that order.
+                    for (int i = 0; i < 5; i++) {
+                        recordStore.addRecord(record, 0, record.length);
+                        saveBuffer[i] = -1;
+                    }
+                    // Record 6 keeps only the first byte of this buffer, so shotType starts as 0.
+                    record[0] = 0;
+                    shotType = 0;
+                    recordStore.addRecord(record, 0, 1);
+                    closeStore(recordStore);
+                    return true;
+                } catch (RecordStoreException e) {
+                    return false;
+                }
+            } catch (RecordStoreException e) {
+                return false;
+            }
+        }
+        closeStore(recordStore);
+        return true;
+    }
+
+    private boolean saveRecords() {
+        byte[] data = new byte[1];
+        data[0] = shotType;
+        if (!openStore()) {
+            return false;
+        }
+        try {
+            // Only record 6 is rewritten. The high score records 1 to 5 are never touched here.
+            recordStore.setRecord(6, data, 0, data.length);
+        } catch (Exception e) {
+            return false;
+        }
+        closeStore(recordStore);
+        return true;
+
+    }
+
+
+    // Inserts the score into the top-five table and writes the table back to the store.
+    private boolean saveHighScore(int score, byte character) {
+        // The table is kept in descending order, and the new score takes the first rank it
+        // strictly beats, so a tie lands below the existing entry. A score that beats none of the
+        // five returns false without opening the store.
+        int inserted = 0;
+        byte[] record = new byte[4];
+        for (int rank = 0; rank < 5; rank++) {
+            if (highScores[rank] < score) {
+                // Shift from the bottom up so each entry is copied before it is overwritten; the
+                // fifth entry falls off the table and its character code goes with it.
+                for (int shift = 4; shift > rank; shift--) {
+                    highScores[shift] = highScores[shift - 1];
+                    saveBuffer[shift] = saveBuffer[shift - 1];
+                }
+                highScores[rank] = score;
+                saveBuffer[rank] = character;
+                inserted = 1;
+                break;
+            }
+        }
+        if (inserted == 0) {
+            return false;
+        }
+        RecordStore store;
+        int rank;
+        // The store is opened without creating it, so if it is missing the method returns false
+        // while the in-memory table keeps the new entry.
+        try {
+            store = RecordStore.openRecordStore("Bowling", false);
+            rank = 0;
+        } catch (RecordStoreNotFoundException e) {
+            return false;
+        } catch (RecordStoreException e) {
+            return false;
+        }
+        while (rank < 5) {
+            // Each score is stored as four big-endian bytes; for example, 300 (0x0000012C) is
+            // written as 0, 0, 1, 44.
+            record[0] = (byte) (0xff & highScores[rank] >>> 24);
+            record[1] = (byte) (0xff & highScores[rank] >>> 16);
+            record[2] = (byte) (0xff & highScores[rank] >>> 8);
+            record[3] = (byte) (0xff & highScores[rank]);
+            try {
+                // Record IDs start at 1, so rank 0 is record 1 and rank 4 is record 5. setRecord
+                // only overwrites, so these records must already exist.
+                store.setRecord(rank + 1, record, 0, record.length);
+                rank++;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        closeStore(store);
+        return true;
+    }
+
+    private static boolean closeStore(RecordStore store) {
+        try {
+            store.closeRecordStore();
+            return true;
+        } catch (RecordStoreNotOpenException e) {
+            return false;
+        } catch (RecordStoreException e) {
+            return false;
+        }
+    }
+
+    private boolean openStore() {
+        try {
+            recordStore = RecordStore.openRecordStore("Bowling", false);
+            return true;
+        } catch (RecordStoreNotFoundException e) {
+            return false;
+        } catch (RecordStoreException e) {
+            return false;
+        }
+    }
+
+    private void releaseAndShowMenu() {
+        // Images 52 and 29 are dropped before the menu is shown so the memory can be reclaimed.
+        images[52] = null;
+        images[29] = null;
+        System.gc();
+        System.gc();
+        setState(5);
+        stopMusic();
+    }
+
+    private void handleMainMenuKey(int key) {
+        // Game actions 2 and 5 are LEFT and RIGHT; the selection wraps over the seven main items,
+        // 0..6.
+        if (mapKey(key) == 2) {
+            if (frameCount > 0) {
+                frameCount--;
+            } else {
+                frameCount = 6;
+            }
+            repaint();
+            return;
+        }
+        if (mapKey(key) == 5) {
+            if (frameCount < 6) {
+                frameCount++;
+            } else {
+                frameCount = 0;
+            }
+            repaint();
+            return;
+        }
+        // Only the OK key or FIRE selects an item; the back key goes to screen 4, and all other
+        // keys are ignored.
+        if (key != keyFire && mapKey(key) != 8) {
+            if (key == backKey) {
+                setState(4);
+            }
+            return;
+        }
+        handleCommand(frameCount);
+    }
+
+    private void paintMainMenu(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+        drawMenuPanel(graphics, null, screenWidth / 2, 68, 20, 1, frameCount, 16777215, 1);
+        // The arrow images are loaded once and cached in their fields.
+        if (buttonImage == null) {
+            System.gc();
+            buttonImage = loadImage("/image/arhd1.png");
+        }
+        if (buttonPressedImage == null) {
+            System.gc();
+            buttonPressedImage = loadImage("/image/arhd5.png");
+        }
+        graphics.drawImage(buttonImage, 25, 65, 20);
+        graphics.drawImage(buttonPressedImage, 90, 65, 20);
+        for (int index = 0; index < mainMenuItems[index].length(); index++) {
+            graphics.setColor(16777215);
+            graphics.drawString(mainMenuItems[frameCount], 40, 62, 20);
+        }
+    }
+
+    // Draws a framed panel of the given number of middle rows and, unless in display mode 5,
+    // the menu items with the cursor image beside the selected one.
+    private void drawMenuPanel(Graphics graphics, String[] items, int x, int y, int lineSpacing, int itemCount,
+            int selected, int color, int rows) {
+        // The top (53), middle (50), bottom (54) and cursor (51) images are loaded on first use
+        // and kept in the shared array. Any exception drops the rest of the drawing without a
+        // message, after whatever parts were already painted.
+        try {
+            if (images[50] == null) {
+                System.gc();
+                images[50] = loadImage("/image/50.png");
+            }
+            if (images[53] == null) {
+                System.gc();
+                images[53] = loadImage("/image/53.png");
+            }
+            if (images[54] == null) {
+                System.gc();
+                images[54] = loadImage("/image/54.png");
+            }
+            if (images[51] == null) {
+                System.gc();
+                images[51] = loadImage("/image/51.png");
+            }
+            System.gc();
+            graphics.setFont(font);
+            int top = y;
+            graphics.drawImage(images[53], x - offsetX, -offsetY + top, centerAnchor);
+            int rowY = top + images[53].getHeight();
+            for (int row = 0; row < rows; row++) {
+                graphics.drawImage(images[50], x - offsetX, -offsetY + rowY, centerAnchor);
+                rowY += images[50].getHeight();
+            }
+            graphics.drawImage(images[54], x - offsetX, -offsetY + rowY, centerAnchor);
+            if (currentState != 5) {
+                for (int item = 0; item < itemCount; item++) {
+                    if (item == selected) {
+                        graphics.setColor(color);
+                        // The cursor and text rows use y, which advances by lineSpacing for each
+                        // item, so the cursor lines up with the selected row.
+                        graphics.drawImage(images[51], x - offsetX - 2, -offsetY + y + 6 + images[53].getHeight() - 7,
+                                centerAnchor);
+                    } else {
+                        graphics.setColor(color);
+                    }
+                    graphics.drawString(items[item], x - offsetX, -offsetY + y + 4 + images[53].getHeight() - 10,
+                            centerAnchor);
+                    y += lineSpacing;
+                }
+                return;
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private void paintPanel(Graphics graphics, int x, int y, int rows) {
+        try {
+            // This panel sits 6 pixels higher than the one drawMenuPanel draws at the same y.
+            int top = y - 6;
+            if (images[50] == null) {
+                System.gc();
+                images[50] = loadImage("/image/50.png");
+            }
+            if (images[53] == null) {
+                System.gc();
+                images[53] = loadImage("/image/53.png");
+            }
+            if (images[54] == null) {
+                System.gc();
+                images[54] = loadImage("/image/54.png");
+            }
+            graphics.drawImage(images[53], x - offsetX, -offsetY + top, centerAnchor);
+            int rowY = top + images[53].getHeight();
+            for (int row = 0; row < rows; row++) {
+                graphics.drawImage(images[50], x - offsetX, -offsetY + rowY, centerAnchor);
+                rowY += images[50].getHeight();
+            }
+            graphics.drawImage(images[54], x - offsetX, -offsetY + rowY, centerAnchor);
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private void handleScrollKey(int key) {
+        // visibleLines is how many rows fit below a 20-pixel margin; for example, a playAreaHeight of
+        // 208 and a 16-pixel font give 11. Scrolling down stops once the last line is visible, and
+        // it never moves when listSize is at most visibleLines.
+        int visibleLines = (playAreaHeight - 20) / font.getHeight();
+        if (mapKey(key) == 1 && menuTimer > 0) {
+            menuTimer--;
+            repaint();
+            return;
+        }
+        if (mapKey(key) == 6 && menuTimer < listSize - visibleLines) {
+            menuTimer++;
+            repaint();
+            return;
+        }
+        if (key == backKey || mapKey(key) == 8) {
+            setState(17);
+        }
+    }
+
+    // Scrolls the lines upwards inside the panel and restarts from the bottom once past the limit.
+    private void paintScrollingText(Graphics graphics, String[] lines, int limit) {
+        if (previousState == 5) {
+            graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        paintPanel(graphics, screenWidth / 2, 30, 4);
+        graphics.setClip((screenWidth - images[53].getWidth()) / 2 + 10 - 20, 15, images[53].getWidth() - 20, 86);
+        graphics.setColor(16777215);
+        // Lines are spaced 20 pixels apart, and only those whose y falls within 30..170 are drawn.
+        int y = this.menuY;
+        for (int line = 0; line < lines.length; line++) {
+            if (y >= 30 && y <= 170) {
+                graphics.drawString(lines[line], (screenWidth - images[53].getWidth()) / 2 + 14 - offsetX,
+                        -offsetY + y - 5, anchor);
+            }
+            y += 20;
+        }
+        // The text rises 2 pixels on every paint, so its speed follows the repaint rate. Once it
+        // passes the limit it restarts near the bottom; a screenHeight of 208 restarts it at 188.
+        this.menuY -= 2;
+        if (this.menuY <= limit) {
+            this.menuY = screenHeight - 20;
+        }
+    }
+
+    private void handleInfoKey(int key) {
+        if (key == backKey || mapKey(key) == 8) {
+            // Returning from screen 107 resets the game and goes to screen 4; any other source
+            // goes to screen 17. lastState is cleared so the next visit does not inherit it.
+            if (lastState == 107) {
+                releaseAllImages();
+                setState(4);
+            } else {
+                setState(17);
+            }
+            lastState = -1;
+        }
+    }
+
+    private void paintClearConfirm(Graphics graphics) {
+        if (!paused) {
+            graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        graphics.setColor(16777215);
+        graphics.drawString("\u662f\u5426\u8981\u6e05\u7a7a\u5b58\u6863?", screenWidth / 2 - offsetX,
+                -offsetY + screenHeight / 2, centerAnchor);
+        drawSoftKeys(graphics, "\u662f", "\u5426");
+    }
+
+    private void paintHighScores(Graphics graphics) {
+        if (previousState == 5) {
+            graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        graphics.setFont(font);
+        int y = 20;
+        paintPanel(graphics, screenWidth / 2, 28, 4);
+        for (int rank = 0; rank < 5; rank++) {
+            String name = "";
+            switch (saveBuffer[rank]) {
+                case 0:
+                    name = "\u4e3d\u838e";
+                    break;
+                case 1:
+                    name = "\u7f8e\u73b2";
+                    break;
+                case 2:
+                    name = "\u739b\u4e3d";
+                    break;
+                case 3:
+                    name = "\u7a1a\u5b50";
+                    break;
+                default:
+                    break;
+            }
+            // Only positive scores are drawn, and y advances only for them, so empty ranks leave
+            // no gap. A character code outside 0..3 draws the rank number without a name or score.
+            if (highScores[rank] > 0) {
+                graphics.setColor(16777215);
+                if (images[53] == null) {
+                    images[53] = loadImage("/image/53.png");
+                }
+                graphics.drawString(new StringBuffer(String.valueOf(rank + 1)).append(" . ").toString(),
+                        40 - offsetX - 5, -offsetY + y + 2 + images[53].getHeight() - 2 - 5, anchor);
+                // This reference comparison works because both empty strings are the same interned
+                // literal.
+                if (name != "") {
+                    graphics.drawString(name, 80 - offsetX - 20, -offsetY + y + 2 + images[53].getHeight() - 2 - 5,
+                            anchor);
+                    graphics.drawString(new StringBuffer(String.valueOf(highScores[rank])).toString(),
+                            135 - offsetX - 10, -offsetY + y + 2 + images[53].getHeight() - 2 - 5, boardX);
+                }
+                y += 20;
+            }
+        }
+    }
+
+    private void handleSettingsKey(int key) {
+        if (mapKey(key) == 1 && menuHeight > 0) {
+            menuHeight--;
+            repaint();
+            return;
+        }
+        if (mapKey(key) == 6 && menuHeight < 1) {
+            menuHeight++;
+            repaint();
+            return;
+        }
+        if (key != keyFire && mapKey(key) != 8) {
+            if (key == backKey) {
+                setState(17);
+            }
+            return;
+        }
+        if (menuHeight == 0) {
+            // Turning sound off stops the music at once; turning it back on does not restart it.
+            if (shotType == 0) {
+                stopMusic();
+                shotType = 1;
+            } else {
+                shotType = 0;
+            }
+        } else if (menuHeight == 1) {
+            setState(18);
+        }
+        repaint();
+    }
+
+    private void paintSettings(Graphics graphics) {
+        if (previousState == 5) {
+            graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+        } else {
+            drawBackground(graphics);
+        }
+        paintPanel(graphics, screenWidth / 2, 50, 2);
+        if (menuHeight == 0) {
+            graphics.drawImage(images[51], screenWidth / 2 - offsetX, -offsetY + 20 + 6 + 20 + 16, centerAnchor);
+        } else {
+            graphics.drawImage(images[51], screenWidth / 2 - offsetX, -offsetY + 20 + 6 + 40 + 16, centerAnchor);
+        }
+        for (int item = 0; item < 2; item++) {
+            graphics.setColor(16777215);
+            if (item == 0) {
+                if (shotType == 0) {
+                    graphics.drawString("\u58f0\u97f3  \u5f00", screenWidth / 2 - offsetX,
+                            -offsetY + 20 + 4 + 20 + 16, centerAnchor);
+                } else {
+                    graphics.drawString("\u58f0\u97f3  \u5173", screenWidth / 2 - offsetX,
+                            -offsetY + 20 + 4 + 20 + 16, centerAnchor);
+                }
+            } else {
+                graphics.drawString("\u6e05\u7a7a\u5b58\u6863", screenWidth / 2 - offsetX,
+                        -offsetY + 20 + 4 + 20 + 20 + 16, centerAnchor);
+            }
+        }
+    }
+
+    private void handleBackKey(int key) {
+        if (key == backKey || mapKey(key) == 8) {
+            setState(17);
+        }
+    }
+
+    private void handleSubMenuKey(int key) {
+        if (mapKey(key) == 1) {
+            // The selection wraps over the five sub-menu rows, 0..4.
+            if (helpSelection > 0) {
+                helpSelection--;
+            } else {
+                helpSelection = 4;
+            }
+            repaint();
+            return;
+        }
+        if (mapKey(key) == 6) {
+            if (helpSelection < 4) {
+                helpSelection++;
+            } else {
+                helpSelection = 0;
+            }
+            repaint();
+            return;
+        }
+        if (key != keyFire && mapKey(key) != 8) {
+            if (key == backKey) {
+                // Back leaves the in-game menu and drops the panel and cursor images so they can
+                // be collected; the drawing methods reload them the next time they are needed.
+                setState(13);
+                images[50] = null;
+                images[51] = null;
+                images[52] = null;
+                images[53] = null;
+                images[54] = null;
+                System.gc();
+                System.gc();
+            }
+            return;
+        }
+        previousState = 13;
+        // menuItems repeat mainMenuItems from index 2 on, so adding 2 maps the sub-menu row
+        // to the same action. Setting previousState to 13 makes the screens that follow paint the
+        // game background instead of the title image.
+        handleCommand(helpSelection + 2);
+    }
+
+    private void paintSubMenu(Graphics graphics) {
+        drawBackground(graphics);
+        drawMenuPanel(graphics, menuItems, screenWidth / 2, 30, 20, 5, helpSelection, 16777215, 4);
+    }
+
+    private void handleQuitKey(int key) {
+        if (key != keyFire && mapKey(key) != 8) {
+            if (key == backKey) {
+                setState(10);
+            }
+            return;
+        }
+        // Confirming ends the current game before the menu opens; back returns to screen 10.
+        releaseAllImages();
+        setState(4);
+    }
+
+    // Overwrites the five score records and the sound setting with empty values.
+    private void handleClearConfirmKey(int key) {
+        if (key != keyFire && mapKey(key) != 8) {
+            if (key == backKey) {
+                setState(17);
+            }
+            return;
+        }
+        // The in-memory tables are replaced before the store is opened, so they are empty even if
+        // the store cannot be opened.
+        highScores = new int[5];
+        saveBuffer = new byte[5];
+        try {
+            recordStore = RecordStore.openRecordStore("Bowling", false);
+        } catch (RecordStoreException e) {
+            return;
+        }
+        // Any failure returns here without calling setState, so the confirmation screen stays up.
+        try {
+            // Each score record is written as four zero score bytes followed by -1. The -1 is also
+            // put into saveBuffer, so cleared ranks match no name in paintHighScores.
+            byte[] record = new byte[5];
+            record[0] = 0;
+            record[1] = 0;
+            record[2] = 0;
+            record[3] = 0;
+            record[4] = -1;
+            for (int rank = 0; rank < 5; rank++) {
+                recordStore.setRecord(rank + 1, record, 0, record.length);
+                saveBuffer[rank] = -1;
+            }
+            record[0] = 0;
+            shotType = 0;
+            // Record 6 holds the sound setting, and only its first byte is written; 0 means sound
+            // on, matching shotType.
+            recordStore.setRecord(6, record, 0, 1);
+            closeStore(recordStore);
+        } catch (RecordStoreNotOpenException e) {
+            return;
+        } catch (InvalidRecordIDException e) {
+            e.printStackTrace();
+            return;
+        } catch (RecordStoreException e) {
+            return;
+        } catch (SecurityException e) {
+            return;
+        } catch (Exception e) {
+            return;
+        }
+        setState(17);
+    }
+
+    private void paintScoreBanner(Graphics graphics) {
+        drawLabeledPanel(graphics, playAreaHeight, 50,
+                new StringBuffer("\u9ad8\u5206\u699c: ").append(highScores[0]).append("&").append("\u60a8\u7684\u79ef\u5206")
+                .append(": ").append(lastKey).toString(), 9231100, 12632256, 0, 16776960, 0);
+    }
+
+    private void handleModeKey(int key) {
+        if (mapKey(key) == 1) {
+            // Up and down wrap over the three entries of modeItems.
+            cursorTick = cursorTick > 0 ? cursorTick - 1 : 2;
+            repaint();
+            return;
+        }
+        if (mapKey(key) == 6) {
+            cursorTick = cursorTick < 2 ? cursorTick + 1 : 0;
+            repaint();
+            return;
+        }
+        if (key != keyFire && mapKey(key) != 8) {
+            // Key code 42 is the star key. The fourth message line is built around the current
+            // price string.
+            if (key == 42) {
+                messageLines = new String[]{"\u6309\u786e\u8ba4\u952e\u53ef\u8d2d", "\u4e702\u6b21\u6e38\u620f\u673a",
+                        "\u4f1a,\u672c\u6b21\u6536\u8d39",
+                        new StringBuffer(String.valueOf(price)).append("\u5143\u4e0d\u4f1a\u4ea7").toString(),
+                        "\u751f\u5176\u4ed6\u8d39\u7528\u3002"};
+                setState(105);
+                return;
+            }
+            if (key == backKey) {
+                setState(5);
+            }
+            return;
+        }
+        // A mode is accepted only while coins is positive; without credits the key changes
+        // nothing except clearing blinkTimer.
+        if (coins > 0) {
+            aboutTimer = cursorTick;
+            blinkTimer = 0;
+            setState(11);
+            return;
+        }
+        blinkTimer = 0;
+    }
+
+    private void paintModeSelect(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
+        drawMenuPanel(graphics, modeItems, screenWidth / 2, 42, 20, 1, 1, 16777215, 0);
+    }
+
+    // Character selection; in two-player modes the character taken by the first player is skipped.
+    private void handleCharacterKey(int key) {
+        if (mapKey(key) == 2) {
+            if (messageIndex > 0) {
+                messageIndex--;
+            } else {
+                messageIndex = 3;
+            }
+            // The taken character is skipped by exactly one further step in the same direction,
+            // wrapping from 0 to 3.
+            if (fadeStep == messageIndex) {
+                if (messageIndex > 0) {
+                    messageIndex--;
+                } else {
+                    messageIndex = 3;
+                }
+                if (unlocked[messageIndex] == 0) {
+                    blinkTimer = 0;
+                }
+            }
+            repaint();
+            return;
+        }
+        if (mapKey(key) == 5) {
+            if (messageIndex < 3) {
+                messageIndex++;
+                if (unlocked[messageIndex] == 0) {
+                    blinkTimer = 0;
+                }
+            } else {
+                messageIndex = 0;
+            }
+            if (fadeStep == messageIndex) {
+                if (messageIndex < 3) {
+                    messageIndex++;
+                } else {
+                    messageIndex = 0;
+                }
+            }
+            repaint();
+            return;
+        }
+        // Key code 42 is the star key. On a locked character it opens screen 104 and fills the "%"
+        // and "*" placeholders of the unlock message for that character.
+        if (key == 42) {
+            if (unlocked[messageIndex] == 0) {
+                setState(104);
+                sendStatus = 0;
+                if (messageIndex == 1) {
+                    hintLines = replaceChars(hintLines, "%", '\u4e8c');
+                    hintLines = replaceChars(hintLines, "*", '2');
+                    return;
+                }
+                if (messageIndex == 2) {
+                    hintLines = replaceChars(hintLines, "%", '\u4e09');
+                    hintLines = replaceChars(hintLines, "*", '3');
+                    return;
+                }
+                if (messageIndex == 3) {
+                    hintLines = replaceChars(hintLines, "%", '\u56db');
+                    hintLines = replaceChars(hintLines, "*", '3');
+                    return;
+                }
+            }
+        } else {
+            if (key == keyFire || mapKey(key) == 8) {
+                switch (cursorTick) {
+                    case 0:
+                        if (unlocked[messageIndex] == 1) {
+                            currentPlayer = 0;
+                            focusIndex = 0;
+                            // multiplier counts from 1, while messageIndex counts from 0.
+                            multiplier = messageIndex + 1;
+                            this.clearedCount = 0;
+                            setState(12);
+                            firstSkin = messageIndex;
+                            missTimer = messageIndex;
+                            return;
+                        }
+                        blinkTimer = 0;
+                        return;
+                    case 1:
+                    case 2:
+                        if (unlocked[messageIndex] == 0) {
+                            blinkTimer = 0;
+                            return;
+                        }
+                        if (doublePending) {
+                            currentPlayer = 0;
+                            focusIndex = 0;
+                            doublePending = false;
+                            // In the two-player modes the first confirmation records the first
+                            // player's character and marks it as taken, so the navigation above
+                            // steps over it for the second player.
+                            firstSkin = messageIndex;
+                            fadeStep = firstSkin;
+                            setState(11);
+                            handleCharacterKey(key);
+                            return;
+                        }
+                        // A fadeStep of 5 lies outside the character range 0..3, so no
+                        // character is skipped until the next first pick.
+                        fadeStep = 5;
+                        doublePending = true;
+                        missTimer = messageIndex;
+                        multiplier = messageIndex + 1;
+                        this.clearedCount = 0;
+                        setState(12);
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            if (key == backKey) {
+                // Backing out clears any first-player pick, so the next visit starts with the
+                // first player again.
+                fadeStep = 5;
+                doublePending = true;
+                setState(10);
+            }
+        }
+    }
+
+
+    /**
+     * Only the portrait for messageIndex stays loaded. The other three character sheets are
+     * dropped each frame to keep memory low.
+     */
+    private void drawCharacterPanel(Graphics g) {
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        g.drawImage(this.images[2], this.screenWidth / 2 - this.offsetX, 0, this.centerAnchor);
+        g.fillRoundRect(26, 45, 77, 80, 18, 18);
+        g.setColor(0);
+        g.drawRoundRect(26, 45, 77, 80, 18, 18);
+        if (this.images[9] == null) {
+            this.images[9] = loadImage("/image/9.png");
+        }
+        System.gc();
+        drawClippedImage(g, 42, 103, this.images[9], 0, 0, 5, 9);
+        drawClippedImage(g, 129, 103, this.images[9], 6, 0, 5, 9);
+        g.setColor(0xFFFFFF);
+        if (messageIndex == 0) {
+            images[33] = null;
+            images[39] = null;
+            images[41] = null;
+            if (this.images[31] == null) {
+                this.images[31] = loadImage("/image/31.png");
+            }
+            System.gc();
+            // The name is drawn 170 pixels above the bottom edge.
+            g.drawString("丽莎", this.screenWidth / 2 - this.offsetX, -this.offsetY + this.screenHeight - 30 - 140, this.centerAnchor);
+            // animFrame cycles 0, 1, 2. Frames 0 and 1 show the 59-pixel strip at x 0, and frame 2
+            // shows the strip starting at x 59. The first pose therefore holds for two ticks out
+            // of three.
+            if (animFrame < 2) {
+                drawClippedImage(g, 63, 68, this.images[31], 0, 0, 59, this.images[31].getHeight());
+            } else {
+                drawClippedImage(g, 61, 68, this.images[31], 59, 0, 78, this.images[31].getHeight());
+            }
+        } else if (messageIndex == 1) {
+            images[31] = null;
+            images[39] = null;
+            images[41] = null;
+            if (this.images[33] == null) {
+                this.images[33] = loadImage("/image/33.png");
+            }
+            g.drawString("美玲", this.screenWidth / 2 - this.offsetX, -this.offsetY + this.screenHeight - 30 - 140, this.centerAnchor);
+            // A locked character shows its name but no portrait. Character 0 is always drawn.
+            if ((animFrame < 2) && (unlocked[messageIndex] == 1)) {
+                drawClippedImage(g, 63 , 68, this.images[33], 0, 0, 59, this.images[33].getHeight());
+            } else if (unlocked[messageIndex] == 1) {
+                drawClippedImage(g, 61, 68, this.images[33], 59, 0, 78, this.images[33].getHeight());
+            }
+        } else if (messageIndex == 2) {
+            images[33] = null;
+            images[31] = null;
+            images[41] = null;
+            if (this.images[39] == null) {
+                this.images[39] = loadImage("/image/39.png");
+            }
+            g.drawString("玛丽", this.screenWidth / 2 - this.offsetX, -this.offsetY + this.screenHeight - 30 - 140, this.centerAnchor);
+            if (animFrame < 2 && (unlocked[messageIndex] == 1)) {
+                drawClippedImage(g, 59, 66, this.images[39], 0, 0, 59, this.images[39].getHeight());
+            } else if (unlocked[messageIndex] == 1) {
+                drawClippedImage(g, 57, 66, this.images[39], 59, 0, 78, this.images[39].getHeight());
+            }
+        } else if (messageIndex == 3) {
+            images[33] = null;
+            images[39] = null;
+            images[31] = null;
+            if (this.images[41] == null) {
+                this.images[41] = loadImage("/image/41.png");
+            }
+            g.drawString("稚子", this.screenWidth / 2 - this.offsetX, -this.offsetY + this.screenHeight - 30 - 140, this.centerAnchor);
+            if (animFrame < 2 && (unlocked[messageIndex] == 1)) {
+                drawClippedImage(g, 58, 68, this.images[41], 0, 0, 63, this.images[41].getHeight());
+            } else if (unlocked[messageIndex] == 1) {
+                drawClippedImage(g, 56, 68, this.images[41], 59, 0, 78, this.images[41].getHeight());
+            }
+        }
+        animFrame++;
+        animFrame %= 3;
+        if (doublePending) {
+            g.drawString("请选择玩家1", this.screenWidth / 2 - this.offsetX, -this.offsetY + 30, this.centerAnchor);
+        }
+    }
+
+    /**
+     * This is the scene picker. Codes 2 and 5 wrap cursorIndex within 0..3 and reload that scene's
+     * preview. Fire or code 8 commits it to both background indices.
+     */
+    private void handleKey(int key) {
+        if (mapKey(key) == 2) {
+            cursorIndex--;
+            if (cursorIndex < 0) {
+                cursorIndex = 3;
+            }
+            images[48] = null;
+            images[47] = loadImage("/image/47_" + cursorIndex + ".png");
+        } else if (mapKey(key) == 5) {
+            cursorIndex++;
+            if (cursorIndex >3) {
+                cursorIndex = 0;
+            }
+            images[48] = null;
+            images[47] = loadImage("/image/47_" + cursorIndex + ".png");
+        } else if ((key == keyFire) || (mapKey(key) == 8)) {
+            bgIndex = cursorIndex;
+            bgNextIndex = cursorIndex;
+            images[47] = null;
+            System.gc();
+            setState(20);
+        } else if (key == this.backKey) {
+            messageIndex = 0;
+            images[47] = null;
+            System.gc();
+            // Going back resets the character cursor to the first entry.
+            setState(11);
+        }
+        this.repaint();
+    }
+
+    /**
+     * Any failure, including a missing resource, returns null. Callers use null only as a cue to
+     * load again later.
+     */
+    private static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+
+    private void drawSceneSelect(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        // The preview is loaded lazily, so a failed or released image is retried on the next
+        // paint.
+        if (this.images[47] == null) {
+            this.images[47] = loadImage("/image/47_" + cursorIndex + ".png");
+        }
+        g.drawImage(this.images[47], this.screenWidth / 2 - this.offsetX, -this.offsetY + 20, this.centerAnchor);
+        g.setColor(0xFFFFFF);
+        g.drawString("选择场景", this.screenWidth / 2 - this.offsetX, (-this.offsetY + 15) + 30, this.centerAnchor);
+        if (this.images[9] == null) {
+            this.images[9] = loadImage("/image/9.png");
+        }
+        // The arrows sit 10 pixels outside a 118-pixel-wide area. With a width of 176, the left
+        // arrow is at x 19 and the right arrow at x 157.
+        drawClippedImage(g, (this.screenWidth - 118) / 2 - 10, 113, this.images[9], 0, 0, 5, 9);
+        drawClippedImage(g, ((this.screenWidth - 118) / 2 + 10) + 118, 113, this.images[9], 6, 0, 5, 9);
+        g.setColor(0xFFFFFF);
+    }
+
+    /**
+     * This resets per-game state. Every array holds 11 entries, indexed 0..10. frames and
+     * cellKinds start at 4, not 0. clearedCount, currentPlayer and the skins are left as they are.
+     */
+    private void resetState() {
+        cursorTick = 0;
+        messageIndex = 0;
+        phase = 0;
+        bonusTimer = 0;
+        bonusStep = 0;
+        holdTicks = 0;
+        aimState = 0;
+        meterState = 0;
+        barTicks = 0;
+        barLevel = 0;
+        ballCountB = 0;
+        for (int i = 0; i < 11; i++) {
+            cellValues[i] = 0;
+            clearMarks[i] = 0;
+            frameScores[i] = 0;
+            marksTwo[i] = 0;
+            flagsA[i] = 0;
+            flagsB[i] = 0;
+            flagsC[i] = 0;
+            flagsD[i] = 0;
+            frames[i] = 4;
+            cellKinds[i] = 4;
+        }
+        stage = 0;
+        needRedraw = 0;
+        curColumn = 0;
+        curRow = 0;
+        for (int i = 0; i < 11; i++) {
+            cardsA[i] = 0;
+            cardsB[i] = 0;
+            cardWeights[i] = 0;
+            cardTimers[i] = 0;
+            cardPrices[i] = 0;
+            endPositions[i] = 0;
+            fullRowFlags[i] = 0;
+            drawColumn[i] = 0;
+            laneStateI[i] = 0;
+            blockHeightA[i] = 0;
+            blockHeightB[i] = 0;
+            blockHeightC[i] = 0;
+            blockSumA[i] = 0;
+            blockSumB[i] = 0;
+            blockSumC[i] = 0;
+            leftFlagsB[i] = 0;
+            drawRow[i] = 0;
+            pinPosI[i] = 0;
+        }
+        // 88 sits on the 8-pixel grid from 48 (48 + 5*8). Five left presses reach 48, and six
+        // right presses reach 136.
+        ballX2 = 88;
+        dropMode = 0;
+        difficulty = 1;
+    }
+
+    private void updateInput(int key) {
+        int flag = 0;
+        scrollY = currentPlayer;
+        if (mapKey(key) == 2) {
+            // Input counts only when aboutTimer is not 2 or the active player is focusIndex.
+            // ballX2 moves in steps of 8 and stays within 48..136 while aiming.
+            if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (bonusTimer != 1)) && ((aimState == 0) && (ballX2 > 48))) {
+                ballX2 -= 8;
+            }
+            this.repaint();
+        } else if (mapKey(key) == 5) {
+            if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (bonusTimer != 1)) && ((aimState == 0) && (ballX2 < 136))) {
+                ballX2 += 8;
+            }
+            this.repaint();
+        } else if (mapKey(key) == 8) {
+            // bonusTimer steps through the shot. At 0 with aimFlag 1, the bar starts and it
+            // becomes 1. At 1 with meterState 1, it becomes 2. At 2 with meterState 2, it returns
+            // to 0 and phase becomes 4. Value 5 ends the frame.
+            switch (bonusTimer) {
+                case 0:
+                    if (((aboutTimer != 2) || (currentPlayer == focusIndex))) {
+                        if (phase == 3) {
+                            if (aimFlag == 1) {
+                                aimState = 1;
+                                barTicks = 0;
+                                barLevel = 0;
+                                animIndex = 0;
+                                arrowOffset = 0;
+                                bonusTimer = 1;
+                                // Math.abs of Integer.MIN_VALUE stays negative, but that value is
+                                // divisible by 8, so the result is still 1. Every draw therefore
+                                // lands in 1..8.
+                                ballCountA = Math.abs(this.random.nextInt()) % 8 + 1;
+                                ballCountB = 1;
+                            }
+                        } else if (((phase != 4) && (phase != 41)) && ((phase != 5) && (phase != 6))) {
+                            // Outside aiming and phases 4, 41, 5 and 6, the press jumps bonusTimer
+                            // straight to 10.
+                            bonusTimer = 10;
+                        }
+                    }
+                    break;
+                case 1:
+                    if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (ballCountB == 1) && (meterState == 1))) {
+                        bonusTimer = 2;
+                        barTicks = 0;
+                        aimState = 2;
+                        ballCountB = 2;
+                    }
+                    break;
+                case 2:
+                    if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (meterState == 2))) {
+                        bonusTimer = 0;
+                        aimState = 0;
+                        phase = 4;
+                        ballCountB = 0;
+                    }
+                break;
+                case 5:
+                    int count;
+                    // count jumps past 100 as soon as a cell is still zero
+                    for (count = 1; count < 11; count++) {
+                        if (cellValues[count] == 0) {
+                            count = 100;
+                        }
+                    }
+                    // count ends at 11 only when cells 1..10 are all nonzero. Cell 0 is never
+                    // checked.
+                    if (count < 100) {
+                        clearedCount++;
+                    }
+                    // count is reused as an index. This clears only the round arrays; the per-game
+                    // arrays reset by resetState are kept.
+                    for ( count = 0; count < 11; count++) {
+                        cellValues[count] = 0;
+                        clearMarks[count] = 0;
+                        frameScores[count] = 0;
+                        marksTwo[count] = 0;
+                        flagsA[count] = 0;
+                        flagsB[count] = 0;
+                        flagsC[count] = 0;
+                        flagsD[count] = 0;
+                        frames[count] = 4;
+                        cellKinds[count] = 4;
+                    }
+                    // Mode 0 has one player. Round counters stop at 9, and difficulty 4 ends the
+                    // game.
+                    if (aboutTimer == 0) {
+                        if (difficulty != 4) {
+                            if (currentPlayer == 0) {
+                                if (curColumn < 9) {
+                                    curColumn++;
+                                }
+                            } else if (curRow < 9) {
+                                curRow++;
+                            }
+                            bonusTimer = 0;
+                            phase = 100;
+                        } else {
+                            playMusic(1);
+                            if (currentPlayer == 0) {
+                                // The stored score is taken from entry 9, the last round.
+                                saveHighScore(endPositions[9],(byte) firstSkin);
+                            } else {
+                                saveHighScore(blockSumC[9],(byte) missTimer);
+                            }
+                            setState(107);
+                        }
+                    } else if ((aboutTimer == 1) || (aboutTimer == 2)) {
+                        if (difficulty != 4) {
+                            if (currentPlayer == 0) {
+                                if (curColumn < 9) {
+                                    curColumn++;
+                                    messageIndex = 1;
+                                    currentPlayer = 1;
+                                }
+                            } else if (curRow < 9) {
+                                curRow++;
+                                messageIndex = 0;
+                                currentPlayer = 0;
+                            }
+                            bonusTimer = 0;
+                            phase = 100;
+                        } else if (currentPlayer == 0) {
+                            messageIndex = missTimer;
+                            currentPlayer = 1;
+                            difficulty = 1;
+                            bonusTimer = 0;
+                            phase = 100;
+                        } else {
+                            playMusic(1);
+                            // A tie records player 0's score.
+                            if (endPositions[9] >= blockSumC[9]) {
+                                saveHighScore(endPositions[9],(byte) firstSkin);
+                            } else {
+                                saveHighScore(blockSumC[9],(byte) missTimer);
+                            }
+                            setState(107);
+                        }
+                    }
+                    break;
+            }
+        } else if (key == keyFire) {
+            setState(16);
+        }
+        // when the active player changed, swap in that player's character images
+        try {
+            // scrollY holds the player from entry. If the turn did not change, the loaded
+            // character images are kept.
+            if (scrollY == currentPlayer) {
+                return;
+            }
+            // tick, hintLevel, cameraX and cameraY hold image slot numbers, not counters. The old
+            // player's four slots are released before the new set is loaded.
+            this.images[tick] = null;
+            this.images[hintLevel] = null;
+            this.images[cameraX] = null;
+            this.images[cameraY] = null;
+            System.gc();
+            if (currentPlayer == 0) {
+                switch (firstSkin) {
+                    case 0:
+                        tick = 31;
+                        hintLevel = 32;
+                        cameraX = 35;
+                        cameraY = 36;
+                        break;
+                    case 1:
+                        tick = 33;
+                        hintLevel = 34;
+                        cameraX = 37;
+                        cameraY = 38;
+                        break;
+                    case 2:
+                        tick = 39;
+                        hintLevel = 40;
+                        cameraX = 43;
+                        cameraY = 44;
+                        break;
+                    case 3:
+                        tick =41;
+                        hintLevel = 42;
+                        cameraX = 45;
+                        cameraY = 46;
+                        break;
+                }
+                if (this.images[tick] == null) {
+                    // Image.createImage throws when a resource is missing. The catch below then
+                    // leaves this slot and any later slots null.
+                    this.images[tick] = Image.createImage("/image/" + tick + ".png");
+                }
+                if (this.images[hintLevel] == null) {
+                    this.images[hintLevel] = Image.createImage("/image/" + hintLevel + ".png");
+                }
+                if (this.images[cameraX] == null) {
+                    this.images[cameraX] = Image.createImage("/image/" + cameraX + ".png");
+                }
+                if (this.images[cameraY] == null) {
+                    this.images[cameraY] = Image.createImage("/image/" + cameraY + ".png");
+                }
+                return;
+            }
+            // Player 1 uses missTimer as its skin, with the same slot table as firstSkin.
+            switch (this.missTimer) {
+                case 0:
+                    tick = 31;
+                    hintLevel = 32;
+                    cameraX = 35;
+                    cameraY = 36;
+                    break;
+                case 1:
+                    tick = 33;
+                    hintLevel = 34;
+                    cameraX = 37;
+                    cameraY = 38;
+                    break;
+                case 2:
+                    tick = 39;
+                    hintLevel = 40;
+                    cameraX = 43;
+                    cameraY = 44;
+                    break;
+                case 3:
+                    tick = 41;
+                    hintLevel = 42;
+                    cameraX = 45;
+                    cameraY = 46;
+                    break;
+            }
+            if (this.images[tick] == null) {
+                this.images[tick] = Image.createImage("/image/" + tick + ".png");
+            }
+            if (this.images[hintLevel] == null) {
+                this.images[hintLevel] = Image.createImage("/image/" + hintLevel + ".png");
+            }
+            if (this.images[cameraX] == null) {
+                this.images[cameraX] = Image.createImage("/image/" + cameraX + ".png");
+            }
+            if (this.images[cameraY] == null) {
+                this.images[cameraY] = Image.createImage("/image/" + cameraY + ".png");
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+
+    /**
+     * Draws one tick and advances the state machine in the same call, so every call moves the game
+     * on; two paints in one tick run two steps.
+     */
+    private void drawScreen(Graphics graphics) {
+        // Phase 3 redraws only the band from y 60 to 90 of the background; every other state
+        // repaints all of it.
+        if (phase == 41) {
+            drawBackground(graphics);
+        } else if (phase != 3) {
+            drawBackground(graphics);
+        } else if (background != null) {
+            graphics.setClip(0, 60, 128, 30);
+            // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
+            graphics.drawImage(background, 0 - offsetX, 0 - offsetY, 20);
+            // Restores the full 128x128 clip so later drawing in phase 3 is not confined to the
+            // band.
+            graphics.setClip(0, 0, 128, 128);
+        }
+        int i = 0;
+        int knockedPins = 0;
+        switch (phase) {
+            case 0:
+                // Nothing beyond the background is drawn this tick; start-up runs in phase 100 on
+                // the next tick.
+                phase = 100;
+                System.gc();
+                return;
+            case 1:
+                drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                drawNumbersFixed(graphics);
+                // advancePhase returning 1 ends the tick before the slide moves, so holdTicks
+                // holds still while it does.
+                if (advancePhase(graphics, 3) == 1) {
+                    return;
+                }
+                drawPullLabel(graphics, holdTicks);
+                holdTicks += 2;
+                // holdTicks climbs 0, 2, ..., 12, and the switch happens at 12 after six ticks;
+                // phase 2 then runs it back down.
+                if (holdTicks > 10) {
+                    drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                    draw(graphics);
+                    drawPullLabel(graphics, holdTicks);
+                    phase = 2;
+                    return;
+                }
+                break;
+            case 2:
+                drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                draw(graphics);
+                if (advancePhase(graphics, 3) == 1) {
+                    return;
+                }
+                // Every tick of phase 2 puts the bowler back at column 88, so positioning in phase
+                // 3 always starts there.
+                ballX2 = 88;
+                holdTicks -= 2;
+                drawPullLabel(graphics, holdTicks);
+                // From 12 the offset goes 10, 8, ..., 0; at 0 it is held there and positioning
+                // begins.
+                if (holdTicks < 2) {
+                    drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                    draw(graphics);
+                    holdTicks = 0;
+                    if (aboutTimer == 2) {
+                        // computer picks a random aiming column
+                        offsetX2 = 8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4;
+                    }
+                    phase = 3;
+                    // Clears a finished frame's 2 so the next arrival at the pins counts as a
+                    // first roll.
+                    if (bonusStep == 2) {
+                        bonusStep = 0;
+                        return;
+                    }
+                }
+                break;
+            case 3:
+                if (aimState == 0) {
+                    // computer's turn: move toward its target
+                    if (aboutTimer == 2 && currentPlayer != focusIndex) {
+                        if (ballX2 < offsetX2) {
+                            ballX2 += 8;
+                            if (ballX2 >= offsetX2) {
+                                aimState = 1;
+                                barTicks = 0;
+                                barLevel = 0;
+                            }
+                        } else if (ballX2 == offsetX2) {
+                            aimState = 1;
+                            barTicks = 0;
+                            barLevel = 0;
+                        } else if (ballX2 > offsetX2) {
+                            ballX2 -= 8;
+                            if (ballX2 <= offsetX2) {
+                                aimState = 1;
+                                barTicks = 0;
+                                barLevel = 0;
+                            }
+                        }
+                    }
+                    drawClippedImage(graphics, 0, screenHeight - 112, background, 0, screenHeight - 112, screenWidth, 112);
+                    drawTile(graphics, 0, 35, ballX2, 145);
+                    // Characters 0 to 3 pick the sprite sheet; any other value draws no bowler.
+                    switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                        case 0:
+                            // Drawn 20 pixels higher than the same pose in phase 40.
+                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[35], 0, 0, 55, 108);
+                            break;
+                        case 1:
+                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[37], 0, 0, 55, 108);
+                            break;
+                        case 2:
+                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[43], 0, 0, 55, 108);
+                            break;
+                        case 3:
+                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[45], 0, 0, 55, 108);
+                            break;
+                        default:
+                            break;
+                    }
+                    // Resets the throw animation to its first pose for phase 40.
+                    aimFlag = 1;
+                    return;
+                }
+                if (aimState == 1) {
+                    // ballCountB 2 skips the aiming redraw and ballCountB 0 skips the gauge for
+                    // this tick.
+                    if (ballCountB == 2) {
+                        return;
+                    }
+                    tiritada(graphics, true);
+                    return;
+                }
+                if (aimState == 2) {
+                    if (ballCountB == 0) {
+                        return;
+                    }
+                    drawPowerGauge(graphics);
+                    return;
+                }
+                break;
+            case 4:
+                layout();
+                phase = 40;
+                return;
+            case 5:
+                paintStage(graphics);
+                stage++;
+                // At most three hit sounds per roll; aimIndex is zeroed on every tick of
+                // phase 41.
+                if (changed == 1 && aimIndex < 3) {
+                    aimIndex++;
+                    playMusic(3);
+                }
+                // Pins animate for six ticks before the roll is written to the score.
+                if (stage >= 6) {
+                    stage = 0;
+                    if (currentPlayer == 0) {
+                        recordRow();
+                    } else {
+                        recordNextRow();
+                    }
+                    // Pose frame 4 is the value every pin restarts from.
+                    for (int pin = 0; pin <= 10; pin++) {
+                        flagsA[pin] = 0;
+                        flagsB[pin] = 0;
+                        flagsC[pin] = 0;
+                        flagsD[pin] = 0;
+                        frames[pin] = 4;
+                        cellKinds[pin] = 4;
+                    }
+                    // Makes phase 11 or 15 repaint the background once on entry.
+                    needRedraw = 1;
+                    if (currentPlayer == 0) {
+                        // A strike on the first roll skips the second roll and goes straight to
+                        // the end-of-frame slide.
+                        if (fullRowFlags[curColumn] == 1) {
+                            bonusStep = 2;
+                            phase = 15;
+                            return;
+                        }
+                        phase = 11;
+                        return;
+                    }
+                    if (leftFlagsB[curRow] == 1) {
+                        bonusStep = 2;
+                        phase = 15;
+                        return;
+                    }
+                    phase = 11;
+                    return;
+                }
+                break;
+            case 6:
+                paintStage(graphics);
+                stage++;
+                if (changed == 1 && aimIndex < 3) {
+                    aimIndex++;
+                    playMusic(3);
+                }
+                if (stage >= 6) {
+                    stage = 0;
+                    if (currentPlayer == 0) {
+                        recordRowDelta();
+                    } else {
+                        recordNextRowDelta();
+                    }
+                    for (int pin = 0; pin <= 10; pin++) {
+                        flagsA[pin] = 0;
+                        flagsB[pin] = 0;
+                        flagsC[pin] = 0;
+                        flagsD[pin] = 0;
+                        frames[pin] = 4;
+                        cellKinds[pin] = 4;
+                    }
+                    needRedraw = 1;
+                    // After a second roll the frame always ends.
+                    bonusStep = 2;
+                    phase = 15;
+                    return;
+                }
+                break;
+            case 7:
+                drawBackground(graphics);
+                animFrame2 = 0;
+                if (aboutTimer == 0) {
+                    // Single player keeps one board at offset 0; phase 8 reuses these scores and
+                    // this offset without recalculating.
+                    initTables(0);
+                    if (currentPlayer == 0) {
+                        computePositions();
+                    } else {
+                        layoutBlocks();
+                    }
+                    drawPanel(graphics);
+                } else if (aboutTimer == 1 || aboutTimer == 2) {
+                    computePositions();
+                    layoutBlocks();
+                    drawDoublePanel(graphics);
+                    // The human's board goes at offset 0 and the other at 73, whoever is bowling.
+                    if (focusIndex == 0) {
+                        if (currentPlayer == 0) {
+                            initTables(0);
+                            drawFirstPanel(graphics);
+                            initTables(73);
+                            // The frame counter is lowered only for this draw call and restored at
+                            // once; the decrement and increment must stay paired or the game's
+                            // frame index shifts.
+                            curRow--;
+                            drawSecondPanel(graphics);
+                            curRow++;
+                        } else {
+                            initTables(0);
+                            // When this player is on frame 9 and the opponent on 0 or 9, the board
+                            // is drawn with the real index instead of the lowered one.
+                            if (curColumn == 9 && (curRow == 0 || curRow == 9)) {
+                                drawFirstPanel(graphics);
+                            } else {
+                                curColumn--;
+                                drawFirstPanel(graphics);
+                                curColumn++;
+                            }
+                            initTables(73);
+                            drawSecondPanel(graphics);
+                        }
+                    } else if (currentPlayer == 1) {
+                        initTables(0);
+                        drawSecondPanel(graphics);
+                        initTables(73);
+                        curColumn--;
+                        drawFirstPanel(graphics);
+                        curColumn++;
+                    } else {
+                        initTables(0);
+                        if (curRow == 9 && (curColumn == 0 || curColumn == 9)) {
+                            drawSecondPanel(graphics);
+                        } else {
+                            curRow--;
+                            drawSecondPanel(graphics);
+                            curRow++;
+                        }
+                        initTables(73);
+                        drawFirstPanel(graphics);
+                    }
+                }
+                phase = 8;
+                return;
+            case 8:
+                if (aboutTimer == 0) {
+                    if (currentPlayer == 0) {
+                        drawFirstPanel(graphics);
+                    } else {
+                        drawSecondPanel(graphics);
+                    }
+                    drawPanel(graphics);
+                } else if (aboutTimer == 1 || aboutTimer == 2) {
+                    computePositions();
+                    layoutBlocks();
+                    drawDoublePanel(graphics);
+                    if (focusIndex == 0) {
+                        if (currentPlayer == 0) {
+                            initTables(0);
+                            drawFirstPanel(graphics);
+                            initTables(73);
+                            curRow--;
+                            drawSecondPanel(graphics);
+                            curRow++;
+                        } else {
+                            initTables(0);
+                            if (curColumn == 9 && (curRow == 0 || curRow == 9)) {
+                                drawFirstPanel(graphics);
+                            } else {
+                                curColumn--;
+                                drawFirstPanel(graphics);
+                                curColumn++;
+                            }
+                            initTables(73);
+                            drawSecondPanel(graphics);
+                        }
+                        // Portraits load lazily from /image/24_<character>.png. With equal
+                        // characters, player 2 shares player 1's image, so it is loaded only once.
+                        if (iconImage == null) {
+                            iconImage = loadImage(new StringBuffer("/image/24_").append(firstSkin).append(".png").toString());
+                        }
+                        if (firstSkin == missTimer) {
+                            iconImageAlt = iconImage;
+                        }
+                        if (iconImageAlt == null) {
+                            iconImageAlt = loadImage(new StringBuffer("/image/24_").append(missTimer).append(".png").toString());
+                        }
+                        // Portraits go at x 7, y 47 and y 120, shifted by the view offset.
+                        graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
+                        graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                    } else {
+                        if (currentPlayer == 1) {
+                            initTables(0);
+                            drawSecondPanel(graphics);
+                            initTables(73);
+                            curColumn--;
+                            drawFirstPanel(graphics);
+                            curColumn++;
+                        } else {
+                            initTables(0);
+                            if (curRow == 9 && (curColumn == 0 || curColumn == 9)) {
+                                drawSecondPanel(graphics);
+                            } else {
+                                curRow--;
+                                drawSecondPanel(graphics);
+                                curRow++;
+                            }
+                            initTables(73);
+                            drawFirstPanel(graphics);
+                        }
+                        if (iconImage == null) {
+                            iconImage = loadImage(new StringBuffer("/image/24_").append(firstSkin).append(".png").toString());
+                        }
+                        if (firstSkin == missTimer) {
+                            iconImageAlt = iconImage;
+                        }
+                        if (iconImageAlt == null) {
+                            iconImageAlt = loadImage(new StringBuffer("/image/24_").append(missTimer).append(".png").toString());
+                        }
+                        graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
+                        graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                    }
+                }
+                animFrame++;
+                // animFrame cycles 0, 1, 2.
+                animFrame %= 3;
+                if (currentPlayer == 0) {
+                    // && binds tighter than ||, so this advances on a strike, a spare, or a frame
+                    // with both rolls zero. Otherwise phase stays 8.
+                    if (fullRowFlags[curColumn] == 1 || drawColumn[curColumn] == 1 || cardsA[curColumn] == 0 && cardsB[curColumn] == 0) {
+                        soundPlayed = 0;
+                        phase = 9;
+                        // Portraits are dropped on leaving the board so they can be collected;
+                        // phase 8 reloads them on its next visit.
+                        iconImage = null;
+                        iconImageAlt = null;
+                        System.gc();
+                    }
+                } else if (leftFlagsB[curRow] == 1 || drawRow[curRow] == 1 || blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
+                    soundPlayed = 0;
+                    phase = 9;
+                    iconImage = null;
+                    iconImageAlt = null;
+                    System.gc();
+                }
+                bonusTimer = 5;
+                return;
+            case 9:
+                if (currentPlayer == 0) {
+                    // soundPlayed was cleared when phase 9 was entered, so the strike or spare
+                    // sound plays once. If playMusic throws, the flag stays 0 and the next tick
+                    // tries again.
+                    if ((fullRowFlags[curColumn] == 1 || drawColumn[curColumn] == 1) && soundPlayed == 0) {
+                        try {
+                            playMusic(2);
+                            soundPlayed = 1;
+                        } catch (Exception e) {}
+                    }
+                } else if ((leftFlagsB[curRow] == 1 || drawRow[curRow] == 1) && soundPlayed == 0) {
+                    try {
+                        playMusic(2);
+                        soundPlayed = 1;
+                    } catch (Exception e) {}
+                }
+                if (currentPlayer == 0) {
+                    drawCurrentBlock(graphics);
+                    return;
+                }
+                drawNextBlock(graphics);
+                break;
+            case 11:
+                if (needRedraw == 1) {
+                    drawBackground(graphics);
+                    needRedraw = 0;
+                }
+                drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                draw(graphics);
+                if (advancePhase(graphics, 3) == 1) {
+                    return;
+                }
+                drawPullLabel(graphics, holdTicks);
+                holdTicks += 2;
+                // Here the offset tops out at 8 (0, 2, 4, 6, then 8). Phases 12 and 13 move it to
+                // 6 and back to 8, and phase 2 slides it to 0 before the next roll.
+                if (holdTicks > 6) {
+                    drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                    draw(graphics);
+                    drawPullLabel(graphics, holdTicks);
+                    phase = 12;
+                    return;
+                }
+                break;
+            case 12:
+                drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                draw(graphics);
+                if (advancePhase(graphics, 3) == 1) {
+                    return;
+                }
+                holdTicks -= 2;
+                drawPullLabel(graphics, holdTicks);
+                phase = 13;
+                return;
+            case 13:
+                drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                draw(graphics);
+                if (advancePhase(graphics, 3) == 1) {
+                    return;
+                }
+                holdTicks += 2;
+                drawPullLabel(graphics, holdTicks);
+                phase = 2;
+                return;
+            case 15:
+                if (needRedraw == 1) {
+                    drawBackground(graphics);
+                    needRedraw = 0;
+                }
+                if (bonusStep == 2) {
+                    bonusStep = 0;
+                }
+                drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                draw(graphics);
+                // Dialog code 7 here, where the throw slides use 3.
+                if (advancePhase(graphics, 7) == 1) {
+                    return;
+                }
+                drawPullLabel(graphics, holdTicks);
+                holdTicks += 2;
+                if (holdTicks > 10) {
+                    drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                    draw(graphics);
+                    drawPullLabel(graphics, holdTicks);
+                    phase = 16;
+                    return;
+                }
+                break;
+            case 16:
+                drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                if (advancePhase(graphics, 7) == 1) {
+                    return;
+                }
+                holdTicks -= 2;
+                drawPullLabel(graphics, holdTicks);
+                if (holdTicks < 2) {
+                    drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
+                    draw(graphics);
+                    holdTicks = 0;
+                    // After the frame-end slide, the score board follows.
+                    phase = 7;
+                    return;
+                }
+                break;
+            case 40:
+                // throwing animation, one frame per tick
+                drawClippedImage(graphics, 0, screenHeight - 112, background, 0, screenHeight - 112, screenWidth, 112);
+                // Poses 1 and 2 come from sheets 35, 37, 43 and 45, and poses 3 and 4 from 36, 38,
+                // 44 and 46, one sheet per character. Each pose has its own x shift of 36, 46 or
+                // 42.
+                switch (aimFlag) {
+                    case 1:
+                        drawTile(graphics, 0, 35, ballX2, 145);
+                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                            case 0:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[35], 0, 0, 55, 108);
+                                break;
+                            case 1:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[37], 0, 0, 55, 108);
+                                break;
+                            case 2:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[43], 0, 0, 55, 108);
+                                break;
+                            case 3:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[45], 0, 0, 55, 108);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 2:
+                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                            case 0:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[35], 65, 0, 64, 108);
+                                break;
+                            case 1:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[37], 65, 0, 64, 108);
+                                break;
+                            case 2:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[43], 65, 0, 64, 108);
+                                break;
+                            case 3:
+                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[45], 65, 0, 64, 108);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 3:
+                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                            case 0:
+                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[36], 0, 0, 74, 108);
+                                break;
+                            case 1:
+                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[38], 0, 0, 74, 108);
+                                break;
+                            case 2:
+                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[44], 0, 0, 74, 108);
+                                break;
+                            case 3:
+                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[46], 0, 0, 74, 108);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                            case 0:
+                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[36], 74, 0, 71, 108);
+                                break;
+                            case 1:
+                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[38], 74, 0, 71, 108);
+                                break;
+                            case 2:
+                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[44], 74, 0, 71, 108);
+                                break;
+                            case 3:
+                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[46], 74, 0, 71, 108);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                }
+                // Four poses, one per tick; at 5 the ball starts rolling in phase 41. Any value
+                // above 4 shows the last pose.
+                aimFlag++;
+                if (aimFlag == 5) {
+                    phase = 41;
+                    return;
+                }
+                break;
+            case 41:
+                draw(graphics);
+                drawPointer(graphics);
+                drawNumbersEmpty(graphics);
+                // Holds the last throw pose while the ball rolls.
+                switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                    case 0:
+                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[36], 74, 0, 71, 108);
+                        break;
+                    case 1:
+                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[38], 74, 0, 71, 108);
+                        break;
+                    case 2:
+                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[44], 74, 0, 71, 108);
+                        break;
+                    case 3:
+                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[46], 74, 0, 71, 108);
+                        break;
+                    default:
+                        break;
+                }
+                // ball has reached the pins
+                if (aimPoints[animIndex][1] <= 40) {
+                    // Frames 0 to 8 go to phases 5 and 6. Frame index 9 is the last frame and uses
+                    // phase 55 for every roll.
+                    if (bonusStep == 0) {
+                        bonusStep = 1;
+                        if (currentPlayer == 0) {
+                            if (curColumn < 9) {
+                                phase = 5;
+                            } else {
+                                phase = 55;
+                            }
+                        } else if (curRow < 9) {
+                            phase = 5;
+                        } else {
+                            phase = 55;
+                        }
+                    } else if (bonusStep == 1) {
+                        // With bonusStep already 2, neither branch runs and phase stays 41.
+                        // That is why phases 2 and 15 clear it to 0 first.
+                        bonusStep = 2;
+                        if (currentPlayer == 0) {
+                            if (curColumn < 9) {
+                                phase = 6;
+                            } else {
+                                phase = 55;
+                            }
+                        } else if (curRow < 9) {
+                            phase = 6;
+                        } else {
+                            phase = 55;
+                        }
+                    }
+                    changed = 0;
+                    stage = 0;
+                }
+                // Zeroed each rolling tick, so the fall state that follows can play up to three
+                // hit sounds.
+                aimIndex = 0;
+                animIndex--;
+                return;
+            case 55:
+                // last frame, up to three rolls
+                paintStage(graphics);
+                stage++;
+                if (changed == 1 && aimIndex < 3) {
+                    aimIndex++;
+                    playMusic(3);
+                }
+                if (stage >= 6) {
+                    stage = 0;
+                    // Only pins 1 to 10 are counted; slot 0 of cellValues is ignored here.
+                    for (int pin = 10; pin >= 1; pin--) {
+                        if (cellValues[pin] > 0) {
+                            knockedPins++;
+                        }
+                    }
+                    if (currentPlayer == 0) {
+                        if (difficulty == 1) {
+                            cardsA[curColumn] = knockedPins;
+                        } else if (difficulty == 2) {
+                            cardsB[curColumn] = knockedPins;
+                        } else if (difficulty == 12) {
+                            // Rolls 12 and 13 are shots at a rack still standing from the previous
+                            // roll, so cellValues counts both rolls together. Subtracting leaves
+                            // this roll alone: 7 down first and 9 down now stores 2.
+                            cardsB[curColumn] = knockedPins - cardsA[curColumn];
+                        } else if (difficulty == 3) {
+                            cardWeights[curColumn] = knockedPins;
+                        } else if (difficulty == 13) {
+                            cardWeights[curColumn] = knockedPins - cardsB[curColumn];
+                        }
+                    } else if (difficulty == 1) {
+                        blockHeightA[curRow] = knockedPins;
+                    } else if (difficulty == 2) {
+                        blockHeightB[curRow] = knockedPins;
+                    } else if (difficulty == 12) {
+                        blockHeightB[curRow] = knockedPins - blockHeightA[curRow];
+                    } else if (difficulty == 3) {
+                        blockHeightC[curRow] = knockedPins;
+                    } else if (difficulty == 13) {
+                        blockHeightC[curRow] = knockedPins - blockHeightB[curRow];
+                    }
+                    for (int pin = 0; pin <= 10; pin++) {
+                        flagsA[pin] = 0;
+                        flagsB[pin] = 0;
+                        flagsC[pin] = 0;
+                        flagsD[pin] = 0;
+                        frames[pin] = 4;
+                        cellKinds[pin] = 4;
+                    }
+                    needRedraw = 1;
+                    if (currentPlayer == 0) {
+                        // A strike on a full rack gives another full rack (2, then 3). A miss
+                        // gives a shot at the leftover pins (12 or 13). A spare on roll two gives
+                        // a third roll on a full rack (3). Anything else sets 4, meaning no roll
+                        // is left. Only the leftover-pin shots go to phase 11; every other outcome
+                        // goes through phase 15.
+                        switch (difficulty) {
+                            case 1:
+                                if (cardsA[curColumn] == 10) {
+                                    fullRowFlags[curColumn] = 1;
+                                    difficulty = 2;
+                                    bonusStep = 2;
+                                    phase = 15;
+                                    return;
+                                }
+                                difficulty = 12;
+                                phase = 11;
+                                return;
+                            case 2:
+                                if (cardsB[curColumn] == 10) {
+                                    fullRowFlags[curColumn] = 1;
+                                    difficulty = 3;
+                                    bonusStep = 2;
+                                    phase = 15;
+                                    return;
+                                }
+                                fullRowFlags[curColumn] = 0;
+                                difficulty = 13;
+                                phase = 11;
+                                return;
+                            case 3:
+                                // For the last frame the strike and spare flags are rewritten roll
+                                // by roll, so they describe only the latest roll. A third roll
+                                // short of 10 clears both.
+                                if (cardWeights[curColumn] == 10) {
+                                    fullRowFlags[curColumn] = 1;
+                                } else {
+                                    fullRowFlags[curColumn] = 0;
+                                    drawColumn[curColumn] = 0;
+                                }
+                                difficulty = 4;
+                                bonusStep = 2;
+                                phase = 15;
+                                return;
+                            case 12:
+                                if (cardsA[curColumn] + cardsB[curColumn] == 10) {
+                                    drawColumn[curColumn] = 1;
+                                    difficulty = 3;
+                                    bonusStep = 2;
+                                    phase = 15;
+                                    return;
+                                }
+                                drawColumn[curColumn] = 0;
+                                difficulty = 4;
+                                bonusStep = 2;
+                                phase = 15;
+                                break;
+                            case 13:
+                                if (cardsB[curColumn] + cardWeights[curColumn] == 10) {
+                                    drawColumn[curColumn] = 1;
+                                } else {
+                                    drawColumn[curColumn] = 0;
+                                }
+                                difficulty = 4;
+                                bonusStep = 2;
+                                phase = 15;
+                                return;
+                            default:
+                                break;
+                        }
+                        return;
+                    }
+                    switch (difficulty) {
+                        case 1:
+                            if (blockHeightA[curRow] == 10) {
+                                leftFlagsB[curRow] = 1;
+                                difficulty = 2;
+                                bonusStep = 2;
+                                phase = 15;
+                                return;
+                            }
+                            difficulty = 12;
+                            phase = 11;
+                            return;
+                        case 2:
+                            if (blockHeightB[curRow] == 10) {
+                                leftFlagsB[curRow] = 1;
+                                difficulty = 3;
+                                bonusStep = 2;
+                                phase = 15;
+                                return;
+                            }
+                            leftFlagsB[curRow] = 0;
+                            difficulty = 13;
+                            phase = 11;
+                            return;
+                        case 3:
+                            if (blockHeightC[curRow] == 10) {
+                                leftFlagsB[curRow] = 1;
+                            } else {
+                                leftFlagsB[curRow] = 0;
+                                drawRow[curRow] = 0;
+                            }
+                            difficulty = 4;
+                            bonusStep = 2;
+                            phase = 15;
+                            return;
+                        case 12:
+                            if (blockHeightA[curRow] + blockHeightB[curRow] == 10) {
+                                drawRow[curRow] = 1;
+                                difficulty = 3;
+                                bonusStep = 2;
+                                phase = 15;
+                                return;
+                            }
+                            drawRow[curRow] = 0;
+                            difficulty = 4;
+                            bonusStep = 2;
+                            phase = 15;
+                            break;
+                        case 13:
+                            if (blockHeightB[curRow] + blockHeightC[curRow] == 10) {
+                                drawRow[curRow] = 1;
+                            } else {
+                                drawRow[curRow] = 0;
+                            }
+                            difficulty = 4;
+                            bonusStep = 2;
+                            phase = 15;
+                            return;
+                        default:
+                            break;
+                    }
+                    return;
+                }
+                break;
+            case 100:
+                // Frees images 25 and 55 and runs the collector before image 16 is loaded.
+                images[25] = null;
+                images[55] = null;
+                System.gc();
+                drawBackground(graphics);
+                try {
+                    if (images[16] == null) {
+                        images[16] = loadImage("/image/16.png");
+                    }
+                } catch (Exception e) {
+                    // A failed load still reaches the title bar below and leaves the state at 1.
+                    phase = 1;
+                    System.gc();
+                }
+                System.gc();
+                drawNumbersFixed(graphics);
+                phase = 1;
+                return;
+            default:
+                break;
+        }
+    }
+
+
+	private void drawBackground(Graphics g) {
+		if(background!=null){
+			drawClippedImage(g, 0, 0, background, 0,0,  screenWidth, screenHeight);
+		}
+	}
+	
+	private void drawNumbersFixed(Graphics g){
+		try{
+			// The two -7 terms shift the label 14 pixels left, putting the header label at x 114
+			// minus offsetX.
+			g.drawImage(images[7], (128 - offsetX) - 7 - 7 , -offsetY + 20, anchor);
+			// Labels are drawn from 10 down to 1, so lower-numbered labels land on top where they
+			// overlap.
+			for(int i =10 ;i>=1 ; i--){			
+				g.drawImage(images[8], (gapsB[i] - offsetX) -  7 - 7 , -offsetY + heightsB[i] + 10, anchor);
+			}
+		}catch(Exception e){
+		}
+	}
+	
+	private void drawNumbersEmpty(Graphics g){
+		try{
+			g.drawImage(images[7], (128 - offsetX) - 7 - 7, -offsetY + 20, anchor);
+			for(int i =10 ;i>=1 ; i--){
+				if(cellValues[i]==0){
+					g.drawImage(images[8], (gapsB[i] - offsetX) -  7 - 7 , -offsetY + heightsB[i] + 10, anchor);
+				}
+			}
+		}catch(Exception e){
+		}
+	}
+	
+	private void draw(Graphics g){
+		// Any exception, such as a null image or a short array, silently ends drawing for this
+		// frame. Stages not listed below draw nothing.
+		try{
+			boolean rawDiceSet = false;
+			for(int i =10 ;i>=1 ; i--){
+				if(cellValues[i]>0){
+					rawDiceSet = true;
+				}
+			}
+
+			// free another image before loading this one on low-memory devices
+			if(images[5]==null){
+				// images[10] is not reloaded here, so it stays null until something else loads
+				// it.
+				images[10]=null;
+				System.gc();
+				System.gc();
+				images[5] = loadImage("/image/5.png");
+			}
+			
+			// cellValues is read at indices 1..10, so it needs at least 11 entries; index 0 is never
+			// read. With no die set, the whole-board image is drawn.
+			if(rawDiceSet==false){
+				g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
+				drawNumbersFixed(g);
+				return;
+			}
+			
+			if(phase == 1){
+				g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
+				drawNumbersFixed(g);
+				return;
+			}
+			
+			// While bonusStep is 0 or 2 these stages draw the whole-board image. Otherwise they
+			// draw one image per empty slot.
+			if(phase == 2 || phase == 3 || phase == 4 || phase == 41 || phase == 11){
+				if( bonusStep==0||  bonusStep==2){
+					g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
+					drawNumbersFixed(g);
+					return;
+				}
+				for(int i =10 ;i>=1 ; i--){
+					if(cellValues[i]==0){
+						g.drawImage(images[4], (gapsA[i] - offsetX) , -offsetY + heightsA[i], anchor);
+					}
+				}
+				drawNumbersEmpty(g);
+				return;
+			}
+			
+			if(phase == 12){
+				for(int i =10 ;i>=1 ; i--){
+					if(cellValues[i]==0){
+						// Stage 12 draws the empty-slot images 2 pixels higher than stages 13 and
+						// 15.
+						g.drawImage(images[4], (gapsA[i] - offsetX) , -offsetY + heightsA[i] - 2, anchor);
+					}
+				}
+				drawNumbersEmpty(g);
+				return;
+			}
+						
+			if(phase == 13 || phase == 15){
+				for(int i =10 ;i>=1 ; i--){
+					if(cellValues[i]==0){
+						g.drawImage(images[4], (gapsA[i] - offsetX), -offsetY + heightsA[i], anchor);
+					}
+				}
+				drawNumbersEmpty(g);
+				return;
+			}
+			
+			if(phase == 16){
+				drawNumbersEmpty(g);
+				return;
+			}
+		}catch(Exception e){
+		}		
+	}
+
+	// Ends the current phase once its timer reaches 10 and switches to the given stage.
+	private int advancePhase(Graphics g, int nextStage){
+		if(aboutTimer==2){
+			// This is recomputed on every call while aboutTimer is 2, not only when the phase
+			// ends. A remainder of 0..128 plus 24 gives 24..152. Snapping down to a multiple of 8
+			// and adding 4 gives 28..156, e.g. 37 → 61 → 56 → 60.
+			offsetX2 = 8 * ((Math.abs(random.nextInt())%129 + 24) / 8) + 4;
+		}
+		if(bonusTimer==10){
+			if(phase != 1 && phase != 2){
+				if(phase == 12 || phase == 13){
+					// Phase 15 is set only so draw() takes its phase 15 branch. The assignment of
+					// nextStage below overwrites it straight after.
+					phase = 15;
+					draw(g);
+				}
+			}else{
+				draw(g);
+				if(bonusStep==2){
+					bonusStep=0;
+				}
+			}
+			// Returns 1 only on the call that ends the phase. Both timers restart at 0 for
+			// nextStage.
+			bonusTimer=0;
+			holdTicks=0;
+			phase = nextStage;
+			return 1;
+		}
+		return 0;
+	}
+
+	private void drawPullLabel(Graphics g , int offSet){
+		try{
+			g.drawImage(images[6], (screenWidth/2) - offsetX, -offsetY + 17 + offSet, centerAnchor);
+		}catch(Exception e){
+		}
+	}
+	
+	private void tiritada(Graphics g, boolean animate){
+		try{
+			int offset = 17;
+			// swing the aim back and forth between 0 and 8
+			if(animate){
+				if(direction==0){
+					ballCountA++;
+				}else{
+					ballCountA--;
+				}
+				if(ballCountA<0){
+					ballCountA=0;
+				}else if(ballCountA>8){
+					ballCountA=8;
+				}
+				if(ballCountA==0){
+					direction=0;
+				}else if(ballCountA==8){
+					direction=1;
+				}
+			}
+			meterState=1;
+			// Only the end columns 160 and 16 shift the launcher by 20 and 15 instead of 17. Its y
+			// is 112 minus offsetY (-65 + 165 + 12).
+			if(ballX2==160){
+				offset=20;
+			}
+			if(ballX2==16){
+				offset=15;
+			}
+			g.drawImage(images[15] , (ballX2 - offset) - offsetX, -65 - offsetY  + 165 + 12, anchor);
+			switch(ballCountA){
+			case 0:
+				g.drawImage(images[16], (ballX2 - offset) + 3 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
+				direction =0;
+				break;
+			case 1:
+				g.drawImage(images[16], (ballX2 - offset) + 3 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
+				break;
+			case 2:
+				g.drawImage(images[16], (ballX2 - offset) + 6 - offsetX, -65 - offsetY  + 165 + 12 + 15, anchor);
+				break;
+			case 3:
+				g.drawImage(images[16], (ballX2 - offset) + 10 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				break;
+			case 4:
+				g.drawImage(images[16], (ballX2 - offset) + 14 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				break;
+			case 5:
+				g.drawImage(images[16], (ballX2 - offset) + 14 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				break;
+			case 6:
+				g.drawImage(images[16], (ballX2 - offset) + 18 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				break;
+			case 7:
+				g.drawImage(images[16], (ballX2 - offset) + 22 - offsetX, -65 - offsetY  + 165 + 12 + 15, anchor);
+				break;
+			case 8:
+				g.drawImage(images[16], (ballX2 - offset) + 25 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
+				break;
+			case 9:
+				g.drawImage(images[16] , (ballX2 - offset) + 25 - offsetX, -offsetY  + 165 + 12 + 14, anchor);
+				direction =1;
+				break;
+			default:
+				break;
+			}
+			
+			// computer's turn: pick a target aim from the launcher column and the dice still on the board
+			if(((aboutTimer==2) &&(currentPlayer!=focusIndex)) ){
+				tickCounter++;
+				if(tickCounter>5){
+					tickCounter=0;
+					// With bonusStep 0 the target depends only on the column: 7..9 at column 16
+					// down to 0..2 at column 160. Columns other than multiples of 8 from 16 to 160
+					// leave the target unchanged.
+					if(bonusStep==0){
+						if(ballX2==16){
+							pinStateB=Math.abs(random.nextInt())%3 + 7;
+						}else if(ballX2==24){
+							pinStateB=Math.abs(random.nextInt())%2 + 7;						
+						}else if(ballX2==32||ballX2==40){
+							pinStateB=7;
+						}else if(ballX2==48||ballX2==56){
+							pinStateB=Math.abs(random.nextInt())%2 + 6;
+						}else if(ballX2==64){
+							pinStateB=6;	
+						}else if(ballX2==72){
+							pinStateB=Math.abs(random.nextInt())%3 + 4;
+						}else if(ballX2==80||ballX2==88||ballX2==96){
+							pinStateB=Math.abs(random.nextInt())%2+ 4;												
+						}else if(ballX2==104){
+							pinStateB=Math.abs(random.nextInt())%3 + 3;
+						}else if(ballX2==112){
+							pinStateB=3;
+						}else if(ballX2==120||ballX2==128){
+							pinStateB=Math.abs(random.nextInt())%2+ 2;
+						}else if(ballX2==136||ballX2==144){
+							pinStateB=2;
+						}else if(ballX2==152){
+							pinStateB=Math.abs(random.nextInt())%2+1;
+						}else if(ballX2==160){
+							pinStateB=Math.abs(random.nextInt())%3+0;						
+						}
+					}else{
+						// Otherwise the target depends on which dice still have a nonzero cellValues
+						// entry. Branches that assign nothing keep the previous target.
+						if(ballX2==16){
+							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
+								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
+									if(cellValues[7]==0){
+										pinStateB=Math.abs(random.nextInt())%3 + 4;
+									}else{
+										if(cellValues[10]==0){
+											pinStateB=Math.abs(random.nextInt())%2+8;					
+										}
+									}							
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 6;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 7;
+							}
+						}else if(ballX2==24){
+							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
+								if(cellValues[2]!=0&&cellValues[8]!=0){
+									if(cellValues[4]==0){
+										pinStateB=Math.abs(random.nextInt())%3 + 5;
+									}else{
+										if(cellValues[7]==0){
+											pinStateB=Math.abs(random.nextInt())%3 + 4;
+										}else{
+											if(cellValues[10]==0){
+												pinStateB=Math.abs(random.nextInt())%2+7;
+											}
+										}
+									}
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 6;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 7;
+							}
+						}else if(ballX2==32||ballX2==40){
+							if(cellValues[7]==0){							
+								pinStateB=Math.abs(random.nextInt())%2 + 4;
+							}else if(cellValues[4]==0){
+								pinStateB=Math.abs(random.nextInt())%2 + 5;
+							}else{
+								if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[5]!=0&&cellValues[8]!=0){
+									if(cellValues[3]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
+										if(cellValues[10]==0){
+											pinStateB=7;
+										}
+									}else{
+										pinStateB=Math.abs(random.nextInt())%2 + 7;
+									}
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 6;
+								}
+							}
+						}else if(ballX2==48||ballX2==56){
+							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
+								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[7]!=0&&cellValues[8]!=0){
+									if(cellValues[10]==0){
+										pinStateB=7;
+									}
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 4;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 6;
+							}
+						}else if(ballX2==64||ballX2==72){
+							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[7]!=0&&cellValues[8]!=0){
+								if(cellValues[3]!=0&&cellValues[9]!=0){
+									if(cellValues[6]==0||cellValues[10]==0){
+										pinStateB=Math.abs(random.nextInt())%2 + 6;
+									}
+								}else{
+									pinStateB=6;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 4;
+							}
+						}else if(ballX2==80){
+							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[3]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[8]!=0&&cellValues[9]!=0){
+								if(cellValues[6]!=0&&cellValues[10]!=0){
+									if(cellValues[7]==0){
+										pinStateB=Math.abs(random.nextInt())%3 + 3;
+									}
+								}else{
+									pinStateB=6;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 4;
+							}	
+						}else if(ballX2==88){
+							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[3]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[8]!=0&&cellValues[9]!=0){
+								if(cellValues[6]!=0&&cellValues[10]!=0){
+									if(cellValues[7]==0){
+										pinStateB=3;
+									}
+								}else{
+									pinStateB=6;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 4;
+							}
+						}else if(ballX2==96){
+							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[8]!=0&&cellValues[9]!=0){
+								if(cellValues[4]!=0&&cellValues[7]!=0){
+									if(cellValues[10]==0){
+										pinStateB=Math.abs(random.nextInt())%3 + 4;
+									}
+								}else{
+									pinStateB=3;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 4;
+							}
+						}else if(ballX2==104||ballX2==112){
+							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0&&cellValues[10]!=0){
+								if(cellValues[2]!=0&&cellValues[8]!=0){
+									if(cellValues[4]==0||cellValues[7]==0){
+										pinStateB=Math.abs(random.nextInt())%2 + 2;
+									}
+								}else{
+									pinStateB=3;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 4;
+							}
+						}else if(ballX2==120||ballX2==128){
+							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[8]!=0){
+								if(cellValues[3]!=0&&cellValues[6]!=0&&cellValues[9]!=0&&cellValues[10]!=0){
+									if(cellValues[7]==0){
+										pinStateB=2;
+									}
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 4;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 2;
+							}
+						}else if(ballX2==136||ballX2==144){
+							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[9]!=0){
+								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
+									if(cellValues[6]==0){
+										pinStateB=Math.abs(random.nextInt())%2 + 3;
+									}else{
+										if(cellValues[7]==0){
+											pinStateB=2;
+										}else{
+											if(cellValues[10]==0){
+												pinStateB=Math.abs(random.nextInt())%2 + 4;
+											}										
+										}
+									}
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 1;
+								}
+							}else{
+								pinStateB=Math.abs(random.nextInt())%2 + 2;
+							}
+						}else if(ballX2==152){
+							if(cellValues[1]!=0&&cellValues[5]!=0){
+								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
+									if(cellValues[3]!=0&&cellValues[9]!=0){
+										if(cellValues[6]==0){
+											pinStateB=Math.abs(random.nextInt())%3 + 2;
+										}else if(cellValues[7]==0){
+											pinStateB=Math.abs(random.nextInt())%2 + 1;
+										}else if(cellValues[10]==0){
+											pinStateB=Math.abs(random.nextInt())%3 + 3;
+										}
+									}else{
+										pinStateB=Math.abs(random.nextInt())%2 + 2;
+									}
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 1;
+								}
+							}else{
+								pinStateB=2;
+							}
+						}else if(ballX2==160){
+							if(cellValues[1]!=0&&cellValues[5]!=0){
+								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
+									if(cellValues[3]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
+										if(cellValues[7]==0){
+											pinStateB=Math.abs(random.nextInt())%2+0;
+										}else if(cellValues[10]==0){
+											pinStateB=Math.abs(random.nextInt())%3 + 3;
+										}
+									}else{
+										pinStateB=Math.abs(random.nextInt())%2 + 2;
+									}
+								}else{
+									pinStateB=Math.abs(random.nextInt())%2 + 1;
+								}
+							}else{
+								pinStateB=2;
+							}
+						}
+					}
+				}
+				// target aim reached: start charging the shot
+				if(ballCountA==pinStateB){
+					tickCounter=0;
+					barTicks=0;
+					aimState=2;
+					ballCountB=2;
+					holdTicks2=Math.abs(random.nextInt())%22 + 3;
+				}
+			}
+			
+			// The step is symmetric around 4.5: aim 0 and 1 give 3, down to 8 and 9 giving -3. Any
+			// other value leaves arrowOffset unchanged.
+			if(ballCountA==0){
+				arrowOffset=3;
+				return;
+			}
+			if(ballCountA==1){
+				arrowOffset=3;
+				return;
+			}
+			if(ballCountA==2){
+				arrowOffset=2;
+				return;
+			}
+			if(ballCountA==3){
+				arrowOffset=1;
+				return;
+			}
+			if(ballCountA==4){
+				arrowOffset=0;
+				return;
+			}
+			if(ballCountA==5){
+				arrowOffset=0;
+				return;
+			}
+			if(ballCountA==6){
+				arrowOffset=-1;
+				return;
+			}
+			if(ballCountA==7){
+				arrowOffset=-2;
+				return;
+			}
+			if(ballCountA==8){
+				arrowOffset=-3;
+				return;
+			}
+			if(ballCountA!=9){
+				return;
+			}
+			arrowOffset=-3;
+		}catch(Exception e){
+		}	
+	}
+
+	private void drawPowerGauge(Graphics g){
+		try{
+			int offset = 21;
+			meterState=2;
+			// From column 120 up, the gauge sits 40 pixels left of the column (43 at column 160).
+			// Smaller columns put it 21 pixels right.
+			if(ballX2>=120){
+				offset = -40;
+				if(ballX2==160){
+					offset = -43;
+				}
+			}
+			if(images[17]==null){
+				images[17] = loadImage("/image/17.png");
+			}
+			g.drawImage(images[17] , ballX2 + offset - offsetX, -65 - offsetY  + 165 - 21, anchor);
+			// the bar rises for 15 frames, then falls back to empty
+			if(barTicks!=15){
+				g.setColor(0, 255, 0);
+				// The bar's bottom stays at 136 minus offsetY (79 + 57). Each level adds 4 pixels
+				// upward, e.g. level 10 gives a 40-pixel bar with its top at 96.
+				g.fillRect(ballX2 + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
+				barTicks++;
+				barLevel++;
+			}else{
+				barLevel--;
+				g.setColor(0, 255, 0);
+				g.fillRect(ballX2 + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
+				if(barLevel==0){
+					barTicks=0;
+				}
+			}
+			if(aboutTimer==2 && currentPlayer!=focusIndex){
+				tickCounter++;
+				// tickCounter was reset to 0 when charging began. This equality is hit after
+				// holdTicks2 gauge frames.
+				if(tickCounter==holdTicks2){
+					tickCounter=0;
+					aimState=0;
+					ballCountB=0;
+					phase=4;
+				}
+			}
+			// This uses the level after this frame's update. Levels 1..4 give 16, 5..8 give 15,
+			// 9..12 give 14 and 13..14 give 13. Level 0, or 15 and above, falls through to 14.
+			if(barLevel==1||barLevel==2){
+				animIndex=16;
+				return;
+			}
+			if(barLevel==3||barLevel==4){
+				animIndex=16;
+				return;
+			}
+			if(barLevel==5||barLevel==6){
+				animIndex=15;
+				return;
+			}
+			if(barLevel==7||barLevel==8){
+				animIndex=15;
+				return;
+			}
+			if(barLevel==9||barLevel==10){
+				animIndex=14;
+				return;
+			}
+			if(barLevel==11||barLevel==12){
+				animIndex=14;
+				return;
+			}
+			if(barLevel==13||barLevel==14){
+				animIndex=13;
+				return;
+			}
+			animIndex=14;
+		}catch(Exception e){
+		}
+	}
+
+
+    // Computes the aim trajectory points and the resulting marker position.
+    private void layout() {
+        // animIndex must be positive, since every interpolation divides by it. maxX, minX, arcY
+        // and aimPoints need at least animIndex + 1 entries. Index 0 is the far end of the path,
+        // and index animIndex is the ball at (ballX2, 165) before clamping.
+        int newx = 0;
+        int endAimX = 0;
+        int oldx = this.ballX2;
+        int oldy = 165;
+        int aimy = 0;
+        if (this.arrowOffset == 0) {
+            // A straight shot ends at mid-screen, animIndex pixels above the top edge.
+            endAimX = this.screenWidth / 2;
+            aimy = -this.animIndex;
+        } else if (this.arrowOffset > 0) {
+            // Only ballX2 on the 8-pixel grid from 88 to 160, or below 88, picks a target. Any
+            // other value leaves endAimX at 0. A positive arrowOffset aims toward the left side.
+            if (this.ballX2 == 160) {
+                endAimX = 28;
+            } else if (this.ballX2 == 152) {
+                endAimX = 30;
+            } else if (this.ballX2 == 144) {
+                endAimX = 32;
+            } else if (this.ballX2 == 136) {
+                endAimX = 34;
+            } else if (this.ballX2 == 128) {
+                endAimX = 36;
+            } else if (this.ballX2 == 120) {
+                endAimX = 38;
+            } else if (this.ballX2 == 112) {
+                endAimX = 40;
+            } else if (this.ballX2 == 104) {
+                endAimX = 42;
+            } else if (this.ballX2 == 96) {
+                endAimX = 48;
+            } else if (this.ballX2 == 88) {
+                endAimX = 54;
+            } else if (this.ballX2 < 88) {
+                endAimX = 20;
+            }
+            // The far-end height grows 7 pixels per arrowOffset step, and short paths subtract up
+            // to 15. Example: arrowOffset 3 with animIndex 8 gives 21 - 15 = 6.
+            if (this.animIndex <= 8) {
+                aimy = this.arrowOffset * 7 - 15;
+            } else if (9 <= this.animIndex && this.animIndex <= 10) {
+                aimy = this.arrowOffset * 7 - 10;
+            } else if (11 <= this.animIndex && this.animIndex <= 12) {
+                aimy = this.arrowOffset * 7 - 5;
+            } else if (13 <= this.animIndex) {
+                aimy = this.arrowOffset * 7;
+            }
+        } else if (this.arrowOffset < 0) {
+            // This mirrors the positive case: right-side targets for ballX2 from 16 to 88, and 156
+            // for anything beyond 88.
+            if (this.ballX2 == 16) {
+                endAimX = 148;
+            } else if (this.ballX2 == 24) {
+                endAimX = 146;
+            } else if (this.ballX2 == 32) {
+                endAimX = 144;
+            } else if (this.ballX2 == 40) {
+                endAimX = 142;
+            } else if (this.ballX2 == 48) {
+                endAimX = 140;
+            } else if (this.ballX2 == 56) {
+                endAimX = 138;
+            } else if (this.ballX2 == 64) {
+                endAimX = 136;
+            } else if (this.ballX2 == 72) {
+                endAimX = 134;
+            } else if (this.ballX2 == 80) {
+                endAimX = 128;
+            } else if (this.ballX2 == 88) {
+                endAimX = 122;
+            } else if (this.ballX2 > 88) {
+                endAimX = 156;
+            }
+            if (this.animIndex <= 8) {
+                aimy = -this.arrowOffset * 7 - 15;
+            } else if (9 <= this.animIndex && this.animIndex <= 10) {
+                aimy = -this.arrowOffset * 7 - 10;
+            } else if (11 <= this.animIndex && this.animIndex <= 12) {
+                aimy = -this.arrowOffset * 7 - 5;
+            } else if (13 <= this.animIndex) {
+                aimy = -this.arrowOffset * 7;
+            }
+        }
+        if (this.arrowOffset == 0) {
+            for (int i = 0; i <= this.animIndex; ++i) {
+                // Straight shots use straight limits: 92 and 84 at point 0, widening to 160 and 16
+                // at point animIndex.
+                this.maxX[i] = 92 + 68 * i / this.animIndex;
+                this.minX[i] = 84 + -68 * i / this.animIndex;
+            }
+            for (int i = 0; i <= this.animIndex; ++i) {
+                this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.animIndex;
+                this.aimPoints[i][1] = aimy + (oldy - aimy) * i / this.animIndex;
+                if (this.aimPoints[i][0] > this.maxX[i]) {
+                    this.aimPoints[i][0] = this.maxX[i];
+                } else if (this.aimPoints[i][0] < this.minX[i]) {
+                    this.aimPoints[i][0] = this.minX[i];
+                }
+                // Later points overwrite newx, so it keeps the last point still at or above row
+                // 45. A ball starting within 24 pixels of either edge shifts that x 4 pixels
+                // toward the middle.
+                if (this.aimPoints[i][1] <= 45) {
+                    if (oldx <= 24) {
+                        newx = this.aimPoints[i][0] + 4;
+                    } else if (24 < oldx && oldx < 152) {
+                        newx = this.aimPoints[i][0];
+                    } else if (152 <= oldx) {
+                        newx = this.aimPoints[i][0] - 4;
+                    }
+                }
+            }
+        } else {
+            int span = oldy - aimy;
+            for (int i = 0; i <= this.animIndex; ++i) {
+                // The curve eases in quadratically. y runs from aimy at point 0 to 165 at point
+                // animIndex, changing slowest near the far end. With aimy 14 and animIndex 14,
+                // point 7 lands at 14 + 151 * 49 / 196 = 51.
+                this.arcY[i] = aimy + span * i * (i - 0) / (this.animIndex * (this.animIndex - 0));
+                // The side limits widen linearly with y around x 88. At y -12 they are 86 and 90;
+                // at y 165 they are 5 and 171. The negative term truncates toward zero.
+                this.maxX[i] = (this.arcY[i] + 12) * 81 / 177 + 90;
+                this.minX[i] = (this.arcY[i] + 12) * -81 / 177 + 86;
+            }
+            for (int i = 0; i <= this.animIndex; ++i) {
+                if (endAimX <= oldx) {
+                    this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.animIndex;
+                } else if (endAimX > oldx) {
+                    this.aimPoints[i][0] = endAimX - (endAimX - oldx) * i / this.animIndex;
+                }
+                this.aimPoints[i][1] = aimy + span * i * (i - 0) / (this.animIndex * (this.animIndex - 0));
+                // When x hits a side limit, y is taken from the arc as well, so the point lies on
+                // that limit's curve.
+                if (this.aimPoints[i][0] > this.maxX[i]) {
+                    this.aimPoints[i][0] = this.maxX[i];
+                    this.aimPoints[i][1] = this.arcY[i];
+                } else if (this.aimPoints[i][0] < this.minX[i]) {
+                    this.aimPoints[i][0] = this.minX[i];
+                    this.aimPoints[i][1] = this.arcY[i];
+                }
+                // The same rule applies on curved paths, with the shift chosen by the start
+                // column. Columns 89 to 112 shift right and 64 to 87 shift left.
+                if (this.aimPoints[i][1] <= 45) {
+                    if (112 < oldx) {
+                        newx = this.aimPoints[i][0];
+                    }
+                    if (88 < oldx && oldx <= 112) {
+                        newx = this.aimPoints[i][0] + 4;
+                    } else if (oldx == 88) {
+                        newx = this.aimPoints[i][0];
+                    } else if (64 <= oldx && oldx < 88) {
+                        newx = this.aimPoints[i][0] - 4;
+                    } else if (oldx < 72) {
+                        newx = this.aimPoints[i][0];
+                    }
+                }
+            }
+        }
+        // newx is the x of the last path point at or above row 45. Worked values: newx 88 gives
+        // (3960 - 2916) / 12 = 87. newx 71 gives 23, so ballCountD becomes 1. newx 106 gives 154,
+        // so ballCountD becomes 2. Any newx from 72 to 105 leaves ballCountD at 0. When no point
+        // reaches row 45, newx stays 0 and ballCountC is -243, which also gives 1.
+        this.ballCountC = (45 * newx - 2916) / 12;
+        this.ballCountD = 0;
+        if (this.ballCountC < 25) {
+            this.ballCountD = 1;
+        } else if (this.ballCountC > 150) {
+            this.ballCountD = 2;
+        }
+    }
+
+    private void drawPointer(Graphics g) {
+        int ptp = 0;
+        int ptpy = 0;
+        // The frame and tile size come from the height of point animIndex; points nearer the top
+        // use smaller frames. A y of 15 or less matches no band, so frame 0 is drawn with size 0.
+        if (164 < this.aimPoints[this.animIndex][1]) {
+            ptp = 0;
+            ptpy = 35;
+        } else if (133 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 164) {
+            ptp = 1;
+            ptpy = 31;
+        } else if (106 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 133) {
+            ptp = 2;
+            ptpy = 27;
+        } else if (83 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 106) {
+            ptp = 4;
+            ptpy = 20;
+        } else if (63 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 83) {
+            ptp = 6;
+            ptpy = 16;
+        } else if (45 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 63) {
+            ptp = 8;
+            ptpy = 12;
+        } else if (29 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 45) {
+            ptp = 9;
+            ptpy = 10;
+        } else if (15 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 29) {
+            ptp = 9;
+            ptpy = 10;
+        }
+        // This reads aimPoints[animIndex + 1], so the array needs animIndex + 2 rows. A background
+        // strip 35 pixels high, the largest tile size, is repainted at that row before the tile is
+        // drawn. Nothing is drawn when that y is 0 or less.
+        if (this.aimPoints[this.animIndex + 1][1] > 0) {
+            drawClippedImage(g, 0, this.aimPoints[this.animIndex + 1][1], this.background, 0, this.aimPoints[this.animIndex + 1][1], this.screenWidth, 35);
+            this.drawTile(g, ptp, ptpy, this.aimPoints[this.animIndex][0], this.aimPoints[this.animIndex][1]);
+        }
+    }
+
+    /**
+     * nGameY is the frame index (0 to 10) into the strip, w the square tile size, nGameX the
+     * tile's center x and nGameY1 its top y. Both strips load on first use and are shared when
+     * bgIndex equals bgNextIndex. A thrown error skips this draw, and a field still null is loaded
+     * again on the next call.
+     */
+    private void drawTile(Graphics g, int nGameY, int w, int nGameX, int nGameY1) {
+        try {
+            if (this.bgImage == null) {
+                this.bgImage = loadImage("/image/23" + this.bgIndex + ".png");
+            }
+            if (this.bgImageNext == null) {
+                if (this.bgIndex == this.bgNextIndex) {
+                    this.bgImageNext = this.bgImage;
+                } else {
+                    this.bgImageNext = loadImage("/image/23" + this.bgNextIndex + ".png");
+                }
+            }
+            // These are the left edges of the frames in the strip. Each slot is one pixel wider
+            // than the size drawn from it; frame 0 spans 36 pixels and is drawn 35 wide.
+            int[] nTempx = new int[]{0, 36, 68, 96, 120, 141, 160, 177, 192, 205, 216};
+            // currentPlayer 0 draws from bgImage; any other value uses bgImageNext.
+            if (this.currentPlayer == 0) {
+                drawClippedImage(g, nGameX - w / 2, nGameY1, this.bgImage, nTempx[nGameY], 0, w, w);
+            } else {
+                drawClippedImage(g, nGameX - w / 2, nGameY1, this.bgImageNext, nTempx[nGameY], 0, w, w);
+            }
+        }
+        catch (Exception exception) {
+            // drawing errors are ignored
+        }
+    }
+
+    /**
+     * nStep 1 to 3 selects ever smaller frames; other values draw nothing.
+     */
+    private void drawMarker(Graphics g, int nX, int y, int nStep) {
+        switch (nStep) {
+            case 1: {
+                this.drawTile(g, 2, 27, nX, y);
+                break;
+            }
+            case 2: {
+                this.drawTile(g, 3, 23, nX, y);
+                break;
+            }
+            case 3: {
+                this.drawTile(g, 4, 20, nX, y);
+            }
+        }
+    }
+
+    private void drawBoard(Graphics g) {
+        try {
+            // images[5] is released and the collector called before loading, so both images are
+            // not held at once. If images[10] is still null afterwards, the board is not drawn.
+            if (this.images[10] == null) {
+                this.images[5] = null;
+                System.gc();
+                System.gc();
+                this.images[10] = loadImage("/image/10.png");
+            }
+            if (this.images[10] == null) {
+                return;
+            }
+            // In the frame strip, each start is the previous start plus the previous width (0 + 48
+            // = 48, 48 + 46 = 94). Frames 0 to 8 mirror around frame 4, with width and height
+            // swapping.
+            int[] FRAME_PX = new int[]{0, 48, 94, 131, 155, 169, 193, 230, 276, 155, 155};
+            int[][] FRAME_SZ = new int[][]{{48, 14}, {46, 24}, {37, 37}, {24, 46}, {14, 48}, {24, 46}, {37, 37}, {46, 24}, {48, 14}, {14, 48}, {14, 48}};
+            int index = 10;
+            // Frames 1 to 10 are clamped in place to 0 to 8, so table entries 9 and 10 are never
+            // reached through frames. frames[0] is left unchanged.
+            while (index >= 1) {
+                if (this.frames[index] < 0) {
+                    this.frames[index] = 0;
+                } else if (this.frames[index] > 8) {
+                    this.frames[index] = 8;
+                }
+                --index;
+            }
+            switch (this.ballCountD) {
+                case 1: 
+                case 2: {
+                    // The side marker moves 8 pixels inward and upward per stage. Stage 2 puts it
+                    // at x 7 or 169, y 43.
+                    int markerX = this.ballCountD == 1 ? -9 + this.stage * 8 : 185 - this.stage * 8;
+                    int markerY = 59 - this.stage * 8;
+                    int markerStep = this.stage < 3 ? 1 : 2;
+                    this.drawMarker(g, markerX, markerY, markerStep);
+                    if (this.bonusStep == 1) {
+                        int i = 10;
+                        // Items are painted from 10 down to 1, so lower numbers end up on top.
+                        while (i >= 1) {
+                            drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                            --i;
+                        }
+                        break;
+                    }
+                    // bonusStep 2 hides items whose clearMarks entry is set. Any bonusStep other
+                    // than 1 or 2 draws no items here.
+                    if (this.bonusStep == 2) {
+                        int i = 10;
+                        while (i >= 1) {
+                            if (this.clearMarks[i] == 0) {
+                                drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                            }
+                            --i;
+                        }
+                    }
+                    break;
+                }
+                default: {
+                    if (this.bonusStep == 1) {
+                        switch (this.stage) {
+                            case 0: 
+                            case 1: {
+                                int i = 10;
+                                while (i >= 1) {
+                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    --i;
+                                }
+                                this.drawMarker(g, this.ballCountC, 59 - this.stage * 8, 1);
+                                break;
+                            }
+                            // Stages 2 and 3 paint the marker between items 4 and 3, so items 1 to
+                            // 3 cover it. Stage 4 paints it first, behind everything.
+                            case 2: 
+                            case 3: {
+                                int i = 10;
+                                while (i >= 4) {
+                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    --i;
+                                }
+                                this.drawMarker(g, this.ballCountC, 59 - this.stage * 8, 2);
+                                i = 3;
+                                while (i >= 1) {
+                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    --i;
+                                }
+                                break;
+                            }
+                            case 4: {
+                                this.drawMarker(g, this.ballCountC, 59 - this.stage * 8, 3);
+                                int i = 10;
+                                while (i >= 1) {
+                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    --i;
+                                }
+                                break;
+                            }
+                            default: {
+                                int i = 10;
+                                while (i >= 1) {
+                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    --i;
+                                }
+                            }
+                        }
+                        break;
+                    }
+                    if (this.bonusStep == 2) {
+                        int i = 10;
+                        while (i >= 1) {
+                            if (this.clearMarks[i] == 0) {
+                                drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                            }
+                            --i;
+                        }
+                        int markerX = this.ballCountC;
+                        int markerY = 59 - this.stage * 8;
+                        int markerStep = this.stage < 3 ? 1 : 2;
+                        this.drawMarker(g, markerX, markerY, markerStep);
+                    }
+                }
+            }
+        }
+        catch (Exception e) {
+            // drawing errors are ignored
+        }
+    }
+
+    /**
+     * Each mark stores its own index, so a non-zero entry means set. bonusStep 1 writes
+     * frameScores and other values write marksTwo, except nCell 5, which always writes
+     * frameScores. Entries are only set here, never cleared, so repeated calls only add marks. The
+     * sign of nFrameY picks the side, and nDis against limit, 10 or 15 decides how many more cells
+     * are reached.
+     */
+    private void markCells(int nCell, int nFrameY, int nDis) {
+        if (nCell == 1) {
+            if (this.bonusStep == 1) {
+                if (nFrameY > 0) {
+                    this.frameScores[3] = 3;
+                } else {
+                    this.frameScores[2] = 2;
+                }
+            } else if (nFrameY > 0) {
+                this.marksTwo[3] = 3;
+                if (nDis > 15) {
+                    this.marksTwo[6] = 6;
+                }
+            } else {
+                this.marksTwo[2] = 2;
+                if (nDis > 15) {
+                    this.marksTwo[4] = 4;
+                }
+            }
+        } else if (nCell == 2) {
+            if (this.bonusStep == 1) {
+                if (nDis <= this.limit) {
+                    if (nFrameY > 0) {
+                        this.frameScores[3] = 3;
+                        this.frameScores[5] = 5;
+                    } else {
+                        this.frameScores[4] = 4;
+                    }
+                } else if (nFrameY > 0) {
+                    this.frameScores[3] = 3;
+                }
+            } else if (nDis <= this.limit) {
+                if (nFrameY > 0) {
+                    this.marksTwo[3] = 3;
+                    this.marksTwo[5] = 5;
+                    if (10 < nDis && nDis <= 15) {
+                        if (nFrameY > 10) {
+                            this.marksTwo[6] = 6;
+                        }
+                    } else if (nDis > 15) {
+                        if (nFrameY > 10) {
+                            this.marksTwo[9] = 9;
+                        }
+                        if (nFrameY > 15) {
+                            this.marksTwo[10] = 10;
+                        }
+                    }
+                } else {
+                    this.marksTwo[4] = 4;
+                    if (nDis > 15) {
+                        this.marksTwo[7] = 7;
+                    }
+                }
+            } else if (nFrameY > 0) {
+                this.marksTwo[3] = 3;
+            }
+        } else if (nCell == 3) {
+            if (this.bonusStep == 1) {
+                if (nDis <= this.limit) {
+                    if (nFrameY >= 0) {
+                        this.frameScores[6] = 6;
+                    } else {
+                        this.frameScores[2] = 2;
+                        this.frameScores[5] = 5;
+                    }
+                } else if (nFrameY < 0) {
+                    this.frameScores[2] = 2;
+                }
+            } else if (nDis <= this.limit) {
+                if (nFrameY >= 0) {
+                    this.marksTwo[6] = 6;
+                    if (nDis > 15) {
+                        this.marksTwo[10] = 10;
+                    }
+                } else {
+                    this.marksTwo[2] = 2;
+                    this.marksTwo[5] = 5;
+                    if (10 < nDis && nDis <= 15) {
+                        if (nFrameY > 10) {
+                            this.marksTwo[4] = 4;
+                        }
+                    } else if (nDis > 15) {
+                        if (nFrameY > 10) {
+                            this.marksTwo[8] = 8;
+                        }
+                        if (nFrameY > 15) {
+                            this.marksTwo[7] = 7;
+                        }
+                    }
+                }
+            } else if (nFrameY < 0) {
+                this.marksTwo[2] = 2;
+            }
+        } else if (nCell == 4) {
+            if (this.bonusStep == 1) {
+                if (nDis <= this.limit) {
+                    if (nFrameY > 0) {
+                        this.frameScores[8] = 8;
+                    } else {
+                        this.frameScores[7] = 7;
+                    }
+                } else if (nFrameY > 5) {
+                    this.frameScores[8] = 8;
+                    this.frameScores[5] = 5;
+                }
+            } else if (nDis <= this.limit) {
+                if (nFrameY > 0) {
+                    this.marksTwo[8] = 8;
+                    if (nDis > 10) {
+                        if (nFrameY > 10) {
+                            this.marksTwo[9] = 9;
+                        }
+                        if (nFrameY > 15) {
+                            this.marksTwo[10] = 10;
+                        }
+                    }
+                } else {
+                    this.marksTwo[7] = 7;
+                }
+            } else if (nFrameY > 5) {
+                this.marksTwo[8] = 8;
+                this.marksTwo[5] = 5;
+            }
+        } else if (nCell == 5) {
+            if (nFrameY > 0) {
+                this.frameScores[9] = 9;
+                if (nFrameY > 5) {
+                    this.frameScores[6] = 6;
+                }
+            } else {
+                this.frameScores[8] = 8;
+                if (nFrameY < -5) {
+                    this.frameScores[4] = 4;
+                }
+            }
+        } else if (nCell == 6) {
+            if (this.bonusStep == 1) {
+                if (nDis < this.limit) {
+                    if (nFrameY >= 0) {
+                        this.frameScores[10] = 10;
+                    } else {
+                        this.frameScores[9] = 9;
+                    }
+                } else if (nFrameY < -5) {
+                    this.frameScores[5] = 5;
+                    this.frameScores[9] = 9;
+                }
+            } else if (nDis < this.limit) {
+                if (nFrameY >= 0) {
+                    this.marksTwo[10] = 10;
+                } else {
+                    this.marksTwo[9] = 9;
+                    if (nDis > 10) {
+                        if (nFrameY > 10) {
+                            this.marksTwo[8] = 8;
+                        }
+                        if (nFrameY > 15) {
+                            this.marksTwo[7] = 7;
+                        }
+                    }
+                }
+            } else if (nFrameY < -5) {
+                this.marksTwo[5] = 5;
+                this.marksTwo[9] = 9;
+            }
+        } else if (nCell == 7) {
+            if (this.bonusStep == 1) {
+                if (nFrameY > 7) {
+                    this.frameScores[8] = 8;
+                }
+            } else if (nFrameY > 7) {
+                this.marksTwo[8] = 8;
+            }
+        } else if (nCell == 8) {
+            if (this.bonusStep == 1) {
+                if (nFrameY > 7) {
+                    this.frameScores[9] = 9;
+                } else if (nFrameY < -7) {
+                    this.frameScores[7] = 7;
+                }
+            } else if (nFrameY > 7) {
+                this.marksTwo[9] = 9;
+            } else if (nFrameY < -7) {
+                this.marksTwo[7] = 7;
+            }
+        } else if (nCell == 9) {
+            if (this.bonusStep == 1) {
+                if (nFrameY > 7) {
+                    this.frameScores[10] = 10;
+                } else if (nFrameY < -7) {
+                    this.frameScores[8] = 8;
+                }
+            } else if (nFrameY > 7) {
+                this.marksTwo[10] = 10;
+            } else if (nFrameY < -7) {
+                this.marksTwo[8] = 8;
+            }
+        } else if (nCell == 10) {
+            if (this.bonusStep == 1) {
+                if (nFrameY < -7) {
+                    this.frameScores[9] = 9;
+                }
+            } else if (nFrameY < -7) {
+                this.marksTwo[9] = 9;
+            }
+        }
+    }
+
+    /**
+     * The result range depends on cellKinds[i] and on how far frames[i] is from the middle frame
+     * 4; frames f and 8 - f give the same range. Example: kind 4 at frame 1 or 7 gives 19 to 24.
+     * Combinations not listed, such as frame 4 or kind 0, return 0 without drawing a random
+     * number.
+     */
+    private int randomOffset(int i) {
+        int type = 0;
+        if (this.cellKinds[i] == 4) {
+            if (this.frames[i] == 3 || this.frames[i] == 5) {
+                type = Math.abs(this.random.nextInt()) % 3;
+            } else if (this.frames[i] == 2 || this.frames[i] == 6) {
+                type = Math.abs(this.random.nextInt()) % 6 + 6;
+            } else if (this.frames[i] == 1 || this.frames[i] == 7) {
+                type = Math.abs(this.random.nextInt()) % 6 + 19;
+            } else if (this.frames[i] == 0 || this.frames[i] == 8) {
+                type = Math.abs(this.random.nextInt()) % 6 + 29;
+            }
+        } else if (this.cellKinds[i] == 3 || this.cellKinds[i] == 5) {
+            if (this.frames[i] == 2 || this.frames[i] == 6) {
+                type = Math.abs(this.random.nextInt()) % 6 + 4;
+            } else if (this.frames[i] == 1 || this.frames[i] == 7) {
+                type = Math.abs(this.random.nextInt()) % 6 + 17;
+            } else if (this.frames[i] == 0 || this.frames[i] == 8) {
+                type = Math.abs(this.random.nextInt()) % 6 + 27;
+            }
+        } else if (this.cellKinds[i] == 2 || this.cellKinds[i] == 6) {
+            if (this.frames[i] == 1 || this.frames[i] == 7) {
+                type = Math.abs(this.random.nextInt()) % 6 + 8;
+            } else if (this.frames[i] == 0 || this.frames[i] == 8) {
+                type = Math.abs(this.random.nextInt()) % 6 + 18;
+            }
+        } else if (this.cellKinds[i] == 1 || this.cellKinds[i] == 7) {
+            if (this.frames[i] == 0 || this.frames[i] == 8) {
+                type = Math.abs(this.random.nextInt()) % 6 + 5;
+            }
+        } else if (this.cellKinds[i] == 0) {
+            type = 0;
+        }
+        return type;
+    }
+
+
+    // Randomly advances the sprite of the given slot, steering it by the stage position.
+    private void moveSprite(int index) {
+        int am = 0;
+        int dem = 0;
+        // The step spreads bm and dm fall in 3..14.
+        int bm = Math.abs(random.nextInt()) % 12 + 3;
+        int dm = Math.abs(random.nextInt()) % 12 + 3;
+        if (dropMode == 1) {
+            limit = 0;
+        } else {
+            // The limit is 0 in drop mode 1, otherwise -1..-8.
+            limit = -(Math.abs(random.nextInt()) % 8 + 1);
+        }
+        if (curColumn > 2) {
+            // If the two previous columns were both full, the spread narrows to 2..12 and the
+            // limit widens to -1..-10. The guard keeps both indexes at 1 or above.
+            if (fullRowFlags[curColumn - 2] == 1 && fullRowFlags[curColumn - 1] == 1) {
+                bm = Math.abs(random.nextInt()) % 11 + 2;
+                dm = Math.abs(random.nextInt()) % 11 + 2;
+                limit = -(Math.abs(random.nextInt()) % 10 + 1);
+            }
+        }
+        // Slot 1 reads stage 0's position, slots 2-3 stage 1's, 4-6 stage 2's and 7-10 stage 3's.
+        // Any other index keeps the current ballCountC.
+        if (index == 1) {
+            ballCountC = stageX0;
+        } else if (2 <= index && index <= 3) {
+            ballCountC = stageX1;
+        } else if (4 <= index && index <= 6) {
+            ballCountC = stageX2;
+        } else if (7 <= index && index <= 10) {
+            ballCountC = stageX3;
+        }
+        // The side of widthsA[index] + 7 the position lies on sets the drift. Left of it, flagsA
+        // rises and kinds fall; otherwise flagsA falls and kinds rise.
+        if (ballCountC < widthsA[index] + 7) {
+            if (cellKinds[index] == 4 || cellKinds[index] == 3) {
+                frames[index] = Math.abs(random.nextInt()) % 5 + 2;
+                flagsC[index] = flagsC[index] + randomOffset(index);
+                // A roll equal to the current kind steps it down one instead, so kinds 3 and 4
+                // always change.
+                if (frames[index] == cellKinds[index]) {
+                    cellKinds[index] = cellKinds[index] - 1;
+                } else {
+                    cellKinds[index] = frames[index];
+                }
+            } else {
+                if (cellKinds[index] == 0) {
+                    frames[index] = 0;
+                } else {
+                    // The new kind is drawn from 0 up to the current kind inclusive, so kinds only
+                    // fall or hold on this side. Kind 0 is pinned to 0.
+                    frames[index] = Math.abs(random.nextInt()) % (cellKinds[index] + 1) + 0;
+                }
+                flagsC[index] = flagsC[index] + randomOffset(index);
+                cellKinds[index] = frames[index];
+            }
+            flagsA[index] = flagsA[index] + (Math.abs(random.nextInt()) % (bm - 0) + 0);
+        } else {
+            if (cellKinds[index] == 4 || cellKinds[index] == 5) {
+                frames[index] = Math.abs(random.nextInt()) % 3 + 4;
+                flagsC[index] = flagsC[index] + randomOffset(index);
+                // A roll equal to the current kind steps it up one instead, so kinds 4 and 5
+                // always change.
+                if (frames[index] == cellKinds[index]) {
+                    cellKinds[index] = cellKinds[index] + 1;
+                } else {
+                    cellKinds[index] = frames[index];
+                }
+            } else {
+                if (cellKinds[index] == 8) {
+                    frames[index] = 8;
+                } else {
+                    // The new kind is drawn from the current kind up to 8 inclusive, so kind 6
+                    // gives 6, 7 or 8. Kinds must stay at 8 or below here, because 9 would make
+                    // the divisor zero.
+                    frames[index] = Math.abs(random.nextInt()) % (9 - cellKinds[index]) + cellKinds[index];
+                }
+                flagsC[index] = flagsC[index] + randomOffset(index);
+                cellKinds[index] = frames[index];
+            }
+            flagsA[index] = flagsA[index] - (Math.abs(random.nextInt()) % (bm - 0) + 0);
+        }
+        // flagsD only ever decreases, by 0 to dm - 1 per move.
+        flagsD[index] = flagsD[index] - (Math.abs(random.nextInt()) % (dm - 0) + 0);
+
+        markCells(index, flagsA[index], flagsD[index]);
+    }
+
+    private void updateBlocks(Graphics g) {
+        changed = 0;
+        for (int index = 0; index <= 10; index++) {
+            if (bonusStep == 1) {
+                if (cellValues[index] != 0) {
+                    // cellValues holds the slot number to move, not the loop index.
+                    moveSprite(cellValues[index]);
+                    changed = 1;
+                    if (stage == 5) {
+                        // Slot 0 records 0 here, so it never reads as cleared.
+                        clearMarks[index] = index;
+                    }
+
+                }
+            } else {
+                // Outside the bonus step, slots already marked in clearMarks stay still.
+                if (clearMarks[index] == 0) {
+                    if (cellValues[index] > 0) {
+                        moveSprite(cellValues[index]);
+                        changed = 1;
+                    }
+                }
+            }
+        }
+        drawBoard(g);
+    }
+
+    // Moves the position by the arrow offset and flags leaving the stage's bounds.
+    private int updatePosition() {
+        // The shift is not symmetric: +4 moves 7 left, -4 moves 8 right. Values outside -4..4
+        // leave the position unchanged.
+        if (arrowOffset == 4) {
+            ballCountC = ballCountC - 7;
+        } else if (arrowOffset == 3) {
+            ballCountC = ballCountC - 6;
+        } else if (arrowOffset == 2) {
+            ballCountC = ballCountC - 4;
+        } else if (arrowOffset == 1) {
+            ballCountC = ballCountC - 2;
+        } else if (arrowOffset == 0) {
+            ballCountC = ballCountC - 0;
+        } else if (arrowOffset == -1) {
+            ballCountC = ballCountC + 2;
+        } else if (arrowOffset == -2) {
+            ballCountC = ballCountC + 4;
+        } else if (arrowOffset == -3) {
+            ballCountC = ballCountC + 6;
+        } else if (arrowOffset == -4) {
+            ballCountC = ballCountC + 8;
+        }
+        // ballCountD is set to 1 past the left bound and 2 past the right, and is never reset
+        // here. Stage 5 has no bounds.
+        if (stage == 0) {
+            if (ballCountC < -13) {
+                ballCountD = 1;
+            } else if (ballCountC > 188) {
+                ballCountD = 2;
+            }
+        } else if (stage == 1) {
+            if (ballCountC < 5) {
+                ballCountD = 1;
+            } else if (ballCountC > 178) {
+                ballCountD = 2;
+            }
+        } else if (stage == 2) {
+            if (ballCountC < 11) {
+                ballCountD = 1;
+            } else if (ballCountC > 170) {
+                ballCountD = 2;
+            }
+
+        } else if (stage == 3) {
+            if (ballCountC < 18) {
+                ballCountD = 1;
+            } else if (ballCountC > 156) {
+                ballCountD = 2;
+            }
+        } else if (stage == 4) {
+            if (ballCountC < 25) {
+                ballCountD = 1;
+            } else if (ballCountC > 150) {
+                ballCountD = 2;
+            }
+        }
+        return ballCountC;
+    }
+
+    private void applyPreview() {
+        if (bonusStep == 1) {
+            for (int index = 0; index <= 10; index++) {
+                // Only nonzero entries are copied, so zero never clears a slot.
+                if (frameScores[index] != 0) {
+                    cellValues[index] = frameScores[index];
+                }
+            }
+        } else {
+            for (int index = 0; index <= 10; index++) {
+                if (marksTwo[index] != 0) {
+                    cellValues[index] = marksTwo[index];
+                }
+            }
+        }
+    }
+
+    private void paintStage(Graphics g) {
+        int _ballCountC;
+
+        // The background is drawn first so the blocks drawn by updateBlocks land on top.
+        g.drawImage(backgroundImage, -offsetX, -offsetY+0, anchor);
+        switch (stage) {
+            case 0:
+                // Stage 0 uses the position as is, without updatePosition.
+                _ballCountC = ballCountC;
+                stageX0 = ballCountC;
+                applyPreview();
+                if (67 <= _ballCountC && _ballCountC <= 106) {
+                    cellValues[1] = 1;
+                    // dropMode only changes inside 67..106. Outside that range it keeps its last
+                    // value.
+                    if (74 <= _ballCountC && _ballCountC < 81 || 95 <= _ballCountC && _ballCountC < 102) {
+                        dropMode = 1;
+                    } else {
+                        dropMode = 0;
+                    }
+                }
+                updateBlocks(g);
+                break;
+            case 1:
+                _ballCountC = updatePosition();
+                stageX1 = _ballCountC;
+                applyPreview();
+                if (52 <= _ballCountC && _ballCountC < 82) {
+                    cellValues[2] = 2;
+                } else if (82 <= _ballCountC && _ballCountC < 92) {
+                    cellValues[2] = 2;
+                    cellValues[3] = 3;
+                } else if (92 <= _ballCountC && _ballCountC < 122) {
+                    cellValues[3] = 3;
+                }
+
+                updateBlocks(g);
+                break;
+            case 2:
+                _ballCountC = updatePosition();
+                stageX2 = _ballCountC;
+                applyPreview();
+                if (37 <= _ballCountC && _ballCountC < 67) {
+                    cellValues[4] = 4;
+                } else if (67 <= _ballCountC && _ballCountC < 77) {
+                    cellValues[4] = 4;
+                    cellValues[5] = 5;
+                } else if (77 <= _ballCountC && _ballCountC < 97) {
+                    cellValues[5] = 5;
+                } else if (97 <= _ballCountC && _ballCountC < 107) {
+                    cellValues[5] = 5;
+                    cellValues[6] = 6;
+                } else if (107 <= _ballCountC && _ballCountC < 137) {
+                    cellValues[6] = 6;
+                }
+
+                updateBlocks(g);
+                break;
+            case 3:
+                _ballCountC = updatePosition();
+                stageX3 = _ballCountC;
+                applyPreview();
+                if (25 <= _ballCountC && _ballCountC < 54) {
+                    cellValues[7] = 7;
+                } else if (54 <= _ballCountC && _ballCountC < 60) {
+                    cellValues[7] = 7;
+                    cellValues[8] = 8;
+                } else if (60 <= _ballCountC && _ballCountC < 84) {
+                    cellValues[8] = 8;
+                } else if (84 <= _ballCountC && _ballCountC < 90) {
+                    cellValues[8] = 8;
+                    cellValues[9] = 9;
+                } else if (90 <= _ballCountC && _ballCountC < 114) {
+                    cellValues[9] = 9;
+                } else if (114 <= _ballCountC && _ballCountC < 120) {
+                    cellValues[9] = 9;
+                    cellValues[10] = 10;
+                } else if (120 <= _ballCountC && _ballCountC < 150) {
+                    cellValues[10] = 10;
+                }
+                // This second applyPreview runs after the range checks, so in stage 3 any nonzero
+                // preview entry overrides the slot just set from the position.
+                applyPreview();
+                updateBlocks(g);
+                break;
+            case 4:
+            case 5:
+                int _ballCountD = updatePosition();
+                int _dropY = 0;
+                updateBlocks(g);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void recordRow() {
+        int count = 0;
+        // Only slots 1..10 are counted. Slot 0 never adds, so 10 means every slot is filled.
+        for (int index = 10; index >= 1; index--) {
+            if (cellValues[index] > 0) {
+                count = count + 1;
+            }
+        }
+        if (count == 10) {
+            fullRowFlags[curColumn] = 1;
+        }
+        cardsA[curColumn] = count;
+    }
+
+    private void recordNextRow() {
+        int count = 0;
+        for (int index = 10; index >= 1; index--) {
+            if (cellValues[index] > 0) {
+                count = count + 1;
+            }
+        }
+        if (count == 10) {
+            leftFlagsB[curRow] = 1;
+        }
+        blockHeightA[curRow] = count;
+    }
+
+    private void recordRowDelta() {
+        int count = 0;
+        for (int index = 10; index >= 1; index--) {
+            if (cellValues[index] > 0) {
+                count = count + 1;
+            }
+        }
+
+        if (count == 10) {
+            drawColumn[curColumn] = 1;
+        }
+        // This is the change since recordRow for the same column, so recordRow must run first; for
+        // example, 7 filled before and 10 now gives 3.
+        cardsB[curColumn] = count - cardsA[curColumn];
+    }
+
+    private void recordNextRowDelta() {
+        int count = 0;
+        for (int index = 10; index >= 1; index--) {
+            if (cellValues[index] > 0) {
+                count = count + 1;
+            }
+        }
+        if (count == 10) {
+            drawRow[curRow] = 1;
+        }
+        // This is the change since recordNextRow for the same row, so that call must come first.
+        blockHeightB[curRow] = count - blockHeightA[curRow];
+    }
+
+    private void drawPanel(Graphics g) {
+        int recvOffsetY = offsetY;
+        // offsetY is shifted 20 down for drawing and restored at the end, because other drawing
+        // reads the same field.
+        offsetY = offsetY + 20;
+        g.setColor(0xffffff);
+        // The box is 137 by 50 at x 18. Columns are 25 wide, with half-width marks at 12 and row
+        // marks at 13, 25 and 38.
+        g.drawRect(18 - offsetX, -offsetY + 71, 137, 50);
+        for (int index = 0; index < 4; index = index + 1) {
+            g.drawLine(18 + index * 25 + 25 - offsetX, -offsetY + 71, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 71 + 50);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71, 18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 25, 18 + index * 25 + 12 - offsetX,
+                    -offsetY + 71 + 38);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 71 + 13);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 38, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 71 + 38);
+        }
+        g.drawLine(18 - offsetX, -offsetY + 71 + 25, 155 - offsetX, -offsetY + 71 + 25);
+        // The last column's marks sit at x 130 and 143, the same pattern as the loop would give
+        // for a fifth column.
+        g.drawLine(143 - offsetX, -offsetY + 71, 143 - offsetX, -offsetY + 71 + 13);
+        g.drawLine(130 - offsetX, -offsetY + 71 + 25, 130 - offsetX, -offsetY + 71 + 38);
+        g.drawLine(143 - offsetX, -offsetY + 71 + 25, 143 - offsetX, -offsetY + 71 + 38);
+        g.drawLine(143 - offsetX, -offsetY + 71 + 13, 155 - offsetX, -offsetY + 71 + 13);
+        g.drawLine(130 - offsetX, -offsetY + 71 + 38, 155 - offsetX, -offsetY + 71 + 38);
+        offsetY = recvOffsetY;
+    }
+
+    private void drawDoublePanel(Graphics g) {
+        int recvOffsetY = offsetY;
+        offsetY = offsetY + 20;
+        g.setColor(0xffffff);
+        g.drawRect(18 - offsetX, -offsetY + 71, 137, 50);
+        // The second box starts 73 below the first, which is its 50 height plus a 23 gap.
+        g.drawRect(18 - offsetX, -offsetY + 50 + 71 + 23, 137, 50);
+        for (int index = 0; index < 4; index = index + 1) {
+            g.drawLine(18 + index * 25 + 25 - offsetX, -offsetY + 71, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 71 + 50);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71, 18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 25, 18 + index * 25 + 12 - offsetX,
+                    -offsetY + 71 + 38);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 71 + 13);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 38, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 71 + 38);
+
+            g.drawLine(18 + index * 25 + 25 - offsetX, -offsetY + 50 + 71 + 23, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 50 + 71 + 23 + 50);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23, 18 + index * 25 + 12 - offsetX,
+                    -offsetY + 50 + 71 + 23 + 13);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 25, 18 + index * 25 + 12 - offsetX,
+                    -offsetY + 50 + 71 + 23 + 38);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 13, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 50 + 71 + 23 + 13);
+            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 38, 18 + index * 25 + 25 - offsetX,
+                    -offsetY + 50 + 71 + 23 + 38);
+        }
+        g.drawLine(18 - offsetX, -offsetY + 71 + 25, 155 - offsetX, -offsetY + 71 + 25);
+        g.drawLine(18 - offsetX, -offsetY + 50 + 71 + 23 + 25, 155 - offsetX, -offsetY + 50 + 71 + 23 + 25);
+        g.drawLine(143 - offsetX, -offsetY + 71, 143 - offsetX, -offsetY + 71 + 13);
+        g.drawLine(130 - offsetX, -offsetY + 71 + 25, 130 - offsetX, -offsetY + 71 + 38);
+        g.drawLine(143 - offsetX, -offsetY + 71 + 25, 143 - offsetX, -offsetY + 71 + 38);
+        g.drawLine(143 - offsetX, -offsetY + 71 + 13, 155 - offsetX, -offsetY + 71 + 13);
+        g.drawLine(130 - offsetX, -offsetY + 71 + 38, 155 - offsetX, -offsetY + 71 + 38);
+
+        g.drawLine(143 - offsetX, -offsetY + 50 + 71 + 23, 143 - offsetX, -offsetY + 50 + 71 + 23 + 13);
+        g.drawLine(130 - offsetX, -offsetY + 50 + 71 + 23 + 25, 130 - offsetX, -offsetY + 50 + 71 + 23 + 38);
+        g.drawLine(143 - offsetX, -offsetY + 50 + 71 + 23 + 25, 143 - offsetX, -offsetY + 50 + 71 + 23 + 38);
+        g.drawLine(143 - offsetX, -offsetY + 50 + 71 + 23 + 13, 155 - offsetX, -offsetY + 50 + 71 + 23 + 13);
+        g.drawLine(130 - offsetX, -offsetY + 50 + 71 + 23 + 38, 155 - offsetX, -offsetY + 50 + 71 + 23 + 38);
+        offsetY = recvOffsetY;
+    }
+
+    /**
+     * Only the y coordinates are written. For example, extraY 20 puts the first five pins at 95,
+     * the next five at 120, and their hit rows 12 lower at 107 and 132.
+     */
+    private static void initTables(int extraY) {
+        for (int i = 0; i < 5; i++) {
+            pinPositions[i][1] = 75 + extraY;
+            pinPositionsAlt[i][1] = 75 + extraY;
+        }
+        for (int i = 5; i < 10; i++) {
+            pinPositions[i][1] = 100 + extraY;
+            pinPositionsAlt[i][1] = 100 + extraY;
+        }
+        bonusPosition[0][1] = 100 + extraY;
+        for (int i = 0; i < 5; i++) {
+            hitPositions[i][1] = 87 + extraY;
+        }
+        for (int i = 5; i < 10; i++) {
+            hitPositions[i][1] = 112 + extraY;
+        }
+    }
+
+
+    /**
+     * Draws the first panel's values and totals for columns 0..curColumn. Column 9 is drawn after
+     * the loop because it has a third slot at bonusPosition.
+     */
+    private void drawFirstPanel(final Graphics graphics) {
+        int i = 0;
+        int k = 0;
+        // offsetY is raised by 20 while drawing and restored at the end. Callers must see it
+        // unchanged, and every y below is taken against the raised value.
+        int t = offsetY;
+        offsetY += 20;
+        int m = 0;
+
+        // The digit strip is image 55 when cursorIndex is 0 or 3, and image 25 otherwise. Glyph n
+        // is 6x7 pixels at source x = n * 6.
+        k = (cursorIndex != 0 && cursorIndex != 3) ? 25 : 55;
+        // Before a strip is loaded, images 5 and 10 are dropped so their memory can be reclaimed.
+        // They have to be loaded again wherever they are used next.
+        if (images[k] == null) {
+            images[5] = null;
+            images[10] = null;
+            System.gc();
+            System.gc();
+            System.gc();
+
+            images[k] = loadImage("/image/" + k + ".png");
+        }
+        // a zero count is drawn with the glyph at offset 60
+        for (i = 0; i <= curColumn; ++i) {
+            // Column 9 has its own layout below. The loop still runs its total logic so that
+            // columns 7 and 8 get drawn.
+            if (i == 9) {
+            } else {
+                if (fullRowFlags[i] == 1) {
+                    graphics.drawImage(images[13], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+                } else {
+                    if (drawColumn[i] == 1) {
+                        if (cardsA[i] == 0) {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], cardsA[i] * 6, 0, 6, 7);
+                        }
+                        graphics.drawImage(images[14], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+
+                    } else {
+                        if (cardsA[i] == 0) {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], cardsA[i] * 6, 0, 6, 7);
+                        }
+
+                        if (cardsB[i] == 0) {
+                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+
+                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], cardsB[i] * 6, 0, 6, 7);
+                        }
+                    }
+                }
+            }
+            // A total is shown only once its follow-up values exist. A plain column shows at once.
+            // A column with drawColumn set shows when the next column is reached. A column with
+            // fullRowFlags set shows after two later values, which means two columns later if the
+            // next one is also flagged.
+            if (fullRowFlags[i] == 0 && drawColumn[i] == 0) {
+                if (i == 0) {
+                    // computePositions never writes endPositions[0] for column 0, so a plain
+                    // column 0 gets its total here.
+                    endPositions[i] = cardPrices[i];
+                }
+                drawNumber(graphics, i, endPositions[i]);
+
+                if (i > 0) {
+                    if (fullRowFlags[i - 1] == 1 || drawColumn[i - 1] == 1) {
+                        drawNumber(graphics, i - 1, endPositions[i - 1]);
+                        if (i > 1) {
+                            if (fullRowFlags[i - 1] == 1) {
+                                if (fullRowFlags[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, endPositions[i - 2]);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                if (drawColumn[i] == 1) {
+                    if (i > 0) {
+                        if (drawColumn[i - 1] == 1 || fullRowFlags[i - 1] == 1) {
+                            if (fullRowFlags[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, endPositions[i - 1]);
+                                if (i > 1) {
+                                    if (fullRowFlags[i - 1] == 1) {
+                                        if (fullRowFlags[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, endPositions[i - 2]);
+                                        }
+                                    }
+                                }
+                            } else {
+                                drawNumber(graphics, i - 1, endPositions[i - 1]);
+                                if (i > 1) {
+                                    if (fullRowFlags[i - 1] == 1) {
+                                        if (fullRowFlags[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, endPositions[i - 2]);
+                                        }
+                                    }
+                                }
+
+                            }
+
+                        }
+                    }
+                } else {
+                    if (fullRowFlags[i] == 1) {
+                        if (i > 0) {
+                            if (drawColumn[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, endPositions[i - 1]);
+                            }
+                        }
+                        if (i > 1) {
+                            if (fullRowFlags[i - 1] == 1) {
+                                if (fullRowFlags[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, endPositions[i - 2]);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (curColumn == 9) {
+            if (aboutTimer == 1 || aboutTimer == 2) {
+                int height;
+                // The box's top edge is 146 - 75 + 25 = 96 when this panel has focus (focusIndex
+                // 0), and 146 - 2 + 25 = 169 otherwise, both before subtracting offsetY.
+                height = (focusIndex == 0) ? 146 - 75 : 146 - 2;
+                graphics.setColor(0xffffff);
+                graphics.drawRect(118 - offsetX, -offsetY + height + 25, 37, 25);
+                graphics.drawLine(130 - offsetX, -offsetY + height + 25, 130 - offsetX, -offsetY + height + 38);
+                graphics.drawLine(143 - offsetX, -offsetY + height + 25, 143 - offsetX, -offsetY + height + 38);
+                graphics.drawLine(130 - offsetX, -offsetY + height + 38, 155 - offsetX, -offsetY + height + 38);
+            }
+            // Column 9 with a first value of 10 shows markers instead of digits. The later slots
+            // are filled according to what follows that 10.
+            if (cardsA[9] == 10) {
+                graphics.drawImage(images[13], pinPositions[9][0] - 3 - offsetX, -offsetY + pinPositions[9][1] - 3, anchor);
+
+                if (cardsB[9] == 10) {
+
+                    graphics.drawImage(images[13], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
+                    if (cardWeights[9] == 10) {
+                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                    } else {
+                        // With difficulty 3 the third slot stays empty even when the first two
+                        // values are known.
+                        if (difficulty == 3) {
+                        } else {
+                            if (cardWeights[9] == 0) {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            } else {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], cardWeights[9] * 6, 0, 6, 7);
+                            }
+                        }
+
+                    }
+
+                } else {
+                    // If the second value after a first 10 is not 10, the second and third slots
+                    // are drawn only when difficulty is 4.
+                    if (difficulty == 4) {
+                        if (cardsB[9] == 0) {
+                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], cardsB[9] * 6, 0, 6, 7);
+                        }
+
+
+                        // Second and third values summing to 10 show the images[14] marker instead
+                        // of a digit.
+                        if (cardsB[9] + cardWeights[9] == 10) {
+                            graphics.drawImage(images[14], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                        } else {
+                            if (cardWeights[9] == 0) {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            } else {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], cardWeights[9] * 6, 0, 6, 7);
+                            }
+
+
+                        }
+                    }
+
+
+                }
+            } else {
+                if (cardsA[9] == 0) {
+                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], 10 * 6, 0, 6, 7);
+                } else {
+                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], cardsA[9] * 6, 0, 6, 7);
+                }
+
+                // The first two values summing to 10 earn the third slot. Otherwise only the
+                // second value is drawn and the third slot stays empty.
+                if (cardsA[9] + cardsB[9] == 10) {
+                    graphics.drawImage(images[14], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
+                    if (cardWeights[9] == 10) {
+                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                    } else {
+                        if (difficulty == 3) {
+                        } else {
+
+
+                            if (cardWeights[9] == 0) {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+
+                            } else {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], cardWeights[9] * 6, 0, 6, 7);
+
+                            }
+                        }
+
+                    }
+                } else {
+                    if (cardsB[9] == 0) {
+                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                    } else {
+                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], cardsB[9] * 6, 0, 6, 7);
+                    }
+
+                }
+            }
+
+
+            // Column 9's total is shown only at difficulty 4.
+            if (difficulty == 4) {
+                drawNumber(graphics, 9, endPositions[9]);
+            }
+        }
+
+        offsetY = t;
+    }
+
+    /**
+     * Draws value right-aligned around hitPositions[index], using one, two or three digits. Values
+     * must lie in 0..999. From 1000 up the hundreds glyph index would pass 9, and a negative value
+     * gives a negative source x. Zero draws glyph 0 here, unlike the per-value slots.
+     */
+    private void drawNumber(final Graphics graphics, final int index, final int value) {
+
+        final int k = (cursorIndex != 0 && cursorIndex != 3) ? 25 : 55;
+        if (images[k] == null) {
+            images[5] = null;
+            images[10] = null;
+            System.gc();
+            System.gc();
+            System.gc();
+            images[k] = loadImage("/image/" + k + ".png");
+        }
+        if (value < 10) {
+            drawClippedImage(graphics, hitPositions[index][0], hitPositions[index][1], images[k], value * 6, 0, 6, 7);
+        } else if (10 <= value && value < 100) {
+            drawClippedImage(graphics, hitPositions[index][0] - 4, hitPositions[index][1], images[k], value / 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, hitPositions[index][0] + 3, hitPositions[index][1], images[k], value % 10 * 6, 0, 6, 7);
+        } else if (100 <= value) {
+            drawClippedImage(graphics, hitPositions[index][0] - 6, hitPositions[index][1], images[k], value / 100 * 6, 0, 6, 7);
+            drawClippedImage(graphics, hitPositions[index][0], hitPositions[index][1], images[k], value % 100 / 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, hitPositions[index][0] + 6, hitPositions[index][1], images[k], value % 10 * 6, 0, 6, 7);
+        }
+    }
+
+    /**
+     * Mirror of drawFirstPanel for the second panel. It uses curRow, leftFlagsB and drawRow as the
+     * flags, blockHeightA/B/C as the values, and blockSumB/blockSumC as the running and shown
+     * totals.
+     */
+    private void drawSecondPanel(final Graphics graphics) {
+        int i = 0;
+        int k = 0;
+        int t = offsetY;
+        offsetY += 20;
+        int m = 0;
+        k = (cursorIndex != 0 && cursorIndex != 3) ? 25 : 55;
+        if (images[k] == null) {
+            images[5] = null;
+            images[10] = null;
+            System.gc();
+            System.gc();
+            System.gc();
+
+            images[k] = loadImage("/image/" + k + ".png");
+        }
+        for (i = 0; i <= curRow; ++i) {
+            if (i == 9) {
+            } else {
+                if (leftFlagsB[i] == 1) {
+                    graphics.drawImage(images[13], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+                } else {
+                    if (drawRow[i] == 1) {
+                        if (blockHeightA[i] == 0) {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], blockHeightA[i] * 6, 0, 6, 7);
+                        }
+                        graphics.drawImage(images[14], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+
+                    } else {
+                        if (blockHeightA[i] == 0) {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], blockHeightA[i] * 6, 0, 6, 7);
+                        }
+
+                        if (blockHeightB[i] == 0) {
+                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+
+                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], blockHeightB[i] * 6, 0, 6, 7);
+                        }
+                    }
+                }
+            }
+            if (leftFlagsB[i] == 0 && drawRow[i] == 0) {
+                if (i == 0) {
+                    // Column 0's shown total is taken straight from its running total.
+                    blockSumC[i] = blockSumB[i];
+                }
+                drawNumber(graphics, i, blockSumC[i]);
+
+                if (i > 0) {
+                    if (leftFlagsB[i - 1] == 1 || drawRow[i - 1] == 1) {
+                        drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                        if (i > 1) {
+                            if (leftFlagsB[i - 1] == 1) {
+                                if (leftFlagsB[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                if (drawRow[i] == 1) {
+                    if (i > 0) {
+                        if (drawRow[i - 1] == 1 || leftFlagsB[i - 1] == 1) {
+                            if (leftFlagsB[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                                if (i > 1) {
+                                    if (leftFlagsB[i - 1] == 1) {
+                                        if (leftFlagsB[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                                        }
+                                    }
+                                }
+                            } else {
+                                drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                                if (i > 1) {
+                                    if (leftFlagsB[i - 1] == 1) {
+                                        if (leftFlagsB[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                                        }
+                                    }
+                                }
+
+                            }
+
+                        }
+                    }
+                } else {
+                    if (leftFlagsB[i] == 1) {
+                        if (i > 0) {
+                            if (drawRow[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                            }
+                        }
+                        if (i > 1) {
+                            if (leftFlagsB[i - 1] == 1) {
+                                if (leftFlagsB[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (curRow == 9) {
+            if (aboutTimer == 1 || aboutTimer == 2) {
+                int height;
+                // The box is raised here when focusIndex is 1, which is the opposite test to the
+                // first panel.
+                height = (focusIndex == 1) ? 146 - 75 : 146 - 2;
+                graphics.setColor(0xffffff);
+                graphics.drawRect(118 - offsetX, -offsetY + height + 25, 37, 25);
+                graphics.drawLine(130 - offsetX, -offsetY + height + 25, 130 - offsetX, -offsetY + height + 38);
+                graphics.drawLine(143 - offsetX, -offsetY + height + 25, 143 - offsetX, -offsetY + height + 38);
+                graphics.drawLine(130 - offsetX, -offsetY + height + 38, 155 - offsetX, -offsetY + height + 38);
+            }
+            if (blockHeightA[9] == 10) {
+                graphics.drawImage(images[13], pinPositions[9][0] - 3 - offsetX, -offsetY + pinPositions[9][1] - 3, anchor);
+
+                if (blockHeightB[9] == 10) {
+
+                    graphics.drawImage(images[13], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
+                    if (blockHeightC[9] == 10) {
+                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                    } else {
+                        // As in the first panel, difficulty 3 leaves the third slot empty.
+                        if (difficulty == 3) {
+                        } else {
+                            if (blockHeightC[9] == 0) {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            } else {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], blockHeightC[9] * 6, 0, 6, 7);
+                            }
+                        }
+
+                    }
+
+                } else {
+                    // The second and third slots after a first 10 are drawn only at difficulty 4.
+                    if (difficulty == 4) {
+                        if (blockHeightB[9] == 0) {
+                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], blockHeightB[9] * 6, 0, 6, 7);
+                        }
+
+
+                        if (blockHeightB[9] + blockHeightC[9] == 10) {
+                            graphics.drawImage(images[14], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                        } else {
+                            if (blockHeightC[9] == 0) {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            } else {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], blockHeightC[9] * 6, 0, 6, 7);
+                            }
+
+
+                        }
+                    }
+
+
+                }
+            } else {
+                if (blockHeightA[9] == 0) {
+                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], 10 * 6, 0, 6, 7);
+                } else {
+                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], blockHeightA[9] * 6, 0, 6, 7);
+                }
+
+                // A second slot completing 10 earns the third slot. Otherwise the third slot is
+                // not drawn.
+                if (blockHeightA[9] + blockHeightB[9] == 10) {
+                    graphics.drawImage(images[14], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
+                    if (blockHeightC[9] == 10) {
+                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                    } else {
+                        if (difficulty == 3) {
+                        } else {
+
+
+                            if (blockHeightC[9] == 0) {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+
+                            } else {
+                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], blockHeightC[9] * 6, 0, 6, 7);
+
+                            }
+                        }
+
+                    }
+                } else {
+                    if (blockHeightB[9] == 0) {
+                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                    } else {
+                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], blockHeightB[9] * 6, 0, 6, 7);
+                    }
+
+                }
+            }
+
+
+            // The total for column 9 appears only at difficulty 4.
+            if (difficulty == 4) {
+                drawNumber(graphics, 9, blockSumC[9]);
+            }
+        }
+
+        offsetY = t;
+    }
+
+    /**
+     * 计算位置
+     */
+    private void computePositions() {
+        // All totals up to curColumn are rebuilt from scratch on every call. cardTimers is a
+        // column's own sum, cardPrices is the running total through it, and endPositions is the
+        // total shown for it. Within one step, endPositions[i-2] has to be settled before
+        // cardPrices[i-1] is rebuilt from it, and endPositions[i-1] before cardPrices[i].
+        for (int i = 0; i <= curColumn; ++i) {
+            cardTimers[i] = cardsA[i] + cardsB[i];
+            if (i == 0) {
+                // Column 0's own flags are ignored here. Its bonus is added when columns 1 and 2
+                // are processed.
+                cardPrices[i] = 0 + cardTimers[i];
+            } else if (1 <= i && i <= 8) {
+                // A column with fullRowFlags set gets no endPositions of its own yet. It is
+                // revised by the next one or two columns.
+                if (fullRowFlags[i] == 1) {
+                    if (fullRowFlags[i - 1] == 1) {
+                        if (i >= 2) {
+                            if (fullRowFlags[i - 2] == 1) {
+                                // Three flagged columns of 10 each: at i = 1, endPositions[0] = 10
+                                // + 10 = 20 and cardPrices[1] = 30. At i = 2 this gives
+                                // endPositions[0] = 10 + 10 + 10 = 30, cardPrices[1] = 40,
+                                // endPositions[1] = 50 and cardPrices[2] = 60.
+                                endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardTimers[i];
+                            } else if (drawColumn[i - 2] == 1) {
+                                endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                            }
+                            // When column i-2 has neither flag, endPositions[i-2] keeps its
+                            // earlier value, and cardPrices[i-1] is rebuilt on top of it.
+                            cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                        }
+                        endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
+                        cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                    } else if (drawColumn[i - 1] == 1) {
+                        if (i >= 2) {
+                            if (fullRowFlags[i - 2] == 1) {
+                                endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                            } else if (drawColumn[i - 2] == 1) {
+                                // A drawColumn column at i-2 takes only the first value of column
+                                // i-1 as its bonus.
+                                endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                            }
+                            cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                        }
+                        endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
+                        cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                    } else {
+                        cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                    }
+                } else {
+                    if (drawColumn[i] == 1) {
+                        if (fullRowFlags[i - 1] == 1) {
+                            if (i >= 2) {
+                                if (fullRowFlags[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardsA[i];
+                                } else if (drawColumn[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                                }
+                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                            }
+                            endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
+                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        } else if (drawColumn[i - 1] == 1) {
+                            if (i >= 2) {
+                                if (fullRowFlags[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                                } else if (drawColumn[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                                }
+                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                            }
+                            endPositions[i - 1] = cardPrices[i - 1] + cardsA[i];
+                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        } else {
+                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        }
+                    } else {
+                        if (fullRowFlags[i - 1] == 1) {
+                            if (i >= 2) {
+                                if (fullRowFlags[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardsA[i];
+                                } else if (drawColumn[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                                }
+                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                            }
+                            endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
+                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        } else if (drawColumn[i - 1] == 1) {
+                            if (i >= 2) {
+                                if (fullRowFlags[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                                } else if (drawColumn[i - 2] == 1) {
+                                    endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                                }
+                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                            }
+                            // For example, column 0 is 7,3 with drawColumn set and column 1 is
+                            // 4,2. Then endPositions[0] = 10 + 4 = 14, cardPrices[1] = 14 + 6 = 20
+                            // and endPositions[1] = 20.
+                            endPositions[i - 1] = cardPrices[i - 1] + cardsA[i];
+                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        } else {
+                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        }
+                        // only a column with neither flag is finished right away
+                        endPositions[i] = cardPrices[i];
+                    }
+                }
+            } else if (i == 9) {
+                // Column 9's own sum includes its third value. Column 9 has no follow-up, so its
+                // total is final at once.
+                cardTimers[i] = cardsA[i] + cardsB[i] + cardWeights[i];
+                if (fullRowFlags[i - 1] == 1) {
+                    if (fullRowFlags[i - 2] == 1) {
+                        // Column 8 flagged with fullRowFlags takes both of column 9's first two
+                        // values. A flagged column 7 also takes column 9's first value.
+                        endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardsA[i];
+                    } else if (drawColumn[i - 2] == 1) {
+                        endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                    }
+                    cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                    endPositions[i - 1] = cardPrices[i - 1] + cardsA[i] + cardsB[i];
+                } else if (drawColumn[i - 1] == 1) {
+                    if (fullRowFlags[i - 2] == 1) {
+                        endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                    } else if (drawColumn[i - 2] == 1) {
+                        endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                    }
+                    cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                    // Column 8 flagged with drawColumn takes only column 9's first value.
+                    endPositions[i - 1] = cardPrices[i - 1] + cardsA[i];
+                }
+                // When column 8 has neither flag, endPositions[8] is the value set in the 1..8
+                // branch, so column 9 builds on that.
+                cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                endPositions[i] = cardPrices[i];
+            }
+        }
+    }
+
+    
+   /**
+    * Rebuilds the running totals for rows 0 through curRow. blockSumA holds a row's own total and
+    * blockSumB the running total up to that row. blockSumC is the running total once later rows
+    * have been added for a flagged row. The arrays need at least 10 entries, and rows above 9 only
+    * get blockSumA.
+    */
+   private void layoutBlocks() {
+        int i = 0;
+        // 对每一行块进行布局计算
+       do {
+            if (i > curRow) {
+               return;
+            }
+           // Example: heights 3 and 4 give blockSumA 7, and on row 0 blockSumB is also 7.
+           blockSumA[i] = blockHeightA[i] + blockHeightB[i];
+           if (i == 0)
+               blockSumB[i] = 0 + blockSumA[i];
+            else {
+               if (1 <= i && i <= 8) {
+                   // When a row is flagged in leftFlagsB or drawRow, the totals of up to two
+                   // earlier rows are recomputed here, because a flagged row's total takes values
+                   // from the rows after it. blockSumB of the previous row is rebuilt from the
+                   // corrected blockSumC before this row uses it.
+                   if ((this.leftFlagsB[i]) == 1) {
+                        if ((this.leftFlagsB[i - 1]) == 1) {
+                            if (i >= 2) {
+                               if ((this.leftFlagsB[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockSumA[i];
+                               else if ((this.drawRow[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                            }
+                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
+                        } else if ((this.drawRow[i - 1]) == 1) {
+                            if (i >= 2) {
+                               if ((this.leftFlagsB[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                                else if ((this.drawRow[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
+                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                            }
+                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
+                        }
+                        blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
+                   } else if ((this.drawRow[i]) == 1) {
+                        if ((this.leftFlagsB[i - 1]) == 1) {
+                            if (i >= 2) {
+                               if ((this.leftFlagsB[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockHeightA[i];
+                               else if ((this.drawColumn[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                            }
+                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
+                        } else if ((this.drawRow[i - 1]) == 1) {
+                            if (i >= 2) {
+                               if ((this.leftFlagsB[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                                else if ((this.drawColumn[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
+                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                            }
+                            blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i];
+                        }
+                        blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
+                   } else {
+                       if ((this.leftFlagsB[i - 1]) == 1) {
+                            if (i >= 2) {
+                               if ((this.leftFlagsB[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockHeightA[i];
+                               else if ((this.drawRow[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                            }
+                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
+                        } else if ((this.drawRow[i - 1]) == 1) {
+                            if (i >= 2) {
+                               if ((this.leftFlagsB[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                                else if ((this.drawRow[i - 2]) == 1)
+                                   blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
+                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                            }
+                            blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i];
+                        }
+                        // Example: with blockSumC of the previous row at 9 and blockSumA at 5,
+                        // blockSumB and blockSumC of this row both become 14.
+                        blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
+                        // Only an unflagged row sets its own blockSumC at once; a flagged row's
+                        // blockSumC is filled in while the next rows are processed.
+                        blockSumC[i] = blockSumB[i];
+                   } 
+                } else if (i == 9) {
+                   // 第 9 行额外计入 blockHeightC
+                    blockSumA[i] = blockHeightA[i] + blockHeightB[i] + blockHeightC[i];
+                   if ((this.leftFlagsB[i - 1]) == 1) {
+                       if ((this.leftFlagsB[i - 2]) == 1)
+                           blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockHeightA[i];
+                        else if ((this.drawRow[i - 2]) == 1)
+                           blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                        blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                        // Here the previous row takes both of row 9's first two heights.
+                        blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i] + blockHeightB[i];
+                    } else if ((this.drawRow[i - 1]) == 1) {
+                       if ((this.leftFlagsB[i - 2]) == 1)
+                           blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
+                        else if ((this.drawRow[i - 2]) == 1)
+                           blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
+                        blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                        blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i];
+                    }
+                    blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
+                    blockSumC[i] = blockSumB[i];
+               }
+            }
+           i++;
+       } while (true);
+   }
+
+     /**
+      * Draws only when the current column is flagged in fullRowFlags or drawColumn, or both its
+      * card counts are 0; otherwise nothing is painted. The skin images picked below are not
+      * loaded here, so with aboutTimer 0 they must already have been loaded by stage 10 of
+      * loadImagesByPhase for the same firstSkin.
+      */
+     private void drawCurrentBlock(Graphics graphics) {
+       if (this.fullRowFlags[curColumn] == 1 || drawColumn[curColumn] == 1
+               || cardsA[curColumn] == 0 && cardsB[curColumn] == 0) {
+           if (aboutTimer == 0) {
+                drawBackground(graphics);
+                drawPanel(graphics);
+                this.initTables(0);
+                drawFirstPanel(graphics);
+            } else if (aboutTimer == 1 || aboutTimer == 2) {
+                drawDoublePanel(graphics);
+                // With the double panel, focusIndex decides which panel is drawn after
+                // initTables(0) and which after initTables(73). initTables must be called with the
+                // matching value right before each panel is drawn.
+                if (this.animFrame2 == 0) {
+                   if (this.focusIndex == 0) {
+                       this.initTables(0);
+                       drawFirstPanel(graphics);
+                   } else {
+                       this.initTables(73);
+                       drawFirstPanel(graphics);
+                    }
+                }
+                if (this.focusIndex == 0) {
+                   this.initTables(73);
+                   // The second panel is drawn for the previous row, so curRow is stepped back and
+                   // restored before it is read again below.
+                   curRow--;
+                   drawSecondPanel(graphics);
+                   curRow++;
+                    // The icon is loaded once and kept. When both skins match, the second icon
+                    // reuses the same Image instead of decoding the file again.
+                    if (iconImage == null) {
+                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                   }
+                   if (this.firstSkin == this.missTimer) {
+                       iconImageAlt = iconImage;
+                    }
+                   if (iconImageAlt == null) {
+                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   }
+                   // Anchor 20 is Graphics.TOP | Graphics.LEFT.
+                   graphics.drawImage(this.iconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                   
+               } else {
+                   this.initTables(0);
+                    // On row 9, with the column at 0 or 9, the second panel is drawn for the
+                    // current row instead of the previous one.
+                    if (curRow == 9 && (curColumn == 0 || curColumn == 9)) {
+                        drawSecondPanel(graphics);
+                    } else {
+                        curRow--;
+                        drawSecondPanel(graphics);
+                        curRow++;
+                    }
+                   if (this.iconImage == null) {
+                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                   }
+                   if (this.firstSkin == this.missTimer) {
+                       this.iconImageAlt = iconImage;
+                   }
+                   if (this.iconImageAlt == null) {
+                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   }
+                   graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+               }
+           }
+           int i = 0;
+           int j1 = 0;
+           // Same index pairs that stage 10 of loadImagesByPhase loads. A firstSkin outside 0 to 3
+           // leaves both indices at 0.
+           switch (this.firstSkin) {
+               case 0:
+                   i = 31;
+                   j1 = 32;
+                   break;
+               case 1:
+                   i = 33;
+                   j1 = 34;
+                   break;
+               case 2:
+                   i = 39;
+                   j1 = 40;
+                   break;
+               case 3:
+                   i = 41;
+                   j1 = 42;
+                   break;
+               default:
+                   break;
+           }
+           if (this.fullRowFlags[curColumn] == 1) {
+                   graphics.setColor(255, 0, 0);
+                   graphics.drawString("全中", screenWidth / 2 - offsetX, 15, centerAnchor);
+                   // The two frames cut different regions out of the same image and are drawn only
+                   // when aboutTimer is 0.
+                   if(this.animFrame2 == 0) {
+                       if (aboutTimer == 0) {
+                           drawClippedImage(graphics, 56, 115-bottomOffset-10, images[i], 0, 0,
+                                               59,  images[i].getHeight());
+                       }
+                   } else {
+                       if (this.animFrame2 == 1) {
+                           if (aboutTimer == 0) {
+                               drawClippedImage(graphics, 54, 115-bottomOffset-10, images[i], 59, 0,
+                                       78,  images[i].getHeight());
+                           }
+                       }
+                   }
+                   // animFrame2 alternates between 0 and 1, so each call shows one of two frames.
+                   // The method returns after the first frame and continues only when the counter
+                   // wraps back to 0.
+                   animFrame2++;
+                   if (this.animFrame2 == 2) {
+                       animFrame2 = 0;
+                   }else return;
+               }else if (drawColumn[curColumn] == 1) {
+                       graphics.setColor(255,0,0);
+                       graphics.drawString("补中", screenWidth / 2 - offsetX, 15, centerAnchor);
+                       if (animFrame2 == 0 ) {
+                           if (aboutTimer == 0) {
+                               drawClippedImage(graphics, 55, 115-bottomOffset, images[i], 0, 0,
+                                       59,  images[i].getHeight());
+                           }
+                       } else if (animFrame2 == 1) {
+                           if (aboutTimer == 0 ) {
+                               drawClippedImage(graphics, 54, 115-bottomOffset, images[j1], 0, 0,
+                                       57,  images[j1].getHeight());
+                           }
+                       }
+                       animFrame2++;
+                       if (animFrame2 == 2) {
+                           animFrame2 = 0;
+                       }else return;
+               } else if (cardsA[curColumn] == 0 && cardsB[curColumn] == 0) {
+                   if (animFrame2 == 0) {
+                       if (aboutTimer == 0) {
+                           drawClippedImage(graphics, 55, 115-bottomOffset, images[j1], 57, 0,
+                                   45,  images[j1].getHeight());
+                       }
+                   } else if (animFrame2 == 1) {
+                       if (aboutTimer == 0) {
+                          drawClippedImage(graphics, 58, 115-bottomOffset, images[j1], 109, 0,
+                                   44,  images[j1].getHeight());
+                       }
+                   }
+                   animFrame2++;
+                    if (animFrame2 == 2 ) {
+                        animFrame2 = 0;
+                    }
+                }
+            }
+        }
+   /**
+    * Mirror of drawCurrentBlock for the row side, keyed by curRow and missTimer instead of
+    * curColumn and firstSkin. Unlike that method, it loads its two skin images on demand, since
+    * missTimer may name a skin that stage 10 did not load.
+    */
+   private void drawNextBlock(Graphics graphics) {
+       if (this.leftFlagsB[curRow] == 1 || drawRow[curRow] == 1
+               || blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
+           if (aboutTimer == 0) {
+                drawBackground(graphics);
+                drawPanel(graphics);
+                this.initTables(0);
+                drawSecondPanel(graphics);
+            } else if (aboutTimer == 1 || aboutTimer == 2) {
+                drawDoublePanel(graphics);
+                if (this.animFrame2 == 0) {
+                   if (this.focusIndex == 0) {
+                       this.initTables(73);
+                       drawSecondPanel(graphics);
+                   } else {
+                       this.initTables(0);
+                       drawSecondPanel(graphics);
+                    }
+                }
+                if (this.focusIndex == 0) {
+                   this.initTables(0);
+                   // At column 9 on rows 0 and 9, the first panel is drawn for the current column;
+                   // otherwise curColumn is stepped back for the draw and then restored.
+                   if (curColumn == 9 && curRow == 0)
+                       drawFirstPanel(graphics);
+                   else if (curColumn == 9 && curRow == 9)
+                       drawFirstPanel(graphics);
+                   else {
+                       curColumn--;
+                       drawFirstPanel(graphics);
+                       curColumn++;
+                    }
+                    if (iconImage == null) {
+                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                   }
+                   if (this.firstSkin == this.missTimer) {
+                       iconImageAlt = iconImage;
+                    }
+                   if (iconImageAlt == null) {
+                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   }
+                   graphics.drawImage(this.iconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                   } else {
+                       this.initTables(73);
+                       curColumn--;
+                       drawFirstPanel(graphics);
+                       curColumn++;
+                    if (iconImage == null) {
+                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                   }
+                   if (this.firstSkin == this.missTimer) {
+                       this.iconImageAlt = iconImage;
+                   }
+                   if (iconImageAlt == null) {
+                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   }
+                   graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+
+               }
+           }
+           int j1 = 0;
+           int k1 = 0;
+           switch (this.missTimer) {
+               case 0:
+                   j1 = 31;
+                   k1 = 32;
+                   break;
+               case 1:
+                   j1 = 33;
+                   k1 = 34;
+                   break;
+               case 2:
+                   j1 = 39;
+                   k1 = 40;
+                   break;
+               case 3:
+                   j1 = 41;
+                   k1 = 42;
+                   break;
+               default:
+                   break;
+           }
+           if (images[j1] == null) {
+                images[j1] = loadImage("/image/" + j1 + ".png");
+            }
+           if (images[k1] == null) {
+                images[k1] = loadImage("/image/" + k1 + ".png");
+            }
+           if (this.leftFlagsB[curRow] == 1) {
+                   graphics.setColor(255, 0, 0);
+                   // The y here works out to -offsetY.
+                   graphics.drawString("全中", screenWidth / 2 - offsetX, -offsetY + 20 - 20, centerAnchor);
+                   if(this.animFrame2 == 0) {
+                       if (aboutTimer == 0) {
+                           drawClippedImage(graphics, 56, 115-bottomOffset-10, images[j1], 0, 0,
+                                               59,  images[j1].getHeight());
+                       }
+                   } else {
+                       if (this.animFrame2 == 1) {
+                           if (aboutTimer == 0) {
+                               drawClippedImage(graphics, 54, 115-bottomOffset-10, images[j1], 59, 0,
+                                       78,  images[j1].getHeight());
+                           }
+                       }
+                   }
+                   animFrame2++;
+                   if (this.animFrame2 == 2) {
+                       animFrame2 = 0;
+                   }else return;
+               } else if (drawRow[curRow] == 1) {
+                       graphics.setColor(255,0,0);
+                       graphics.drawString("补中", screenWidth / 2 - offsetX, -offsetY + 20 - 20, centerAnchor);
+                       if (animFrame2 == 0 ) {
+                           if (aboutTimer == 0) {
+                               drawClippedImage(graphics, 55, 115-bottomOffset, images[j1], 0, 0,
+                                       59,  images[j1].getHeight());
+                           }
+                       } else if (animFrame2 == 1) {
+                           if (aboutTimer == 0 ) {
+                               drawClippedImage(graphics, 54, 115-bottomOffset, images[k1], 0, 0,
+                                       57,  images[k1].getHeight());
+                           }
+                       }
+                       animFrame2++;
+                       if (animFrame2 == 2) {
+                           animFrame2 = 0;
+                       }else return;
+               } else if (blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
+                   if (animFrame2 == 0 ) {
+                       if (aboutTimer == 0 ) {
+                           drawClippedImage(graphics, 55, 115-bottomOffset, images[k1], 57, 0,
+                                   45,  images[k1].getHeight());
+                       }
+                   } else if (animFrame2 == 1){
+                       if (aboutTimer == 0) {
+                          drawClippedImage(graphics, 58, 115-bottomOffset, images[k1], 109, 0,
+                                   44,  images[k1].getHeight());
+                       }
+                   }
+                   animFrame2++;
+                    if (animFrame2 == 2) {
+                        animFrame2 = 0;
+                    }
+                }
+            }
+        }
+
+     /**
+      * Drops images[48] between batches of System.gc calls, which are only requests to the VM. Any
+      * Exception is swallowed.
+      */
+     private void freeMemory2() {
+        try {
+           System.gc();
+           System.gc();
+           System.gc();
+           System.gc();
+           images[48] = null;
+           System.gc();
+           System.gc();
+           System.gc();
+           System.gc();
+           System.gc();
+           System.gc();
+           System.gc();
+           return;
+        } catch (Exception exception) {
+           return;
+       }
+    }
+
+   // 每次调用推进一个加载阶段
+   private void loadImagesByPhase() {
+        // idleTimer is static, so the stage counter is shared by every canvas and keeps counting
+        // across calls. Only counts 1, 5, 10, 15, 20, 25, 28, 30 and 48 do work, so loading is
+        // spread over many calls with plain collection passes in between.
+        ++idleTimer;
+        try {
+            switch (idleTimer) {
+            case 1: {
+                // Stage 1 first drops menu and icon images so that the game images loaded below
+                // have room.
+                this.iconImage = null;
+                this.iconImageAlt = null;
+                if (this.images[52] != null) {
+                    this.images[52] = null;
+                }
+                if (this.images[2] != null) {
+                    this.images[2] = null;
+                }
+                if (this.images[48] != null) {
+                    this.images[48] = null;
+                }
+                if (this.images[29] != null) {
+                    this.images[29] = null;
+                }
+                if (this.images[50] != null) {
+                    this.images[50] = null;
+                }
+                if (this.images[49] != null) {
+                    this.images[49] = null;
+                }
+                if (this.images[51] != null) {
+                    this.images[51] = null;
+                }
+                if (this.images[53] != null) {
+                    this.images[53] = null;
+                }
+                if (this.images[54] != null) {
+                    this.images[54] = null;
+                }
+                this.images[9] = null;
+                this.images[25] = null;
+                this.images[55] = null;
+                this.bgImage = null;
+                this.bgImageNext = null;
+                System.gc();
+                System.gc();
+                if (this.images[15] == null) {
+                    this.images[15] = loadImage("/image/15.png");
+                }
+                if (this.bgImage == null) {
+                    // The index is appended straight after "23" with no separator, so bgIndex 1
+                    // loads "/image/231.png".
+                    this.bgImage = loadImage("/image/23" + this.bgIndex + ".png");
+                }
+                if (this.bgImageNext == null) {
+                    if (this.bgIndex == this.bgNextIndex) {
+                        // Equal indices share one Image object instead of decoding the same file
+                        // twice.
+                        this.bgImageNext = this.bgImage;
+                    } else {
+                        this.bgImageNext = loadImage("/image/23" + bgNextIndex + ".png");
+                    }
+                }
+                System.gc();
+                System.gc();
+                break;
+            }
+            case 5: {
+               System.gc();
+                // Each source image is drawn once into an offscreen image and dropped right after.
+                // Only the composite layers stay in memory between stages.
+                this.background = Image.createImage(this.screenWidth, this.screenHeight);
+                final Graphics graphics = this.background.getGraphics();
+                if (this.images[48] != null) {
+                    this.images[48] = null;
+                }
+                System.gc();
+                System.gc();
+                if (this.images[47] == null) {
+                    this.images[47] = Image.createImage("/image/47_" + cursorIndex + ".png");
+                }
+                graphics.drawImage(this.images[47], 0 + this.offsetX, 0 + this.offsetY, 20);
+                this.images[47] = null;
+                System.gc();
+                // This strip is as wide as the screen and 75 pixels high, whatever the screen
+                // height.
+                this.backgroundImage = Image.createImage(this.screenWidth, 75);
+                final Graphics graphics2 = this.backgroundImage.getGraphics();
+                if (this.images[28] == null) {
+                    this.images[28] = Image.createImage("/image/28_" + cursorIndex + ".png");
+                }
+                graphics2.drawImage(this.images[28], 0 + this.offsetX, 0 + this.offsetY, 20);
+                this.images[28] = null;
+                System.gc();
+                break;
+            }
+            case 10: {
+                // The four skins map to the image index groups (31, 32, 35, 36), (33, 34, 37, 38),
+                // (39, 40, 43, 44) and (41, 42, 45, 46). Any other firstSkin keeps the indices
+                // left from earlier calls. In this method these four fields serve only as image
+                // indices.
+                switch (this.firstSkin) {
+                case 0: {
+                    this.tick = 31;
+                    this.hintLevel = 32;
+                    this.cameraX = 35;
+                    this.cameraY = 36;
+                    break;
+                }
+                case 1: {
+                    this.tick = 33;
+                    this.hintLevel = 34;
+                    this.cameraX = 37;
+                    this.cameraY = 38;
+                    break;
+                }
+                case 2: {
+                    this.tick = 39;
+                    this.hintLevel = 40;
+                    this.cameraX = 43;
+                    this.cameraY = 44;
+                    break;
+                }
+                case 3: {
+                    this.tick = 41;
+                    this.hintLevel = 42;
+                    this.cameraX = 45;
+                    this.cameraY = 46;
+                    break;
+                }
+                }
+                System.gc();
+                if (this.images[this.tick] == null) {
+                    this.images[this.tick] = Image.createImage("/image/" + this.tick + ".png");
+                }
+                System.gc();
+                if (this.images[this.hintLevel] == null) {
+                    this.images[this.hintLevel] = Image.createImage("/image/" + this.hintLevel + ".png");
+                }
+                System.gc();
+                break;
+            }
+            case 15: {
+                System.gc();
+                if (this.images[this.cameraX] == null) {
+                    this.images[this.cameraX] = Image.createImage("/image/" + this.cameraX + ".png");
+                }
+                System.gc();
+                if (this.images[this.cameraY] == null) {
+                    this.images[this.cameraY] = Image.createImage("/image/" + this.cameraY + ".png");
+                }
+                break;
+            }
+            case 20: {
+                // Index 5 is skipped here and loaded alone at stage 28, so this stage loads 4, 6,
+                // 7 and 8.
+                for (int i = 4; i < 9; ++i) {
+                    if (i != 5 && this.images[i] == null) {
+                        System.gc();
+                        this.images[i] = Image.createImage("/image/" + i + ".png");
+                        System.gc();
+                    }
+                }
+                break;
+            }
+            case 25: {
+                // Loads images 13 through 16.
+                for (int j = 13; j < 17; ++j) {
+                    if (this.images[j] == null) {
+                        System.gc();
+                        this.images[j] = Image.createImage("/image/" + j + ".png");
+                        System.gc();
+                    }
+                }
+                break;
+            }
+            case 28: {
+                if (this.images[5] == null) {
+                    this.images[5] = Image.createImage("/image/5.png");
+                }
+                break;
+            }
+            case 30: {
+                if (this.images[10] == null) {
+                    this.images[10] = Image.createImage("/image/10.png");
+                }
+                // Jumping to 45 makes the next three calls count 46, 47 and 48, so the coin stage
+                // runs on the third call after stage 30.
+                idleTimer = 45;
+                break;
+            }
+            case 48: {
+                // Coins never go below zero, so with 0 coins the value written is still 0.
+                --this.coins;
+                if (this.coins < 0) {
+                    this.coins = 0;
+                }
+                this.writeTryTimes(this.coins);
+                this.setState(13);
+                // Setting 50 moves past every stage, so later calls only collect garbage until the
+                // counter is changed from outside this method.
+                idleTimer = 50;
+                System.gc();
+                break;
+            }
+            default: {
+                break;
+            }
+            }
+        }
+        catch (Exception ex) {
+            System.gc();
+            // Failures before stage 28 are swallowed, and the next call simply goes on to the next
+            // stage. From stage 28 on, every skin image and both background layers are dropped and
+            // the state switches to 4.
+            if (idleTimer >= 28) {
+                for (int j = 31; j <= 47; ++j) {
+                    if (this.images[j] != null) {
+                        this.images[j] = null;
+                        System.gc();
+                    }
+                }
+                this.cursorIndex = 0;
+                this.images[23] = null;
+                this.images[10] = null;
+                this.images[11] = null;
+                System.gc();
+                this.iconImage = (this.iconImageAlt = null);
+                System.gc();
+                System.gc();
+                this.background = null;
+                this.backgroundImage = null;
+                this.bufferImageB = null;
+                this.releaseAllImages();
+                this.setState(4);
+            }
+        }
+        System.gc();
+    }
+
+    /**
+     * Clears images 4 through 25 except 19 to 22, which stay loaded. It also clears 28, 31 to 47,
+     * 55 and both background layers; images[48] is cleared by freeMemory2.
+     */
+    private void releaseAllImages() {
+        for (int i = 4; i <= 25; ++i) {
+            if (i != 19 && i != 20 && i != 21 && i != 22 && this.images[i] != null) {
+                this.images[i] = null;
+                System.gc();
+            }
+        }
+        if (this.images[28] != null) {
+            this.images[28] = null;
+        }
+        for (int j2 = 31; j2 <= 47; ++j2) {
+            if (this.images[j2] != null) {
+                this.images[j2] = null;
+            }
+        }
+        if (this.images[55] != null) {
+            this.images[55] = null;
+        }
+        this.background = null;
+        this.backgroundImage = null;
+        System.gc();
+        System.gc();
+        this.freeMemory2();
+    }
+    
+    /**
+     * Static entry that only forwards to sendFeeRequest.
+     */
+    public static void stepGame(BlockGameCanvas canvas) {
+       canvas.sendFeeRequest();
+    }
 }
