@@ -32,6 +32,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     private static final String[] dialogText = {"\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", "\u8bf7\u8bbf\u95ee\u793a\u4f8b\u5de5\u4f5c", "\u5ba4:wap.", "studio.example", "WEB\u8bbf\u95ee:www.", "studio.example"};
     private String[] messageLines = null;
     private String[] hintLines;
+    private String[] hintTemplate;
     public int coins = 0;
     public int blinkTimer = 0;
     public int stage2 = 1;
@@ -296,7 +297,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         // The price is spliced into the fifth line. The '%' and '*' markers in these lines are
         // left for later substitution.
-        this.hintLines = new String[]{"按确认键购买", "第%隐藏人物，", "此人物可获得", "*倍积分本次收", "费" + this.price + "元，不会", "产生其他费用。"};
+        this.hintTemplate = new String[]{"按确认键购买", "第%隐藏人物，", "此人物可获得", "*倍积分本次收", "费" + this.price + "元，不会", "产生其他费用。"};
     }
 
     private void addBonus(int v) {
@@ -1448,6 +1449,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (currentSound != soundId) {
                     stopMusic();
                     audioPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer("/sound/").append(soundId).append(".mid").toString()), "audio/midi");
+                    audioPlayer.addPlayerListener(this);
                     currentSound = soundId;
                 }
                 audioPlayer.start();
@@ -2142,7 +2144,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
-        drawMenuPanel(graphics, modeItems, screenWidth / 2, 42, 20, 1, 1, 16777215, 0);
+        drawMenuPanel(graphics, new String[]{modeItems[cursorTick]}, screenWidth / 2, 42, 20, 1, 0, 16777215, 0);
     }
 
     // Character selection; in two-player modes the character taken by the first player is skipped.
@@ -2188,11 +2190,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             return;
         }
         // Key code 42 is the star key. On a locked character it opens screen 104 and fills the "%"
-        // and "*" placeholders of the unlock message for that character.
+        // and "*" placeholders of a fresh copy of the unlock message for that character.
         if (key == 42) {
             if (unlocked[messageIndex] == 0) {
                 setState(104);
                 sendStatus = 0;
+                hintLines = new String[hintTemplate.length];
+                System.arraycopy(hintTemplate, 0, hintLines, 0, hintLines.length);
                 if (messageIndex == 1) {
                     hintLines = replaceChars(hintLines, "%", '\u4e8c');
                     hintLines = replaceChars(hintLines, "*", '2');
@@ -2205,7 +2209,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
                 if (messageIndex == 3) {
                     hintLines = replaceChars(hintLines, "%", '\u56db');
-                    hintLines = replaceChars(hintLines, "*", '3');
+                    hintLines = replaceChars(hintLines, "*", '4');
                     return;
                 }
             }
@@ -5963,7 +5967,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             if (i >= 2) {
                                if ((this.leftFlagsB[i - 2]) == 1)
                                    blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockHeightA[i];
-                               else if ((this.drawColumn[i - 2]) == 1)
+                               else if ((this.drawRow[i - 2]) == 1)
                                    blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
                                 blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
                             }
@@ -5972,7 +5976,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             if (i >= 2) {
                                if ((this.leftFlagsB[i - 2]) == 1)
                                    blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                                else if ((this.drawColumn[i - 2]) == 1)
+                                else if ((this.drawRow[i - 2]) == 1)
                                    blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
                                 blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
                             }
