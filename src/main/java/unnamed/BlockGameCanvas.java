@@ -2246,7 +2246,6 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             firstSkin = messageIndex;
                             fadeStep = firstSkin;
                             setState(11);
-                            handleCharacterKey(key);
                             return;
                         }
                         // A fadeStep of 5 lies outside the character range 0..3, so no
