@@ -1574,7 +1574,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // strictly beats, so a tie lands below the existing entry. A score that beats none of the
         // five returns false without opening the store.
         int inserted = 0;
-        byte[] record = new byte[4];
+        byte[] record = new byte[5];
         for (int rank = 0; rank < 5; rank++) {
             if (highScores[rank] < score) {
                 // Shift from the bottom up so each entry is copied before it is overwritten; the
@@ -1606,11 +1606,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         while (rank < 5) {
             // Each score is stored as four big-endian bytes; for example, 300 (0x0000012C) is
-            // written as 0, 0, 1, 44.
+            // written as 0, 0, 1, 44. The fifth byte is the bowler's character, as loadRecords
+            // reads it back.
             record[0] = (byte) (0xff & highScores[rank] >>> 24);
             record[1] = (byte) (0xff & highScores[rank] >>> 16);
             record[2] = (byte) (0xff & highScores[rank] >>> 8);
             record[3] = (byte) (0xff & highScores[rank]);
+            record[4] = saveBuffer[rank];
             try {
                 // Record IDs start at 1, so rank 0 is record 1 and rank 4 is record 5. setRecord
                 // only overwrites, so these records must already exist.

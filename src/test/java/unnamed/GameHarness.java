@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -173,5 +174,37 @@ public abstract class GameHarness {
 
     static int intField(String name) throws Exception {
         return ((Integer) get(canvas, name)).intValue();
+    }
+
+    /** Runs a private method of the canvas on the emulator's event thread, serialized with paint. */
+    static Object call(String name, Object... args) throws Exception {
+        for (final Method method : BlockGameCanvas.class.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                final Object[] in = args;
+                final Object[] out = new Object[2];
+                Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+                    public void run() {
+                        try {
+                            out[0] = method.invoke(canvas, in);
+                        } catch (Throwable t) {
+                            out[1] = t;
+                        }
+                    }
+                });
+                sync();
+                if (out[1] != null) {
+                    throw new AssertionError(name, (Throwable) out[1]);
+                }
+                return out[0];
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    static void put(String name, int value) throws Exception {
+        Field field = BlockGameCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.setInt(canvas, value);
     }
 }
