@@ -1,24 +1,27 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import org.microemu.MIDletBridge;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PauseResumeTest extends GameHarness {
     @Test
     public void hiddenDuringPlayReleasesImagesAndResumesInTheGameMenu() throws Exception {
         start();
         startGame(0);
+        // The score board of the first frame waits for confirm with its digit strip loaded.
+        playUntil(() -> intField("bonusTimer") == 5);
+        assertNotNull(((Image[]) get(canvas, "images"))[55]);
         Bowling.display.setCurrent(new Form("call"));
         MIDletBridge.getMIDletAccess().pauseApp();
         sync();
-        assertNull(((Image[]) get(canvas, "images"))[25]);
+        assertNull(((Image[]) get(canvas, "images"))[55]);
         MIDletBridge.getMIDletAccess().startApp();
         sync();
         assertEquals(canvas, Bowling.display.getCurrent());
