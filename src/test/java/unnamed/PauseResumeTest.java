@@ -20,6 +20,9 @@ public class PauseResumeTest extends GameHarness {
         assertNotNull(((Image[]) get(canvas, "images"))[55]);
         Bowling.display.setCurrent(new Form("call"));
         MIDletBridge.getMIDletAccess().pauseApp();
+        // setCurrent only queues the show event, whose handler queues the canvas's hideNotify at
+        // the tail of the queue, possibly behind the first sync: the second one waits for it.
+        sync();
         sync();
         assertNull(((Image[]) get(canvas, "images"))[55]);
         MIDletBridge.getMIDletAccess().startApp();
