@@ -52,9 +52,11 @@ public class ModeMenuTest extends GameHarness {
     @Test
     public void a_panelFollowsModeCursor() throws Exception {
         int[] single = panelRows();
-        press("8");
-        assertFalse("panel still shows 单人", Arrays.equals(single, panelRows()));
+        // Up wraps to the five-character entry: without a CJK font the two-character 双人 would
+        // draw the same boxes as 单人.
         press("2");
+        assertFalse("panel still shows 单人", Arrays.equals(single, panelRows()));
+        press("8");
         assertArrayEquals(single, panelRows());
     }
 
