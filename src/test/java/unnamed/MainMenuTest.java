@@ -37,27 +37,24 @@ public class MainMenuTest extends GameHarness {
 
     @Test
     public void b_helpScrollsAndBackReturns() throws Exception {
-        choose(3);
-        waitForState(6);
-        int y = canvas.menuY;
-        for (int i = 0; canvas.menuY == y; i++) {
-            assertTrue("help text does not scroll", i < 100);
-            Thread.sleep(20);
-        }
-        assertEquals(6, canvas.currentState);
-        press("SOFT1");
-        waitForState(5);
+        scrollsAndBackReturns(3, 6, "help text does not scroll");
     }
 
     @Test
     public void c_aboutScrollsAndBackReturns() throws Exception {
-        choose(5);
-        waitForState(9);
+        scrollsAndBackReturns(5, 9, "contact lines do not scroll");
+    }
+
+    /** Opens a main menu item whose text scrolls by itself, waits for it to move, then goes back. */
+    private static void scrollsAndBackReturns(int item, int state, String stuck) throws Exception {
+        choose(item);
+        waitForState(state);
         int y = canvas.menuY;
         for (int i = 0; canvas.menuY == y; i++) {
-            assertTrue("contact lines do not scroll", i < 100);
+            assertTrue(stuck, i < 100);
             Thread.sleep(20);
         }
+        assertEquals(state, canvas.currentState);
         press("SOFT1");
         waitForState(5);
     }
