@@ -626,7 +626,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     public final void showNotify() {
         try {
-            notify();
+            synchronized (this) {
+                notify();
+            }
             repaint();
             serviceRepaints();
         } catch (Exception e) {
@@ -1540,6 +1542,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     closeStore(recordStore);
                     return true;
                 } catch (RecordStoreException e) {
+                    // A store that was created but could not be filled is closed again.
+                    if (recordStore != null) {
+                        closeStore(recordStore);
+                    }
                     return false;
                 }
             } catch (RecordStoreException e) {
@@ -4667,14 +4673,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     this.marksTwo[2] = 2;
                     this.marksTwo[5] = 5;
                     if (10 < nDis && nDis <= 15) {
-                        if (nFrameY > 10) {
+                        if (nFrameY < -10) {
                             this.marksTwo[4] = 4;
                         }
                     } else if (nDis > 15) {
-                        if (nFrameY > 10) {
+                        if (nFrameY < -10) {
                             this.marksTwo[8] = 8;
                         }
-                        if (nFrameY > 15) {
+                        if (nFrameY < -15) {
                             this.marksTwo[7] = 7;
                         }
                     }
@@ -4742,10 +4748,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 } else {
                     this.marksTwo[9] = 9;
                     if (nDis > 10) {
-                        if (nFrameY > 10) {
+                        if (nFrameY < -10) {
                             this.marksTwo[8] = 8;
                         }
-                        if (nFrameY > 15) {
+                        if (nFrameY < -15) {
                             this.marksTwo[7] = 7;
                         }
                     }
