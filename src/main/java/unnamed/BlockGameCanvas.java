@@ -47,18 +47,18 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     public String subtitleText;
     public String musicPath;
     public String message;
-    public String footerText2;
-    public boolean paused;
+    public String titlePrompt;
+    public boolean inGame;
     public int blinkCounter;
     public boolean blinkOn;
-    public int tick;
-    public int hintLevel;
-    public int cameraX;
-    public int cameraY;
-    public int boardX = 24;
-    public int scrollY;
+    public int reactionSlotA;
+    public int reactionSlotB;
+    public int throwSlotA;
+    public int throwSlotB;
+    public int rightAnchor = 24;
+    public int playerBeforeKey;
     public Image background;
-    public Image backgroundImage;
+    public Image pinDeckImage;
     public static final String[] mainMenuItems = {"  \u5f00 \u59cb", "\u79ef\u5206\u4e0a\u4f20", "  \u6392 \u884c", "  \u5e2e \u52a9", "  \u8bbe \u5b9a", "  \u5173 \u4e8e", "  \u9000 \u51fa"};
     public static final String[] menuItems = {"\u6392 \u884c", "\u5e2e \u52a9", "\u8bbe \u5b9a", "\u5173 \u4e8e", "\u9000 \u51fa"};
     public static final String[] modeItems = {"\u5355\u4eba", "\u53cc\u4eba", "\u4e0e\u7535\u8111\u6bd4\u8d5b"};
@@ -90,125 +90,125 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     private Image bufferImageA;
     private Image bufferImageB;
     private Image bufferImageC;
-    private Image bufferImageD;
+    private Image splashImage;
     private Player audioPlayer;
     public int currentSound;
     public RecordStore recordStore;
     public int[] highScores;
-    public byte[] saveBuffer;
+    public byte[] highScoreSkins;
     public int listSize;
-    private int frameCount;
-    public Image buttonImage;
-    public Image buttonPressedImage;
-    private int menuTimer;
-    public int menuY;
-    public int menuHeight;
-    private int helpSelection;
-    private int aboutTimer;
-    private int cursorTick;
+    private int mainMenuIndex;
+    public Image leftArrowImage;
+    public Image rightArrowImage;
+    private int scrollLine;
+    public int scrollTextY;
+    public int settingsIndex;
+    private int subMenuIndex;
+    private int gameMode;
+    private int modeIndex;
     private int messageIndex;
     private int currentPlayer;
-    private int focusIndex;
-    private boolean doublePending;
+    private int humanPlayer;
+    private boolean choosingFirst;
     private int firstSkin;
-    private int missTimer;
-    public Image iconImage;
-    public Image iconImageAlt;
-    private int fadeStep;
+    private int secondSkin;
+    public Image firstIconImage;
+    public Image secondIconImage;
+    private int takenSkin;
     private int animFrame;
-    private int bgIndex;
-    private int bgNextIndex;
-    private int cursorIndex;
+    private int firstBallIndex;
+    private int secondBallIndex;
+    private int sceneIndex;
     private int phase;
-    private int bonusTimer;
-    private int bonusStep;
-    private int holdTicks;
-    public static int[] widthsA;
-    public static int[] widthsB;
-    public static int[] gapsA;
-    public static int[] heightsA;
-    public static int[] gapsB;
-    public static int[] heightsB;
-    private int offsetX2;
-    private int pinStateB;
-    private int holdTicks2;
-    private int aimState;
+    private int confirmStep;
+    private int rollInFrame;
+    private int slideOffset;
+    public static int[] largePinX;
+    public static int[] largePinY;
+    public static int[] rackPinX;
+    public static int[] rackPinY;
+    public static int[] pinMapX;
+    public static int[] pinMapY;
+    private int aiTargetX;
+    private int aiTargetAim;
+    private int aiPowerTicks;
+    private int throwStage;
     private int meterState;
     private int barTicks;
     private int barLevel;
-    private int animIndex;
-    private int arrowOffset;
+    private int pathIndex;
+    private int aimCurve;
     private int direction;
-    private int ballCountA;
-    private int ballCountB;
-    private int ballCountC;
-    private int ballCountD;
-    private int[] cellValues;
-    private int[] clearMarks;
-    private int[] frameScores;
-    private int[] marksTwo;
-    private int stage;
-    private int[] flagsA;
+    private int aimSwing;
+    private int inputStage;
+    private int deckBallX;
+    private int gutterSide;
+    private int[] pinsDown;
+    private int[] sweptPins;
+    private int[] fullRackHits;
+    private int[] leftoverHits;
+    private int fallStage;
+    private int[] pinOffsetX;
     private int[] flagsB;
-    private int[] flagsC;
-    private int[] flagsD;
-    private int[] frames;
-    private int[] cellKinds;
+    private int[] pinOffsetY;
+    private int[] pinTravel;
+    private int[] pinFrames;
+    private int[] pinLeans;
     private int needRedraw;
-    private int curColumn;
-    private int[] cardsA;
-    private int[] cardsB;
-    private int[] cardWeights;
-    private int[] cardTimers;
-    private int[] cardPrices;
-    private int[] endPositions;
-    private int[] fullRowFlags;
-    private int[] drawColumn;
+    private int player1Frame;
+    private int[] player1Roll1;
+    private int[] player1Roll2;
+    private int[] player1Roll3;
+    private int[] player1FramePins;
+    private int[] player1RunningTotal;
+    private int[] player1Score;
+    private int[] player1Strike;
+    private int[] player1Spare;
     private int[] laneStateI;
-    private int curRow;
-    private int[] blockHeightA;
-    private int[] blockHeightB;
-    private int[] blockHeightC;
-    private int[] blockSumA;
-    private int[] blockSumB;
-    private int[] blockSumC;
-    private int[] leftFlagsB;
-    private int[] drawRow;
+    private int player2Frame;
+    private int[] player2Roll1;
+    private int[] player2Roll2;
+    private int[] player2Roll3;
+    private int[] player2FramePins;
+    private int[] player2RunningTotal;
+    private int[] player2Score;
+    private int[] player2Strike;
+    private int[] player2Spare;
     private int[] pinPosI;
-    private int ballX2;
-    private int dropMode;
-    private int difficulty;
-    private int animFrame2;
-    private int aimFlag;
+    private int ballX;
+    private int pocketHit;
+    private int lastFrameRoll;
+    private int reactionFrame;
+    private int throwPose;
     private int stageX0;
     private int stageX1;
     private int stageX2;
     private int stageX3;
-    private int limit;
+    private int carryLimit;
     private int tickCounter;
-    private int changed;
+    private int pinsMoving;
     private int soundPlayed;
-    public byte shotType;
-    private int aimIndex;
+    public byte soundOff;
+    private int hitSoundCount;
     private int[][] aimPoints;
     private int[] maxX;
     private int[] minX;
     private int[] arcY;
-    private static final int[][] pinPositions = {{22, 75}, {47, 75}, {72, 75}, {97, 75}, {134, 75}, {22, 100}, {47, 100}, {72, 100}, {97, 100}, {122, 100}};
+    private static final int[][] firstRollBoxes = {{22, 75}, {47, 75}, {72, 75}, {97, 75}, {134, 75}, {22, 100}, {47, 100}, {72, 100}, {97, 100}, {122, 100}};
     /**
-     * Each point is the matching pinPositions point shifted 12 pixels right.
+     * Each point is the matching firstRollBoxes point shifted 12 pixels right.
      */
-    private static final int[][] pinPositionsAlt = {{34, 75}, {59, 75}, {84, 75}, {109, 75}, {146, 75}, {34, 100}, {59, 100}, {84, 100}, {109, 100}, {134, 100}};
-    private static final int[][] bonusPosition = {{147, 100}};
-    private static final int[][] hitPositions = {{28, 87}, {53, 87}, {78, 87}, {103, 87}, {134, 87}, {28, 112}, {53, 112}, {78, 112}, {103, 112}, {134, 112}};
-    private int lastKey;
+    private static final int[][] secondRollBoxes = {{34, 75}, {59, 75}, {84, 75}, {109, 75}, {146, 75}, {34, 100}, {59, 100}, {84, 100}, {109, 100}, {134, 100}};
+    private static final int[][] thirdRollBox = {{147, 100}};
+    private static final int[][] totalBoxes = {{28, 87}, {53, 87}, {78, 87}, {103, 87}, {134, 87}, {28, 112}, {53, 112}, {78, 112}, {103, 112}, {134, 112}};
+    private int playerScore;
     public int bottomOffset = 10;
-    public Image bgImage;
-    public Image bgImageNext;
+    public Image firstBallImage;
+    public Image secondBallImage;
 
     static {
         // Index 0 of every table here is unused, so the tables are read with indices 1 to 10.
-        // widthsB, heightsA and heightsB repeat their values in runs of 1, 2, 3 and 4 indices.
+        // largePinY, rackPinY and pinMapY repeat their values in runs of 1, 2, 3 and 4 indices.
         int[] widths = new int[11];
         widths[1] = 80;
         widths[2] = 65;
@@ -220,7 +220,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         widths[8] = 65;
         widths[9] = 95;
         widths[10] = 125;
-        widthsA = widths;
+        largePinX = widths;
         int[] widthB = new int[11];
         widthB[1] = 23;
         widthB[2] = 18;
@@ -232,7 +232,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         widthB[8] = 8;
         widthB[9] = 8;
         widthB[10] = 8;
-        widthsB = widthB;
+        largePinY = widthB;
         int[] gapA = new int[11];
         gapA[1] = 86;
         gapA[2] = 82;
@@ -244,7 +244,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         gapA[8] = 82;
         gapA[9] = 90;
         gapA[10] = 98;
-        gapsA = gapA;
+        rackPinX = gapA;
         int[] heightA = new int[11];
         heightA[1] = 25;
         heightA[2] = 24;
@@ -256,8 +256,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         heightA[8] = 22;
         heightA[9] = 22;
         heightA[10] = 22;
-        heightsA = heightA;
-        // Each entry is exactly 60 more than the matching gapsA entry, for example 86 + 60 = 146.
+        rackPinY = heightA;
+        // Each entry is exactly 60 more than the matching rackPinX entry, for example 86 + 60 = 146.
         int[] gapB = new int[11];
         gapB[1] = 146;
         gapB[2] = 142;
@@ -269,7 +269,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         gapB[8] = 142;
         gapB[9] = 150;
         gapB[10] = 158;
-        gapsB = gapB;
+        pinMapX = gapB;
         int[] heightB = new int[11];
         heightB[1] = 32;
         heightB[2] = 26;
@@ -281,7 +281,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         heightB[8] = 14;
         heightB[9] = 14;
         heightB[10] = 14;
-        heightsB = heightB;
+        pinMapY = heightB;
     }
 
     private void initHints() {
@@ -365,7 +365,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             System.gc();
             background = null;
             System.gc();
-            backgroundImage = null;
+            pinDeckImage = null;
             System.gc();
             System.gc();
             System.gc();
@@ -547,39 +547,39 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         this.audioPlayer = null;
         this.currentSound = -1;
         this.highScores = new int[5];
-        this.saveBuffer = new byte[5];
-        this.doublePending = true;
-        this.iconImage = null;
-        this.iconImageAlt = null;
-        this.fadeStep = 5;
-        this.cursorIndex = 0;
-        this.cellValues = new int[11];
-        this.clearMarks = new int[11];
-        this.frameScores = new int[11];
-        this.marksTwo = new int[11];
-        this.flagsA = new int[11];
+        this.highScoreSkins = new byte[5];
+        this.choosingFirst = true;
+        this.firstIconImage = null;
+        this.secondIconImage = null;
+        this.takenSkin = 5;
+        this.sceneIndex = 0;
+        this.pinsDown = new int[11];
+        this.sweptPins = new int[11];
+        this.fullRackHits = new int[11];
+        this.leftoverHits = new int[11];
+        this.pinOffsetX = new int[11];
         this.flagsB = new int[11];
-        this.flagsC = new int[11];
-        this.flagsD = new int[11];
-        this.frames = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
-        this.cellKinds = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
-        this.cardsA = new int[11];
-        this.cardsB = new int[11];
-        this.cardWeights = new int[11];
-        this.cardTimers = new int[11];
-        this.cardPrices = new int[11];
-        this.endPositions = new int[11];
-        this.fullRowFlags = new int[11];
-        this.drawColumn = new int[11];
+        this.pinOffsetY = new int[11];
+        this.pinTravel = new int[11];
+        this.pinFrames = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.pinLeans = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.player1Roll1 = new int[11];
+        this.player1Roll2 = new int[11];
+        this.player1Roll3 = new int[11];
+        this.player1FramePins = new int[11];
+        this.player1RunningTotal = new int[11];
+        this.player1Score = new int[11];
+        this.player1Strike = new int[11];
+        this.player1Spare = new int[11];
         this.laneStateI = new int[11];
-        this.blockHeightA = new int[11];
-        this.blockHeightB = new int[11];
-        this.blockHeightC = new int[11];
-        this.blockSumA = new int[11];
-        this.blockSumB = new int[11];
-        this.blockSumC = new int[11];
-        this.leftFlagsB = new int[11];
-        this.drawRow = new int[11];
+        this.player2Roll1 = new int[11];
+        this.player2Roll2 = new int[11];
+        this.player2Roll3 = new int[11];
+        this.player2FramePins = new int[11];
+        this.player2RunningTotal = new int[11];
+        this.player2Score = new int[11];
+        this.player2Strike = new int[11];
+        this.player2Spare = new int[11];
         this.pinPosI = new int[11];
         // 23 pairs, the same length as maxX, minX and arcY below.
         this.aimPoints = new int[][]{new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2], new int[2]};
@@ -609,7 +609,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             subtitleText = ds.readUTF();
             musicPath = ds.readUTF();
             message = ds.readUTF();
-            footerText2 = ds.readUTF();
+            titlePrompt = ds.readUTF();
             ds.close();
             System.gc();
         } catch (Exception e) {
@@ -725,12 +725,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             stopMusic();
             playMusic(0);
         } else if (currentState == 6) {
-            menuTimer = 0;
+            scrollLine = 0;
         } else if (currentState == 10) {
             resetState();
         } else if (v == 12) {
         } else if (currentState == 16) {
-            helpSelection = 0;
+            subMenuIndex = 0;
         } else if (currentState == 13 || currentState == 18) {
         } else if (currentState == 20) {
             idleTimer = 0;
@@ -756,7 +756,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 setState(7);
                 break;
             case 3:
-                menuY = screenHeight - 20;
+                scrollTextY = screenHeight - 20;
                 setState(6);
                 break;
             case 4:
@@ -764,7 +764,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 break;
             case 5:
                 setState(9);
-                menuY = screenHeight - 20;
+                scrollTextY = screenHeight - 20;
                 break;
             case 6:
                 // In state 5 this command only checks the total of at least 5000 points and never
@@ -778,7 +778,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         break;
                     }
                 }
-                cursorIndex = 0;
+                sceneIndex = 0;
                 // Menu images are dropped here and releaseAllImages drops the game's images, so
                 // neither set is held in memory when the title starts.
                 images[33] = null;
@@ -888,7 +888,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             handleInfoKey(i);
             return;
         } else if (currentState == 8) {
-            // The record is written before the key is handled, so the stored shotType is the value
+            // The record is written before the key is handled, so the stored soundOff is the value
             // from before this key press.
             saveRecords();
             handleSettingsKey(i);
@@ -954,17 +954,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     pause(100);
                     continue;
                 }
-                // In phases 8 and 9, player 0 is tested through the column arrays and the other
-                // player through the row arrays. Matching cells get an extra 200 ms wait.
+                // In phases 8 and 9, player 0 is tested through the player1 arrays and the other
+                // player through the player2 arrays. Matching frames get an extra 200 ms wait.
                 if (phase == 8 || phase == 9) {
                     if (currentPlayer == 0) {
-                        if (fullRowFlags[curColumn] != 1 && drawColumn[curColumn] != 1 && (cardsA[curColumn] != 0 || cardsB[curColumn] != 0)) {
+                        if (player1Strike[player1Frame] != 1 && player1Spare[player1Frame] != 1 && (player1Roll1[player1Frame] != 0 || player1Roll2[player1Frame] != 0)) {
                             continue;
                         }
                         pause(200);
                         continue;
                     }
-                    if (leftFlagsB[curRow] == 1 || drawRow[curRow] == 1 || blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
+                    if (player2Strike[player2Frame] == 1 || player2Spare[player2Frame] == 1 || player2Roll1[player2Frame] == 0 && player2Roll2[player2Frame] == 0) {
                         pause(200);
                         continue;
                     }
@@ -1057,31 +1057,31 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             if (previousState == 16 || previousState == 17) {
                 drawBackground(graphics);
                 previousState = 12;
-                if (bonusTimer != 5) {
+                if (confirmStep != 5) {
                     draw(graphics);
                     if (phase == 3) {
                         drawClippedImage(graphics, 0, screenHeight - 112, background, 0, screenHeight - 112, screenWidth, 112);
-                        drawTile(graphics, 0, 35, ballX2, 145);
-                        // Player 0 uses firstSkin and the other player uses missTimer. Values
+                        drawTile(graphics, 0, 35, ballX, 145);
+                        // Player 0 uses firstSkin and the other player uses secondSkin. Values
                         // outside 0 to 3 draw no figure.
-                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                        switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                             case 0:
                                 // The figure is 55 by 108 pixels. It is drawn 36 pixels left of
-                                // ballX2 and rests on the bottom edge.
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[35], 0, 0, 55, 108);
+                                // ballX and rests on the bottom edge.
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[35], 0, 0, 55, 108);
                                 break;
                             case 1:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[37], 0, 0, 55, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[37], 0, 0, 55, 108);
                                 break;
                             case 2:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[43], 0, 0, 55, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[43], 0, 0, 55, 108);
                                 break;
                             case 3:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[45], 0, 0, 55, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[45], 0, 0, 55, 108);
                                 break;
                         }
-                        aimFlag = 1;
-                        if (aimState == 2) {
+                        throwPose = 1;
+                        if (throwStage == 2) {
                             tiritada(graphics, false);
                         }
                     }
@@ -1096,7 +1096,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
 
         if (currentState == 5) {
-            paused = false;
+            inGame = false;
             paintMainMenu(graphics);
             drawSoftKeys(graphics, "选择", "返回");
             return;
@@ -1212,14 +1212,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             return;
         }
         if (currentState == 16) {
-            paused = true;
+            inGame = true;
             paintSubMenu(graphics);
             drawSoftKeys(graphics, "选择", "返回");
             return;
         }
         if (currentState == 3) {
             fillScreen(graphics, 16777215);
-            drawDialogImage(graphics, bufferImageD);
+            drawDialogImage(graphics, splashImage);
             drawLoadingBar(graphics);
             return;
         }
@@ -1227,8 +1227,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             if (bufferImageC != null) {
                 bufferImageC = null;
             }
-            if (bufferImageD != null) {
-                bufferImageD = null;
+            if (splashImage != null) {
+                splashImage = null;
             }
             System.gc();
             // These images are loaded lazily, each after garbage collection, so they are read only
@@ -1257,7 +1257,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 blinkOn = !blinkOn;
             }
             if (blinkOn) {
-                graphics.drawString(footerText2, screenWidth / 2 - offsetX, -offsetY + screenHeight - 20 - 80, centerAnchor);
+                graphics.drawString(titlePrompt, screenWidth / 2 - offsetX, -offsetY + screenHeight - 20 - 80, centerAnchor);
             }
             blinkCounter++;
             return;
@@ -1273,8 +1273,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         if (currentState == 0) {
             try {
-                if (bufferImageD == null) {
-                    bufferImageD = Image.createImage("/image/sammy.png");
+                if (splashImage == null) {
+                    splashImage = Image.createImage("/image/sammy.png");
                 }
             } catch (Exception e) {
             }
@@ -1444,9 +1444,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void playMusic(int soundId) {
-        // Music plays only while shotType is 0. Asking for the sound already loaded restarts the
+        // Music plays only while soundOff is 0. Asking for the sound already loaded restarts the
         // existing player instead of creating a new one.
-        if (shotType == 0 && soundId >= 0) {
+        if (soundOff == 0 && soundId >= 0) {
             try {
                 if (currentSound != soundId) {
                     stopMusic();
@@ -1497,11 +1497,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
     }
 
-    // Records 1 to 5 hold a big-endian score followed by one byte; record 6 holds shotType
+    // Records 1 to 5 hold a big-endian score followed by one byte; record 6 holds soundOff
     private boolean loadRecords() {
         byte[] record = null;
         highScores = new int[5];
-        saveBuffer = new byte[5];
+        highScoreSkins = new byte[5];
         if (openStore()) {
             try {
                 for (int i = 0; i < 5; i++) {
@@ -1509,9 +1509,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     // Records are big-endian, so bytes 0, 0, 1, 44 give 256 + 44 = 300. The '+'
                     // only joins the two low bytes, whose bits never overlap, so it equals an OR.
                     highScores[i] = (record[0] & 0xFF) << 24 | (record[1] & 0xFF) << 16 | ((record[2] & 0xFF) << 8) + (record[3] & 0xFF);
-                    saveBuffer[i] = record[4];
+                    highScoreSkins[i] = record[4];
                 }
-                shotType = recordStore.getRecord(6)[0];
+                soundOff = recordStore.getRecord(6)[0];
             } catch (Exception e) {
                 return false;
             }
@@ -1533,11 +1533,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     // getRecord(i + 1) calls above depend on that order.
                     for (int i = 0; i < 5; i++) {
                         recordStore.addRecord(record, 0, record.length);
-                        saveBuffer[i] = -1;
+                        highScoreSkins[i] = -1;
                     }
-                    // Record 6 keeps only the first byte of this buffer, so shotType starts as 0.
+                    // Record 6 keeps only the first byte of this buffer, so soundOff starts as 0.
                     record[0] = 0;
-                    shotType = 0;
+                    soundOff = 0;
                     recordStore.addRecord(record, 0, 1);
                     closeStore(recordStore);
                     return true;
@@ -1558,7 +1558,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     private boolean saveRecords() {
         byte[] data = new byte[1];
-        data[0] = shotType;
+        data[0] = soundOff;
         if (!openStore()) {
             return false;
         }
@@ -1587,10 +1587,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // fifth entry falls off the table and its character code goes with it.
                 for (int shift = 4; shift > rank; shift--) {
                     highScores[shift] = highScores[shift - 1];
-                    saveBuffer[shift] = saveBuffer[shift - 1];
+                    highScoreSkins[shift] = highScoreSkins[shift - 1];
                 }
                 highScores[rank] = score;
-                saveBuffer[rank] = character;
+                highScoreSkins[rank] = character;
                 inserted = 1;
                 break;
             }
@@ -1618,7 +1618,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             record[1] = (byte) (0xff & highScores[rank] >>> 16);
             record[2] = (byte) (0xff & highScores[rank] >>> 8);
             record[3] = (byte) (0xff & highScores[rank]);
-            record[4] = saveBuffer[rank];
+            record[4] = highScoreSkins[rank];
             try {
                 // Record IDs start at 1, so rank 0 is record 1 and rank 4 is record 5. setRecord
                 // only overwrites, so these records must already exist.
@@ -1668,19 +1668,19 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // Game actions 2 and 5 are LEFT and RIGHT; the selection wraps over the seven main items,
         // 0..6.
         if (mapKey(key) == 2) {
-            if (frameCount > 0) {
-                frameCount--;
+            if (mainMenuIndex > 0) {
+                mainMenuIndex--;
             } else {
-                frameCount = 6;
+                mainMenuIndex = 6;
             }
             repaint();
             return;
         }
         if (mapKey(key) == 5) {
-            if (frameCount < 6) {
-                frameCount++;
+            if (mainMenuIndex < 6) {
+                mainMenuIndex++;
             } else {
-                frameCount = 0;
+                mainMenuIndex = 0;
             }
             repaint();
             return;
@@ -1693,28 +1693,28 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
             return;
         }
-        handleCommand(frameCount);
+        handleCommand(mainMenuIndex);
     }
 
     private void paintMainMenu(Graphics graphics) {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
-        drawMenuPanel(graphics, null, screenWidth / 2, 68, 20, 1, frameCount, 16777215, 1);
+        drawMenuPanel(graphics, null, screenWidth / 2, 68, 20, 1, mainMenuIndex, 16777215, 1);
         // The arrow images are loaded once and cached in their fields.
-        if (buttonImage == null) {
+        if (leftArrowImage == null) {
             System.gc();
-            buttonImage = loadImage("/image/arhd1.png");
+            leftArrowImage = loadImage("/image/arhd1.png");
         }
-        if (buttonPressedImage == null) {
+        if (rightArrowImage == null) {
             System.gc();
-            buttonPressedImage = loadImage("/image/arhd5.png");
+            rightArrowImage = loadImage("/image/arhd5.png");
         }
-        graphics.drawImage(buttonImage, 25, 65, 20);
-        graphics.drawImage(buttonPressedImage, 90, 65, 20);
+        graphics.drawImage(leftArrowImage, 25, 65, 20);
+        graphics.drawImage(rightArrowImage, 90, 65, 20);
         for (int index = 0; index < mainMenuItems[index].length(); index++) {
             graphics.setColor(16777215);
-            graphics.drawString(mainMenuItems[frameCount], 40, 62, 20);
+            graphics.drawString(mainMenuItems[mainMenuIndex], 40, 62, 20);
         }
     }
 
@@ -1809,13 +1809,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // 208 and a 16-pixel font give 11. Scrolling down stops once the last line is visible, and
         // it never moves when listSize is at most visibleLines.
         int visibleLines = (playAreaHeight - 20) / font.getHeight();
-        if (mapKey(key) == 1 && menuTimer > 0) {
-            menuTimer--;
+        if (mapKey(key) == 1 && scrollLine > 0) {
+            scrollLine--;
             repaint();
             return;
         }
-        if (mapKey(key) == 6 && menuTimer < listSize - visibleLines) {
-            menuTimer++;
+        if (mapKey(key) == 6 && scrollLine < listSize - visibleLines) {
+            scrollLine++;
             repaint();
             return;
         }
@@ -1824,8 +1824,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
     }
 
-    // Scrolls the lines upwards inside the panel and restarts from the bottom once past the limit.
-    private void paintScrollingText(Graphics graphics, String[] lines, int limit) {
+    // Scrolls the lines upwards inside the panel and restarts from the bottom once past minY.
+    private void paintScrollingText(Graphics graphics, String[] lines, int minY) {
         if (previousState == 5) {
             graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
         } else {
@@ -1835,7 +1835,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         graphics.setClip((screenWidth - images[53].getWidth()) / 2 + 10 - 20, 15, images[53].getWidth() - 20, 86);
         graphics.setColor(16777215);
         // Lines are spaced 20 pixels apart, and only those whose y falls within 30..170 are drawn.
-        int y = this.menuY;
+        int y = this.scrollTextY;
         for (int line = 0; line < lines.length; line++) {
             if (y >= 30 && y <= 170) {
                 graphics.drawString(lines[line], (screenWidth - images[53].getWidth()) / 2 + 14 - offsetX,
@@ -1844,10 +1844,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             y += 20;
         }
         // The text rises 2 pixels on every paint, so its speed follows the repaint rate. Once it
-        // passes the limit it restarts near the bottom; a screenHeight of 208 restarts it at 188.
-        this.menuY -= 2;
-        if (this.menuY <= limit) {
-            this.menuY = screenHeight - 20;
+        // passes minY it restarts near the bottom; a screenHeight of 208 restarts it at 188.
+        this.scrollTextY -= 2;
+        if (this.scrollTextY <= minY) {
+            this.scrollTextY = screenHeight - 20;
         }
     }
 
@@ -1866,7 +1866,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void paintClearConfirm(Graphics graphics) {
-        if (!paused) {
+        if (!inGame) {
             graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
         } else {
             drawBackground(graphics);
@@ -1888,7 +1888,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         paintPanel(graphics, screenWidth / 2, 28, 4);
         for (int rank = 0; rank < 5; rank++) {
             String name = "";
-            switch (saveBuffer[rank]) {
+            switch (highScoreSkins[rank]) {
                 case 0:
                     name = "\u4e3d\u838e";
                     break;
@@ -1919,7 +1919,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     graphics.drawString(name, 80 - offsetX - 20, -offsetY + y + 2 + images[53].getHeight() - 2 - 5,
                             anchor);
                     graphics.drawString(new StringBuffer(String.valueOf(highScores[rank])).toString(),
-                            135 - offsetX - 10, -offsetY + y + 2 + images[53].getHeight() - 2 - 5, boardX);
+                            135 - offsetX - 10, -offsetY + y + 2 + images[53].getHeight() - 2 - 5, rightAnchor);
                 }
                 y += 20;
             }
@@ -1927,13 +1927,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleSettingsKey(int key) {
-        if (mapKey(key) == 1 && menuHeight > 0) {
-            menuHeight--;
+        if (mapKey(key) == 1 && settingsIndex > 0) {
+            settingsIndex--;
             repaint();
             return;
         }
-        if (mapKey(key) == 6 && menuHeight < 1) {
-            menuHeight++;
+        if (mapKey(key) == 6 && settingsIndex < 1) {
+            settingsIndex++;
             repaint();
             return;
         }
@@ -1943,15 +1943,15 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
             return;
         }
-        if (menuHeight == 0) {
+        if (settingsIndex == 0) {
             // Turning sound off stops the music at once; turning it back on does not restart it.
-            if (shotType == 0) {
+            if (soundOff == 0) {
                 stopMusic();
-                shotType = 1;
+                soundOff = 1;
             } else {
-                shotType = 0;
+                soundOff = 0;
             }
-        } else if (menuHeight == 1) {
+        } else if (settingsIndex == 1) {
             setState(18);
         }
         repaint();
@@ -1964,7 +1964,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             drawBackground(graphics);
         }
         paintPanel(graphics, screenWidth / 2, 50, 2);
-        if (menuHeight == 0) {
+        if (settingsIndex == 0) {
             graphics.drawImage(images[51], screenWidth / 2 - offsetX, -offsetY + 20 + 6 + 20 + 16, centerAnchor);
         } else {
             graphics.drawImage(images[51], screenWidth / 2 - offsetX, -offsetY + 20 + 6 + 40 + 16, centerAnchor);
@@ -1972,7 +1972,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         for (int item = 0; item < 2; item++) {
             graphics.setColor(16777215);
             if (item == 0) {
-                if (shotType == 0) {
+                if (soundOff == 0) {
                     graphics.drawString("\u58f0\u97f3  \u5f00", screenWidth / 2 - offsetX,
                             -offsetY + 20 + 4 + 20 + 16, centerAnchor);
                 } else {
@@ -1995,19 +1995,19 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     private void handleSubMenuKey(int key) {
         if (mapKey(key) == 1) {
             // The selection wraps over the five sub-menu rows, 0..4.
-            if (helpSelection > 0) {
-                helpSelection--;
+            if (subMenuIndex > 0) {
+                subMenuIndex--;
             } else {
-                helpSelection = 4;
+                subMenuIndex = 4;
             }
             repaint();
             return;
         }
         if (mapKey(key) == 6) {
-            if (helpSelection < 4) {
-                helpSelection++;
+            if (subMenuIndex < 4) {
+                subMenuIndex++;
             } else {
-                helpSelection = 0;
+                subMenuIndex = 0;
             }
             repaint();
             return;
@@ -2031,12 +2031,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // menuItems repeat mainMenuItems from index 2 on, so adding 2 maps the sub-menu row
         // to the same action. Setting previousState to 13 makes the screens that follow paint the
         // game background instead of the title image.
-        handleCommand(helpSelection + 2);
+        handleCommand(subMenuIndex + 2);
     }
 
     private void paintSubMenu(Graphics graphics) {
         drawBackground(graphics);
-        drawMenuPanel(graphics, menuItems, screenWidth / 2, 30, 20, 5, helpSelection, 16777215, 4);
+        drawMenuPanel(graphics, menuItems, screenWidth / 2, 30, 20, 5, subMenuIndex, 16777215, 4);
     }
 
     private void handleQuitKey(int key) {
@@ -2062,7 +2062,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // The in-memory tables are replaced before the store is opened, so they are empty even if
         // the store cannot be opened.
         highScores = new int[5];
-        saveBuffer = new byte[5];
+        highScoreSkins = new byte[5];
         try {
             recordStore = RecordStore.openRecordStore("Bowling", false);
         } catch (RecordStoreException e) {
@@ -2071,7 +2071,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // Any failure returns here without calling setState, so the confirmation screen stays up.
         try {
             // Each score record is written as four zero score bytes followed by -1. The -1 is also
-            // put into saveBuffer, so cleared ranks match no name in paintHighScores.
+            // put into highScoreSkins, so cleared ranks match no name in paintHighScores.
             byte[] record = new byte[5];
             record[0] = 0;
             record[1] = 0;
@@ -2080,12 +2080,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             record[4] = -1;
             for (int rank = 0; rank < 5; rank++) {
                 recordStore.setRecord(rank + 1, record, 0, record.length);
-                saveBuffer[rank] = -1;
+                highScoreSkins[rank] = -1;
             }
             record[0] = 0;
-            shotType = 0;
+            soundOff = 0;
             // Record 6 holds the sound setting, and only its first byte is written; 0 means sound
-            // on, matching shotType.
+            // on, matching soundOff.
             recordStore.setRecord(6, record, 0, 1);
             closeStore(recordStore);
         } catch (RecordStoreNotOpenException e) {
@@ -2106,18 +2106,18 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     private void paintScoreBanner(Graphics graphics) {
         drawLabeledPanel(graphics, playAreaHeight, 50,
                 new StringBuffer("\u9ad8\u5206\u699c: ").append(highScores[0]).append("&").append("\u60a8\u7684\u79ef\u5206")
-                .append(": ").append(lastKey).toString(), 9231100, 12632256, 0, 16776960, 0);
+                .append(": ").append(playerScore).toString(), 9231100, 12632256, 0, 16776960, 0);
     }
 
     private void handleModeKey(int key) {
         if (mapKey(key) == 1) {
             // Up and down wrap over the three entries of modeItems.
-            cursorTick = cursorTick > 0 ? cursorTick - 1 : 2;
+            modeIndex = modeIndex > 0 ? modeIndex - 1 : 2;
             repaint();
             return;
         }
         if (mapKey(key) == 6) {
-            cursorTick = cursorTick < 2 ? cursorTick + 1 : 0;
+            modeIndex = modeIndex < 2 ? modeIndex + 1 : 0;
             repaint();
             return;
         }
@@ -2140,7 +2140,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // A mode is accepted only while coins is positive; without credits the key changes
         // nothing except clearing blinkTimer.
         if (coins > 0) {
-            aboutTimer = cursorTick;
+            gameMode = modeIndex;
             blinkTimer = 0;
             setState(11);
             return;
@@ -2152,7 +2152,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(images[2], screenWidth / 2 - offsetX, 0, centerAnchor);
-        drawMenuPanel(graphics, new String[]{modeItems[cursorTick]}, screenWidth / 2, 42, 20, 1, 0, 16777215, 0);
+        drawMenuPanel(graphics, new String[]{modeItems[modeIndex]}, screenWidth / 2, 42, 20, 1, 0, 16777215, 0);
     }
 
     // Character selection; in two-player modes the character taken by the first player is skipped.
@@ -2165,7 +2165,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
             // The taken character is skipped by exactly one further step in the same direction,
             // wrapping from 0 to 3.
-            if (fadeStep == messageIndex) {
+            if (takenSkin == messageIndex) {
                 if (messageIndex > 0) {
                     messageIndex--;
                 } else {
@@ -2187,7 +2187,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             } else {
                 messageIndex = 0;
             }
-            if (fadeStep == messageIndex) {
+            if (takenSkin == messageIndex) {
                 if (messageIndex < 3) {
                     messageIndex++;
                 } else {
@@ -2223,17 +2223,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
         } else {
             if (key == keyFire || mapKey(key) == 8) {
-                switch (cursorTick) {
+                switch (modeIndex) {
                     case 0:
                         if (unlocked[messageIndex] == 1) {
                             currentPlayer = 0;
-                            focusIndex = 0;
+                            humanPlayer = 0;
                             // multiplier counts from 1, while messageIndex counts from 0.
                             multiplier = messageIndex + 1;
                             this.clearedCount = 0;
                             setState(12);
                             firstSkin = messageIndex;
-                            missTimer = messageIndex;
+                            secondSkin = messageIndex;
                             return;
                         }
                         blinkTimer = 0;
@@ -2244,23 +2244,23 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             blinkTimer = 0;
                             return;
                         }
-                        if (doublePending) {
+                        if (choosingFirst) {
                             currentPlayer = 0;
-                            focusIndex = 0;
-                            doublePending = false;
+                            humanPlayer = 0;
+                            choosingFirst = false;
                             // In the two-player modes the first confirmation records the first
                             // player's character and marks it as taken, so the navigation above
                             // steps over it for the second player.
                             firstSkin = messageIndex;
-                            fadeStep = firstSkin;
+                            takenSkin = firstSkin;
                             setState(11);
                             return;
                         }
-                        // A fadeStep of 5 lies outside the character range 0..3, so no
+                        // A takenSkin of 5 lies outside the character range 0..3, so no
                         // character is skipped until the next first pick.
-                        fadeStep = 5;
-                        doublePending = true;
-                        missTimer = messageIndex;
+                        takenSkin = 5;
+                        choosingFirst = true;
+                        secondSkin = messageIndex;
                         multiplier = messageIndex + 1;
                         this.clearedCount = 0;
                         setState(12);
@@ -2273,8 +2273,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             if (key == backKey) {
                 // Backing out clears any first-player pick, so the next visit starts with the
                 // first player again.
-                fadeStep = 5;
-                doublePending = true;
+                takenSkin = 5;
+                choosingFirst = true;
                 setState(10);
             }
         }
@@ -2360,33 +2360,33 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         animFrame++;
         animFrame %= 3;
-        if (doublePending) {
+        if (choosingFirst) {
             g.drawString("请选择玩家1", this.screenWidth / 2 - this.offsetX, -this.offsetY + 30, this.centerAnchor);
         }
     }
 
     /**
-     * This is the scene picker. Codes 2 and 5 wrap cursorIndex within 0..3 and reload that scene's
+     * This is the scene picker. Codes 2 and 5 wrap sceneIndex within 0..3 and reload that scene's
      * preview. Fire or code 8 commits it to both background indices.
      */
     private void handleKey(int key) {
         if (mapKey(key) == 2) {
-            cursorIndex--;
-            if (cursorIndex < 0) {
-                cursorIndex = 3;
+            sceneIndex--;
+            if (sceneIndex < 0) {
+                sceneIndex = 3;
             }
             images[48] = null;
-            images[47] = loadImage("/image/47_" + cursorIndex + ".png");
+            images[47] = loadImage("/image/47_" + sceneIndex + ".png");
         } else if (mapKey(key) == 5) {
-            cursorIndex++;
-            if (cursorIndex >3) {
-                cursorIndex = 0;
+            sceneIndex++;
+            if (sceneIndex >3) {
+                sceneIndex = 0;
             }
             images[48] = null;
-            images[47] = loadImage("/image/47_" + cursorIndex + ".png");
+            images[47] = loadImage("/image/47_" + sceneIndex + ".png");
         } else if ((key == keyFire) || (mapKey(key) == 8)) {
-            bgIndex = cursorIndex;
-            bgNextIndex = cursorIndex;
+            firstBallIndex = sceneIndex;
+            secondBallIndex = sceneIndex;
             images[47] = null;
             System.gc();
             setState(20);
@@ -2418,7 +2418,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // The preview is loaded lazily, so a failed or released image is retried on the next
         // paint.
         if (this.images[47] == null) {
-            this.images[47] = loadImage("/image/47_" + cursorIndex + ".png");
+            this.images[47] = loadImage("/image/47_" + sceneIndex + ".png");
         }
         g.drawImage(this.images[47], this.screenWidth / 2 - this.offsetX, -this.offsetY + 20, this.centerAnchor);
         g.setColor(0xFFFFFF);
@@ -2434,128 +2434,128 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     /**
-     * This resets per-game state. Every array holds 11 entries, indexed 0..10. frames and
-     * cellKinds start at 4, not 0. clearedCount, currentPlayer and the skins are left as they are.
+     * This resets per-game state. Every array holds 11 entries, indexed 0..10. pinFrames and
+     * pinLeans start at 4, not 0. clearedCount, currentPlayer and the skins are left as they are.
      */
     private void resetState() {
-        cursorTick = 0;
+        modeIndex = 0;
         messageIndex = 0;
         phase = 0;
-        bonusTimer = 0;
-        bonusStep = 0;
-        holdTicks = 0;
-        aimState = 0;
+        confirmStep = 0;
+        rollInFrame = 0;
+        slideOffset = 0;
+        throwStage = 0;
         meterState = 0;
         barTicks = 0;
         barLevel = 0;
-        ballCountB = 0;
+        inputStage = 0;
         for (int i = 0; i < 11; i++) {
-            cellValues[i] = 0;
-            clearMarks[i] = 0;
-            frameScores[i] = 0;
-            marksTwo[i] = 0;
-            flagsA[i] = 0;
+            pinsDown[i] = 0;
+            sweptPins[i] = 0;
+            fullRackHits[i] = 0;
+            leftoverHits[i] = 0;
+            pinOffsetX[i] = 0;
             flagsB[i] = 0;
-            flagsC[i] = 0;
-            flagsD[i] = 0;
-            frames[i] = 4;
-            cellKinds[i] = 4;
+            pinOffsetY[i] = 0;
+            pinTravel[i] = 0;
+            pinFrames[i] = 4;
+            pinLeans[i] = 4;
         }
-        stage = 0;
+        fallStage = 0;
         needRedraw = 0;
-        curColumn = 0;
-        curRow = 0;
+        player1Frame = 0;
+        player2Frame = 0;
         for (int i = 0; i < 11; i++) {
-            cardsA[i] = 0;
-            cardsB[i] = 0;
-            cardWeights[i] = 0;
-            cardTimers[i] = 0;
-            cardPrices[i] = 0;
-            endPositions[i] = 0;
-            fullRowFlags[i] = 0;
-            drawColumn[i] = 0;
+            player1Roll1[i] = 0;
+            player1Roll2[i] = 0;
+            player1Roll3[i] = 0;
+            player1FramePins[i] = 0;
+            player1RunningTotal[i] = 0;
+            player1Score[i] = 0;
+            player1Strike[i] = 0;
+            player1Spare[i] = 0;
             laneStateI[i] = 0;
-            blockHeightA[i] = 0;
-            blockHeightB[i] = 0;
-            blockHeightC[i] = 0;
-            blockSumA[i] = 0;
-            blockSumB[i] = 0;
-            blockSumC[i] = 0;
-            leftFlagsB[i] = 0;
-            drawRow[i] = 0;
+            player2Roll1[i] = 0;
+            player2Roll2[i] = 0;
+            player2Roll3[i] = 0;
+            player2FramePins[i] = 0;
+            player2RunningTotal[i] = 0;
+            player2Score[i] = 0;
+            player2Strike[i] = 0;
+            player2Spare[i] = 0;
             pinPosI[i] = 0;
         }
         // 88 sits on the 8-pixel grid from 48 (48 + 5*8). Five left presses reach 48, and six
         // right presses reach 136.
-        ballX2 = 88;
-        dropMode = 0;
-        difficulty = 1;
+        ballX = 88;
+        pocketHit = 0;
+        lastFrameRoll = 1;
     }
 
     private void updateInput(int key) {
         int flag = 0;
-        scrollY = currentPlayer;
+        playerBeforeKey = currentPlayer;
         if (mapKey(key) == 2) {
-            // Input counts only when aboutTimer is not 2 or the active player is focusIndex.
-            // ballX2 moves in steps of 8 and stays within 48..136 while aiming.
-            if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (bonusTimer != 1)) && ((aimState == 0) && (ballX2 > 48))) {
-                ballX2 -= 8;
+            // Input counts only when gameMode is not 2 or the active player is humanPlayer.
+            // ballX moves in steps of 8 and stays within 48..136 while aiming.
+            if (((gameMode != 2) || (currentPlayer == humanPlayer)) && ((phase == 3) && (confirmStep != 1)) && ((throwStage == 0) && (ballX > 48))) {
+                ballX -= 8;
             }
             this.repaint();
         } else if (mapKey(key) == 5) {
-            if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (bonusTimer != 1)) && ((aimState == 0) && (ballX2 < 136))) {
-                ballX2 += 8;
+            if (((gameMode != 2) || (currentPlayer == humanPlayer)) && ((phase == 3) && (confirmStep != 1)) && ((throwStage == 0) && (ballX < 136))) {
+                ballX += 8;
             }
             this.repaint();
         } else if (mapKey(key) == 8) {
-            // bonusTimer steps through the shot. At 0 with aimFlag 1, the bar starts and it
+            // confirmStep steps through the shot. At 0 with throwPose 1, the bar starts and it
             // becomes 1. At 1 with meterState 1, it becomes 2. At 2 with meterState 2, it returns
             // to 0 and phase becomes 4. Value 5 ends the frame.
-            switch (bonusTimer) {
+            switch (confirmStep) {
                 case 0:
-                    if (((aboutTimer != 2) || (currentPlayer == focusIndex))) {
+                    if (((gameMode != 2) || (currentPlayer == humanPlayer))) {
                         if (phase == 3) {
-                            if (aimFlag == 1) {
-                                aimState = 1;
+                            if (throwPose == 1) {
+                                throwStage = 1;
                                 barTicks = 0;
                                 barLevel = 0;
-                                animIndex = 0;
-                                arrowOffset = 0;
-                                bonusTimer = 1;
+                                pathIndex = 0;
+                                aimCurve = 0;
+                                confirmStep = 1;
                                 // Math.abs of Integer.MIN_VALUE stays negative, but that value is
                                 // divisible by 8, so the result is still 1. Every draw therefore
                                 // lands in 1..8.
-                                ballCountA = Math.abs(this.random.nextInt()) % 8 + 1;
-                                ballCountB = 1;
+                                aimSwing = Math.abs(this.random.nextInt()) % 8 + 1;
+                                inputStage = 1;
                             }
                         } else if (((phase != 4) && (phase != 41)) && ((phase != 5) && (phase != 6))) {
-                            // Outside aiming and phases 4, 41, 5 and 6, the press jumps bonusTimer
+                            // Outside aiming and phases 4, 41, 5 and 6, the press jumps confirmStep
                             // straight to 10.
-                            bonusTimer = 10;
+                            confirmStep = 10;
                         }
                     }
                     break;
                 case 1:
-                    if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (ballCountB == 1) && (meterState == 1))) {
-                        bonusTimer = 2;
+                    if (((gameMode != 2) || (currentPlayer == humanPlayer)) && ((phase == 3) && (inputStage == 1) && (meterState == 1))) {
+                        confirmStep = 2;
                         barTicks = 0;
-                        aimState = 2;
-                        ballCountB = 2;
+                        throwStage = 2;
+                        inputStage = 2;
                     }
                     break;
                 case 2:
-                    if (((aboutTimer != 2) || (currentPlayer == focusIndex)) && ((phase == 3) && (meterState == 2))) {
-                        bonusTimer = 0;
-                        aimState = 0;
+                    if (((gameMode != 2) || (currentPlayer == humanPlayer)) && ((phase == 3) && (meterState == 2))) {
+                        confirmStep = 0;
+                        throwStage = 0;
                         phase = 4;
-                        ballCountB = 0;
+                        inputStage = 0;
                     }
                 break;
                 case 5:
                     int count;
                     // count jumps past 100 as soon as a cell is still zero
                     for (count = 1; count < 11; count++) {
-                        if (cellValues[count] == 0) {
+                        if (pinsDown[count] == 0) {
                             count = 100;
                         }
                     }
@@ -2567,68 +2567,68 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     // count is reused as an index. This clears only the round arrays; the per-game
                     // arrays reset by resetState are kept.
                     for ( count = 0; count < 11; count++) {
-                        cellValues[count] = 0;
-                        clearMarks[count] = 0;
-                        frameScores[count] = 0;
-                        marksTwo[count] = 0;
-                        flagsA[count] = 0;
+                        pinsDown[count] = 0;
+                        sweptPins[count] = 0;
+                        fullRackHits[count] = 0;
+                        leftoverHits[count] = 0;
+                        pinOffsetX[count] = 0;
                         flagsB[count] = 0;
-                        flagsC[count] = 0;
-                        flagsD[count] = 0;
-                        frames[count] = 4;
-                        cellKinds[count] = 4;
+                        pinOffsetY[count] = 0;
+                        pinTravel[count] = 0;
+                        pinFrames[count] = 4;
+                        pinLeans[count] = 4;
                     }
-                    // Mode 0 has one player. Round counters stop at 9, and difficulty 4 ends the
+                    // Mode 0 has one player. Round counters stop at 9, and lastFrameRoll 4 ends the
                     // game.
-                    if (aboutTimer == 0) {
-                        if (difficulty != 4) {
+                    if (gameMode == 0) {
+                        if (lastFrameRoll != 4) {
                             if (currentPlayer == 0) {
-                                if (curColumn < 9) {
-                                    curColumn++;
+                                if (player1Frame < 9) {
+                                    player1Frame++;
                                 }
-                            } else if (curRow < 9) {
-                                curRow++;
+                            } else if (player2Frame < 9) {
+                                player2Frame++;
                             }
-                            bonusTimer = 0;
+                            confirmStep = 0;
                             phase = 100;
                         } else {
                             playMusic(1);
                             if (currentPlayer == 0) {
                                 // The stored score is taken from entry 9, the last round.
-                                saveHighScore(endPositions[9],(byte) firstSkin);
+                                saveHighScore(player1Score[9],(byte) firstSkin);
                             } else {
-                                saveHighScore(blockSumC[9],(byte) missTimer);
+                                saveHighScore(player2Score[9],(byte) secondSkin);
                             }
                             setState(107);
                         }
-                    } else if ((aboutTimer == 1) || (aboutTimer == 2)) {
-                        if (difficulty != 4) {
+                    } else if ((gameMode == 1) || (gameMode == 2)) {
+                        if (lastFrameRoll != 4) {
                             if (currentPlayer == 0) {
-                                if (curColumn < 9) {
-                                    curColumn++;
+                                if (player1Frame < 9) {
+                                    player1Frame++;
                                     messageIndex = 1;
                                     currentPlayer = 1;
                                 }
-                            } else if (curRow < 9) {
-                                curRow++;
+                            } else if (player2Frame < 9) {
+                                player2Frame++;
                                 messageIndex = 0;
                                 currentPlayer = 0;
                             }
-                            bonusTimer = 0;
+                            confirmStep = 0;
                             phase = 100;
                         } else if (currentPlayer == 0) {
-                            messageIndex = missTimer;
+                            messageIndex = secondSkin;
                             currentPlayer = 1;
-                            difficulty = 1;
-                            bonusTimer = 0;
+                            lastFrameRoll = 1;
+                            confirmStep = 0;
                             phase = 100;
                         } else {
                             playMusic(1);
                             // A tie records player 0's score.
-                            if (endPositions[9] >= blockSumC[9]) {
-                                saveHighScore(endPositions[9],(byte) firstSkin);
+                            if (player1Score[9] >= player2Score[9]) {
+                                saveHighScore(player1Score[9],(byte) firstSkin);
                             } else {
-                                saveHighScore(blockSumC[9],(byte) missTimer);
+                                saveHighScore(player2Score[9],(byte) secondSkin);
                             }
                             setState(107);
                         }
@@ -2640,99 +2640,99 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         // when the active player changed, swap in that player's character images
         try {
-            // scrollY holds the player from entry. If the turn did not change, the loaded
+            // playerBeforeKey holds the player from entry. If the turn did not change, the loaded
             // character images are kept.
-            if (scrollY == currentPlayer) {
+            if (playerBeforeKey == currentPlayer) {
                 return;
             }
-            // tick, hintLevel, cameraX and cameraY hold image slot numbers, not counters. The old
+            // reactionSlotA, reactionSlotB, throwSlotA and throwSlotB hold image slot numbers. The old
             // player's four slots are released before the new set is loaded.
-            this.images[tick] = null;
-            this.images[hintLevel] = null;
-            this.images[cameraX] = null;
-            this.images[cameraY] = null;
+            this.images[reactionSlotA] = null;
+            this.images[reactionSlotB] = null;
+            this.images[throwSlotA] = null;
+            this.images[throwSlotB] = null;
             System.gc();
             if (currentPlayer == 0) {
                 switch (firstSkin) {
                     case 0:
-                        tick = 31;
-                        hintLevel = 32;
-                        cameraX = 35;
-                        cameraY = 36;
+                        reactionSlotA = 31;
+                        reactionSlotB = 32;
+                        throwSlotA = 35;
+                        throwSlotB = 36;
                         break;
                     case 1:
-                        tick = 33;
-                        hintLevel = 34;
-                        cameraX = 37;
-                        cameraY = 38;
+                        reactionSlotA = 33;
+                        reactionSlotB = 34;
+                        throwSlotA = 37;
+                        throwSlotB = 38;
                         break;
                     case 2:
-                        tick = 39;
-                        hintLevel = 40;
-                        cameraX = 43;
-                        cameraY = 44;
+                        reactionSlotA = 39;
+                        reactionSlotB = 40;
+                        throwSlotA = 43;
+                        throwSlotB = 44;
                         break;
                     case 3:
-                        tick =41;
-                        hintLevel = 42;
-                        cameraX = 45;
-                        cameraY = 46;
+                        reactionSlotA =41;
+                        reactionSlotB = 42;
+                        throwSlotA = 45;
+                        throwSlotB = 46;
                         break;
                 }
-                if (this.images[tick] == null) {
+                if (this.images[reactionSlotA] == null) {
                     // Image.createImage throws when a resource is missing. The catch below then
                     // leaves this slot and any later slots null.
-                    this.images[tick] = Image.createImage("/image/" + tick + ".png");
+                    this.images[reactionSlotA] = Image.createImage("/image/" + reactionSlotA + ".png");
                 }
-                if (this.images[hintLevel] == null) {
-                    this.images[hintLevel] = Image.createImage("/image/" + hintLevel + ".png");
+                if (this.images[reactionSlotB] == null) {
+                    this.images[reactionSlotB] = Image.createImage("/image/" + reactionSlotB + ".png");
                 }
-                if (this.images[cameraX] == null) {
-                    this.images[cameraX] = Image.createImage("/image/" + cameraX + ".png");
+                if (this.images[throwSlotA] == null) {
+                    this.images[throwSlotA] = Image.createImage("/image/" + throwSlotA + ".png");
                 }
-                if (this.images[cameraY] == null) {
-                    this.images[cameraY] = Image.createImage("/image/" + cameraY + ".png");
+                if (this.images[throwSlotB] == null) {
+                    this.images[throwSlotB] = Image.createImage("/image/" + throwSlotB + ".png");
                 }
                 return;
             }
-            // Player 1 uses missTimer as its skin, with the same slot table as firstSkin.
-            switch (this.missTimer) {
+            // Player 1 uses secondSkin as its skin, with the same slot table as firstSkin.
+            switch (this.secondSkin) {
                 case 0:
-                    tick = 31;
-                    hintLevel = 32;
-                    cameraX = 35;
-                    cameraY = 36;
+                    reactionSlotA = 31;
+                    reactionSlotB = 32;
+                    throwSlotA = 35;
+                    throwSlotB = 36;
                     break;
                 case 1:
-                    tick = 33;
-                    hintLevel = 34;
-                    cameraX = 37;
-                    cameraY = 38;
+                    reactionSlotA = 33;
+                    reactionSlotB = 34;
+                    throwSlotA = 37;
+                    throwSlotB = 38;
                     break;
                 case 2:
-                    tick = 39;
-                    hintLevel = 40;
-                    cameraX = 43;
-                    cameraY = 44;
+                    reactionSlotA = 39;
+                    reactionSlotB = 40;
+                    throwSlotA = 43;
+                    throwSlotB = 44;
                     break;
                 case 3:
-                    tick = 41;
-                    hintLevel = 42;
-                    cameraX = 45;
-                    cameraY = 46;
+                    reactionSlotA = 41;
+                    reactionSlotB = 42;
+                    throwSlotA = 45;
+                    throwSlotB = 46;
                     break;
             }
-            if (this.images[tick] == null) {
-                this.images[tick] = Image.createImage("/image/" + tick + ".png");
+            if (this.images[reactionSlotA] == null) {
+                this.images[reactionSlotA] = Image.createImage("/image/" + reactionSlotA + ".png");
             }
-            if (this.images[hintLevel] == null) {
-                this.images[hintLevel] = Image.createImage("/image/" + hintLevel + ".png");
+            if (this.images[reactionSlotB] == null) {
+                this.images[reactionSlotB] = Image.createImage("/image/" + reactionSlotB + ".png");
             }
-            if (this.images[cameraX] == null) {
-                this.images[cameraX] = Image.createImage("/image/" + cameraX + ".png");
+            if (this.images[throwSlotA] == null) {
+                this.images[throwSlotA] = Image.createImage("/image/" + throwSlotA + ".png");
             }
-            if (this.images[cameraY] == null) {
-                this.images[cameraY] = Image.createImage("/image/" + cameraY + ".png");
+            if (this.images[throwSlotB] == null) {
+                this.images[throwSlotB] = Image.createImage("/image/" + throwSlotB + ".png");
             }
         } catch (Exception exception) {
         }
@@ -2770,19 +2770,19 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             case 1:
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
                 drawNumbersFixed(graphics);
-                // advancePhase returning 1 ends the tick before the slide moves, so holdTicks
+                // advancePhase returning 1 ends the tick before the slide moves, so slideOffset
                 // holds still while it does.
                 if (advancePhase(graphics, 3) == 1) {
                     return;
                 }
-                drawPullLabel(graphics, holdTicks);
-                holdTicks += 2;
-                // holdTicks climbs 0, 2, ..., 12, and the switch happens at 12 after six ticks;
+                drawPullLabel(graphics, slideOffset);
+                slideOffset += 2;
+                // slideOffset climbs 0, 2, ..., 12, and the switch happens at 12 after six ticks;
                 // phase 2 then runs it back down.
-                if (holdTicks > 10) {
+                if (slideOffset > 10) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
                     draw(graphics);
-                    drawPullLabel(graphics, holdTicks);
+                    drawPullLabel(graphics, slideOffset);
                     phase = 2;
                     return;
                 }
@@ -2795,87 +2795,87 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
                 // Every tick of phase 2 puts the bowler back at column 88, so positioning in phase
                 // 3 always starts there.
-                ballX2 = 88;
-                holdTicks -= 2;
-                drawPullLabel(graphics, holdTicks);
+                ballX = 88;
+                slideOffset -= 2;
+                drawPullLabel(graphics, slideOffset);
                 // From 12 the offset goes 10, 8, ..., 0; at 0 it is held there and positioning
                 // begins.
-                if (holdTicks < 2) {
+                if (slideOffset < 2) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
                     draw(graphics);
-                    holdTicks = 0;
-                    if (aboutTimer == 2) {
+                    slideOffset = 0;
+                    if (gameMode == 2) {
                         // computer picks a random aiming column
-                        offsetX2 = 8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4;
+                        aiTargetX = 8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4;
                     }
                     phase = 3;
                     // Clears a finished frame's 2 so the next arrival at the pins counts as a
                     // first roll.
-                    if (bonusStep == 2) {
-                        bonusStep = 0;
+                    if (rollInFrame == 2) {
+                        rollInFrame = 0;
                         return;
                     }
                 }
                 break;
             case 3:
-                if (aimState == 0) {
+                if (throwStage == 0) {
                     // computer's turn: move toward its target
-                    if (aboutTimer == 2 && currentPlayer != focusIndex) {
-                        if (ballX2 < offsetX2) {
-                            ballX2 += 8;
-                            if (ballX2 >= offsetX2) {
-                                aimState = 1;
+                    if (gameMode == 2 && currentPlayer != humanPlayer) {
+                        if (ballX < aiTargetX) {
+                            ballX += 8;
+                            if (ballX >= aiTargetX) {
+                                throwStage = 1;
                                 barTicks = 0;
                                 barLevel = 0;
                             }
-                        } else if (ballX2 == offsetX2) {
-                            aimState = 1;
+                        } else if (ballX == aiTargetX) {
+                            throwStage = 1;
                             barTicks = 0;
                             barLevel = 0;
-                        } else if (ballX2 > offsetX2) {
-                            ballX2 -= 8;
-                            if (ballX2 <= offsetX2) {
-                                aimState = 1;
+                        } else if (ballX > aiTargetX) {
+                            ballX -= 8;
+                            if (ballX <= aiTargetX) {
+                                throwStage = 1;
                                 barTicks = 0;
                                 barLevel = 0;
                             }
                         }
                     }
                     drawClippedImage(graphics, 0, screenHeight - 112, background, 0, screenHeight - 112, screenWidth, 112);
-                    drawTile(graphics, 0, 35, ballX2, 145);
+                    drawTile(graphics, 0, 35, ballX, 145);
                     // Characters 0 to 3 pick the sprite sheet; any other value draws no bowler.
-                    switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                    switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                         case 0:
                             // Drawn 20 pixels higher than the same pose in phase 40.
-                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[35], 0, 0, 55, 108);
+                            drawClippedImage(graphics, ballX - 36, screenHeight - 108 - 20, images[35], 0, 0, 55, 108);
                             break;
                         case 1:
-                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[37], 0, 0, 55, 108);
+                            drawClippedImage(graphics, ballX - 36, screenHeight - 108 - 20, images[37], 0, 0, 55, 108);
                             break;
                         case 2:
-                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[43], 0, 0, 55, 108);
+                            drawClippedImage(graphics, ballX - 36, screenHeight - 108 - 20, images[43], 0, 0, 55, 108);
                             break;
                         case 3:
-                            drawClippedImage(graphics, ballX2 - 36, screenHeight - 108 - 20, images[45], 0, 0, 55, 108);
+                            drawClippedImage(graphics, ballX - 36, screenHeight - 108 - 20, images[45], 0, 0, 55, 108);
                             break;
                         default:
                             break;
                     }
                     // Resets the throw animation to its first pose for phase 40.
-                    aimFlag = 1;
+                    throwPose = 1;
                     return;
                 }
-                if (aimState == 1) {
-                    // ballCountB 2 skips the aiming redraw and ballCountB 0 skips the gauge for
+                if (throwStage == 1) {
+                    // inputStage 2 skips the aiming redraw and inputStage 0 skips the gauge for
                     // this tick.
-                    if (ballCountB == 2) {
+                    if (inputStage == 2) {
                         return;
                     }
                     tiritada(graphics, true);
                     return;
                 }
-                if (aimState == 2) {
-                    if (ballCountB == 0) {
+                if (throwStage == 2) {
+                    if (inputStage == 0) {
                         return;
                     }
                     drawPowerGauge(graphics);
@@ -2888,16 +2888,16 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 return;
             case 5:
                 paintStage(graphics);
-                stage++;
-                // At most three hit sounds per roll; aimIndex is zeroed on every tick of
+                fallStage++;
+                // At most three hit sounds per roll; hitSoundCount is zeroed on every tick of
                 // phase 41.
-                if (changed == 1 && aimIndex < 3) {
-                    aimIndex++;
+                if (pinsMoving == 1 && hitSoundCount < 3) {
+                    hitSoundCount++;
                     playMusic(3);
                 }
                 // Pins animate for six ticks before the roll is written to the score.
-                if (stage >= 6) {
-                    stage = 0;
+                if (fallStage >= 6) {
+                    fallStage = 0;
                     if (currentPlayer == 0) {
                         recordRow();
                     } else {
@@ -2905,28 +2905,28 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     }
                     // Pose frame 4 is the value every pin restarts from.
                     for (int pin = 0; pin <= 10; pin++) {
-                        flagsA[pin] = 0;
+                        pinOffsetX[pin] = 0;
                         flagsB[pin] = 0;
-                        flagsC[pin] = 0;
-                        flagsD[pin] = 0;
-                        frames[pin] = 4;
-                        cellKinds[pin] = 4;
+                        pinOffsetY[pin] = 0;
+                        pinTravel[pin] = 0;
+                        pinFrames[pin] = 4;
+                        pinLeans[pin] = 4;
                     }
                     // Makes phase 11 or 15 repaint the background once on entry.
                     needRedraw = 1;
                     if (currentPlayer == 0) {
                         // A strike on the first roll skips the second roll and goes straight to
                         // the end-of-frame slide.
-                        if (fullRowFlags[curColumn] == 1) {
-                            bonusStep = 2;
+                        if (player1Strike[player1Frame] == 1) {
+                            rollInFrame = 2;
                             phase = 15;
                             return;
                         }
                         phase = 11;
                         return;
                     }
-                    if (leftFlagsB[curRow] == 1) {
-                        bonusStep = 2;
+                    if (player2Strike[player2Frame] == 1) {
+                        rollInFrame = 2;
                         phase = 15;
                         return;
                     }
@@ -2936,37 +2936,37 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 break;
             case 6:
                 paintStage(graphics);
-                stage++;
-                if (changed == 1 && aimIndex < 3) {
-                    aimIndex++;
+                fallStage++;
+                if (pinsMoving == 1 && hitSoundCount < 3) {
+                    hitSoundCount++;
                     playMusic(3);
                 }
-                if (stage >= 6) {
-                    stage = 0;
+                if (fallStage >= 6) {
+                    fallStage = 0;
                     if (currentPlayer == 0) {
                         recordRowDelta();
                     } else {
                         recordNextRowDelta();
                     }
                     for (int pin = 0; pin <= 10; pin++) {
-                        flagsA[pin] = 0;
+                        pinOffsetX[pin] = 0;
                         flagsB[pin] = 0;
-                        flagsC[pin] = 0;
-                        flagsD[pin] = 0;
-                        frames[pin] = 4;
-                        cellKinds[pin] = 4;
+                        pinOffsetY[pin] = 0;
+                        pinTravel[pin] = 0;
+                        pinFrames[pin] = 4;
+                        pinLeans[pin] = 4;
                     }
                     needRedraw = 1;
                     // After a second roll the frame always ends.
-                    bonusStep = 2;
+                    rollInFrame = 2;
                     phase = 15;
                     return;
                 }
                 break;
             case 7:
                 drawBackground(graphics);
-                animFrame2 = 0;
-                if (aboutTimer == 0) {
+                reactionFrame = 0;
+                if (gameMode == 0) {
                     // Single player keeps one board at offset 0; phase 8 reuses these scores and
                     // this offset without recalculating.
                     initTables(0);
@@ -2976,12 +2976,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         layoutBlocks();
                     }
                     drawPanel(graphics);
-                } else if (aboutTimer == 1 || aboutTimer == 2) {
+                } else if (gameMode == 1 || gameMode == 2) {
                     computePositions();
                     layoutBlocks();
                     drawDoublePanel(graphics);
                     // The human's board goes at offset 0 and the other at 73, whoever is bowling.
-                    if (focusIndex == 0) {
+                    if (humanPlayer == 0) {
                         if (currentPlayer == 0) {
                             initTables(0);
                             drawFirstPanel(graphics);
@@ -2989,19 +2989,19 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             // The frame counter is lowered only for this draw call and restored at
                             // once; the decrement and increment must stay paired or the game's
                             // frame index shifts.
-                            curRow--;
+                            player2Frame--;
                             drawSecondPanel(graphics);
-                            curRow++;
+                            player2Frame++;
                         } else {
                             initTables(0);
                             // When this player is on frame 9 and the opponent on 0 or 9, the board
                             // is drawn with the real index instead of the lowered one.
-                            if (curColumn == 9 && (curRow == 0 || curRow == 9)) {
+                            if (player1Frame == 9 && (player2Frame == 0 || player2Frame == 9)) {
                                 drawFirstPanel(graphics);
                             } else {
-                                curColumn--;
+                                player1Frame--;
                                 drawFirstPanel(graphics);
-                                curColumn++;
+                                player1Frame++;
                             }
                             initTables(73);
                             drawSecondPanel(graphics);
@@ -3010,17 +3010,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         initTables(0);
                         drawSecondPanel(graphics);
                         initTables(73);
-                        curColumn--;
+                        player1Frame--;
                         drawFirstPanel(graphics);
-                        curColumn++;
+                        player1Frame++;
                     } else {
                         initTables(0);
-                        if (curRow == 9 && (curColumn == 0 || curColumn == 9)) {
+                        if (player2Frame == 9 && (player1Frame == 0 || player1Frame == 9)) {
                             drawSecondPanel(graphics);
                         } else {
-                            curRow--;
+                            player2Frame--;
                             drawSecondPanel(graphics);
-                            curRow++;
+                            player2Frame++;
                         }
                         initTables(73);
                         drawFirstPanel(graphics);
@@ -3029,82 +3029,82 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 phase = 8;
                 return;
             case 8:
-                if (aboutTimer == 0) {
+                if (gameMode == 0) {
                     if (currentPlayer == 0) {
                         drawFirstPanel(graphics);
                     } else {
                         drawSecondPanel(graphics);
                     }
                     drawPanel(graphics);
-                } else if (aboutTimer == 1 || aboutTimer == 2) {
+                } else if (gameMode == 1 || gameMode == 2) {
                     computePositions();
                     layoutBlocks();
                     drawDoublePanel(graphics);
-                    if (focusIndex == 0) {
+                    if (humanPlayer == 0) {
                         if (currentPlayer == 0) {
                             initTables(0);
                             drawFirstPanel(graphics);
                             initTables(73);
-                            curRow--;
+                            player2Frame--;
                             drawSecondPanel(graphics);
-                            curRow++;
+                            player2Frame++;
                         } else {
                             initTables(0);
-                            if (curColumn == 9 && (curRow == 0 || curRow == 9)) {
+                            if (player1Frame == 9 && (player2Frame == 0 || player2Frame == 9)) {
                                 drawFirstPanel(graphics);
                             } else {
-                                curColumn--;
+                                player1Frame--;
                                 drawFirstPanel(graphics);
-                                curColumn++;
+                                player1Frame++;
                             }
                             initTables(73);
                             drawSecondPanel(graphics);
                         }
                         // Portraits load lazily from /image/24_<character>.png. With equal
                         // characters, player 2 shares player 1's image, so it is loaded only once.
-                        if (iconImage == null) {
-                            iconImage = loadImage(new StringBuffer("/image/24_").append(firstSkin).append(".png").toString());
+                        if (firstIconImage == null) {
+                            firstIconImage = loadImage(new StringBuffer("/image/24_").append(firstSkin).append(".png").toString());
                         }
-                        if (firstSkin == missTimer) {
-                            iconImageAlt = iconImage;
+                        if (firstSkin == secondSkin) {
+                            secondIconImage = firstIconImage;
                         }
-                        if (iconImageAlt == null) {
-                            iconImageAlt = loadImage(new StringBuffer("/image/24_").append(missTimer).append(".png").toString());
+                        if (secondIconImage == null) {
+                            secondIconImage = loadImage(new StringBuffer("/image/24_").append(secondSkin).append(".png").toString());
                         }
                         // Portraits go at x 7, y 47 and y 120, shifted by the view offset.
-                        graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
-                        graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                        graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
+                        graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                     } else {
                         if (currentPlayer == 1) {
                             initTables(0);
                             drawSecondPanel(graphics);
                             initTables(73);
-                            curColumn--;
+                            player1Frame--;
                             drawFirstPanel(graphics);
-                            curColumn++;
+                            player1Frame++;
                         } else {
                             initTables(0);
-                            if (curRow == 9 && (curColumn == 0 || curColumn == 9)) {
+                            if (player2Frame == 9 && (player1Frame == 0 || player1Frame == 9)) {
                                 drawSecondPanel(graphics);
                             } else {
-                                curRow--;
+                                player2Frame--;
                                 drawSecondPanel(graphics);
-                                curRow++;
+                                player2Frame++;
                             }
                             initTables(73);
                             drawFirstPanel(graphics);
                         }
-                        if (iconImage == null) {
-                            iconImage = loadImage(new StringBuffer("/image/24_").append(firstSkin).append(".png").toString());
+                        if (firstIconImage == null) {
+                            firstIconImage = loadImage(new StringBuffer("/image/24_").append(firstSkin).append(".png").toString());
                         }
-                        if (firstSkin == missTimer) {
-                            iconImageAlt = iconImage;
+                        if (firstSkin == secondSkin) {
+                            secondIconImage = firstIconImage;
                         }
-                        if (iconImageAlt == null) {
-                            iconImageAlt = loadImage(new StringBuffer("/image/24_").append(missTimer).append(".png").toString());
+                        if (secondIconImage == null) {
+                            secondIconImage = loadImage(new StringBuffer("/image/24_").append(secondSkin).append(".png").toString());
                         }
-                        graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
-                        graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                        graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
+                        graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                     }
                 }
                 animFrame++;
@@ -3113,36 +3113,36 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (currentPlayer == 0) {
                     // && binds tighter than ||, so this advances on a strike, a spare, or a frame
                     // with both rolls zero. Otherwise phase stays 8.
-                    if (fullRowFlags[curColumn] == 1 || drawColumn[curColumn] == 1 || cardsA[curColumn] == 0 && cardsB[curColumn] == 0) {
+                    if (player1Strike[player1Frame] == 1 || player1Spare[player1Frame] == 1 || player1Roll1[player1Frame] == 0 && player1Roll2[player1Frame] == 0) {
                         soundPlayed = 0;
                         phase = 9;
                         // Portraits are dropped on leaving the board so they can be collected;
                         // phase 8 reloads them on its next visit.
-                        iconImage = null;
-                        iconImageAlt = null;
+                        firstIconImage = null;
+                        secondIconImage = null;
                         System.gc();
                     }
-                } else if (leftFlagsB[curRow] == 1 || drawRow[curRow] == 1 || blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
+                } else if (player2Strike[player2Frame] == 1 || player2Spare[player2Frame] == 1 || player2Roll1[player2Frame] == 0 && player2Roll2[player2Frame] == 0) {
                     soundPlayed = 0;
                     phase = 9;
-                    iconImage = null;
-                    iconImageAlt = null;
+                    firstIconImage = null;
+                    secondIconImage = null;
                     System.gc();
                 }
-                bonusTimer = 5;
+                confirmStep = 5;
                 return;
             case 9:
                 if (currentPlayer == 0) {
                     // soundPlayed was cleared when phase 9 was entered, so the strike or spare
                     // sound plays once. If playMusic throws, the flag stays 0 and the next tick
                     // tries again.
-                    if ((fullRowFlags[curColumn] == 1 || drawColumn[curColumn] == 1) && soundPlayed == 0) {
+                    if ((player1Strike[player1Frame] == 1 || player1Spare[player1Frame] == 1) && soundPlayed == 0) {
                         try {
                             playMusic(2);
                             soundPlayed = 1;
                         } catch (Exception e) {}
                     }
-                } else if ((leftFlagsB[curRow] == 1 || drawRow[curRow] == 1) && soundPlayed == 0) {
+                } else if ((player2Strike[player2Frame] == 1 || player2Spare[player2Frame] == 1) && soundPlayed == 0) {
                     try {
                         playMusic(2);
                         soundPlayed = 1;
@@ -3164,14 +3164,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (advancePhase(graphics, 3) == 1) {
                     return;
                 }
-                drawPullLabel(graphics, holdTicks);
-                holdTicks += 2;
+                drawPullLabel(graphics, slideOffset);
+                slideOffset += 2;
                 // Here the offset tops out at 8 (0, 2, 4, 6, then 8). Phases 12 and 13 move it to
                 // 6 and back to 8, and phase 2 slides it to 0 before the next roll.
-                if (holdTicks > 6) {
+                if (slideOffset > 6) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
                     draw(graphics);
-                    drawPullLabel(graphics, holdTicks);
+                    drawPullLabel(graphics, slideOffset);
                     phase = 12;
                     return;
                 }
@@ -3182,8 +3182,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (advancePhase(graphics, 3) == 1) {
                     return;
                 }
-                holdTicks -= 2;
-                drawPullLabel(graphics, holdTicks);
+                slideOffset -= 2;
+                drawPullLabel(graphics, slideOffset);
                 phase = 13;
                 return;
             case 13:
@@ -3192,8 +3192,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (advancePhase(graphics, 3) == 1) {
                     return;
                 }
-                holdTicks += 2;
-                drawPullLabel(graphics, holdTicks);
+                slideOffset += 2;
+                drawPullLabel(graphics, slideOffset);
                 phase = 2;
                 return;
             case 15:
@@ -3201,8 +3201,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     drawBackground(graphics);
                     needRedraw = 0;
                 }
-                if (bonusStep == 2) {
-                    bonusStep = 0;
+                if (rollInFrame == 2) {
+                    rollInFrame = 0;
                 }
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
                 draw(graphics);
@@ -3210,12 +3210,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (advancePhase(graphics, 7) == 1) {
                     return;
                 }
-                drawPullLabel(graphics, holdTicks);
-                holdTicks += 2;
-                if (holdTicks > 10) {
+                drawPullLabel(graphics, slideOffset);
+                slideOffset += 2;
+                if (slideOffset > 10) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
                     draw(graphics);
-                    drawPullLabel(graphics, holdTicks);
+                    drawPullLabel(graphics, slideOffset);
                     phase = 16;
                     return;
                 }
@@ -3225,12 +3225,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (advancePhase(graphics, 7) == 1) {
                     return;
                 }
-                holdTicks -= 2;
-                drawPullLabel(graphics, holdTicks);
-                if (holdTicks < 2) {
+                slideOffset -= 2;
+                drawPullLabel(graphics, slideOffset);
+                if (slideOffset < 2) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
                     draw(graphics);
-                    holdTicks = 0;
+                    slideOffset = 0;
                     // After the frame-end slide, the score board follows.
                     phase = 7;
                     return;
@@ -3242,75 +3242,75 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // Poses 1 and 2 come from sheets 35, 37, 43 and 45, and poses 3 and 4 from 36, 38,
                 // 44 and 46, one sheet per character. Each pose has its own x shift of 36, 46 or
                 // 42.
-                switch (aimFlag) {
+                switch (throwPose) {
                     case 1:
-                        drawTile(graphics, 0, 35, ballX2, 145);
-                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                        drawTile(graphics, 0, 35, ballX, 145);
+                        switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                             case 0:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[35], 0, 0, 55, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[35], 0, 0, 55, 108);
                                 break;
                             case 1:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[37], 0, 0, 55, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[37], 0, 0, 55, 108);
                                 break;
                             case 2:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[43], 0, 0, 55, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[43], 0, 0, 55, 108);
                                 break;
                             case 3:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[45], 0, 0, 55, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[45], 0, 0, 55, 108);
                                 break;
                             default:
                                 break;
                         }
                         break;
                     case 2:
-                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                        switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                             case 0:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[35], 65, 0, 64, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[35], 65, 0, 64, 108);
                                 break;
                             case 1:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[37], 65, 0, 64, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[37], 65, 0, 64, 108);
                                 break;
                             case 2:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[43], 65, 0, 64, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[43], 65, 0, 64, 108);
                                 break;
                             case 3:
-                                drawClippedImage(graphics, ballX2 - 36, screenHeight - 108, images[45], 65, 0, 64, 108);
+                                drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[45], 65, 0, 64, 108);
                                 break;
                             default:
                                 break;
                         }
                         break;
                     case 3:
-                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                        switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                             case 0:
-                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[36], 0, 0, 74, 108);
+                                drawClippedImage(graphics, ballX - 46, screenHeight - 108, images[36], 0, 0, 74, 108);
                                 break;
                             case 1:
-                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[38], 0, 0, 74, 108);
+                                drawClippedImage(graphics, ballX - 46, screenHeight - 108, images[38], 0, 0, 74, 108);
                                 break;
                             case 2:
-                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[44], 0, 0, 74, 108);
+                                drawClippedImage(graphics, ballX - 46, screenHeight - 108, images[44], 0, 0, 74, 108);
                                 break;
                             case 3:
-                                drawClippedImage(graphics, ballX2 - 46, screenHeight - 108, images[46], 0, 0, 74, 108);
+                                drawClippedImage(graphics, ballX - 46, screenHeight - 108, images[46], 0, 0, 74, 108);
                                 break;
                             default:
                                 break;
                         }
                         break;
                     default:
-                        switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                        switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                             case 0:
-                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[36], 74, 0, 71, 108);
+                                drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[36], 74, 0, 71, 108);
                                 break;
                             case 1:
-                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[38], 74, 0, 71, 108);
+                                drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[38], 74, 0, 71, 108);
                                 break;
                             case 2:
-                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[44], 74, 0, 71, 108);
+                                drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[44], 74, 0, 71, 108);
                                 break;
                             case 3:
-                                drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[46], 74, 0, 71, 108);
+                                drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[46], 74, 0, 71, 108);
                                 break;
                             default:
                                 break;
@@ -3319,8 +3319,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
                 // Four poses, one per tick; at 5 the ball starts rolling in phase 41. Any value
                 // above 4 shows the last pose.
-                aimFlag++;
-                if (aimFlag == 5) {
+                throwPose++;
+                if (throwPose == 5) {
                     phase = 41;
                     return;
                 }
@@ -3330,112 +3330,112 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 drawPointer(graphics);
                 drawNumbersEmpty(graphics);
                 // Holds the last throw pose while the ball rolls.
-                switch (currentPlayer == 0 ? firstSkin : missTimer) {
+                switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                     case 0:
-                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[36], 74, 0, 71, 108);
+                        drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[36], 74, 0, 71, 108);
                         break;
                     case 1:
-                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[38], 74, 0, 71, 108);
+                        drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[38], 74, 0, 71, 108);
                         break;
                     case 2:
-                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[44], 74, 0, 71, 108);
+                        drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[44], 74, 0, 71, 108);
                         break;
                     case 3:
-                        drawClippedImage(graphics, ballX2 - 42, screenHeight - 108, images[46], 74, 0, 71, 108);
+                        drawClippedImage(graphics, ballX - 42, screenHeight - 108, images[46], 74, 0, 71, 108);
                         break;
                     default:
                         break;
                 }
                 // ball has reached the pins
-                if (aimPoints[animIndex][1] <= 40) {
+                if (aimPoints[pathIndex][1] <= 40) {
                     // Frames 0 to 8 go to phases 5 and 6. Frame index 9 is the last frame and uses
                     // phase 55 for every roll.
-                    if (bonusStep == 0) {
-                        bonusStep = 1;
+                    if (rollInFrame == 0) {
+                        rollInFrame = 1;
                         if (currentPlayer == 0) {
-                            if (curColumn < 9) {
+                            if (player1Frame < 9) {
                                 phase = 5;
                             } else {
                                 phase = 55;
                             }
-                        } else if (curRow < 9) {
+                        } else if (player2Frame < 9) {
                             phase = 5;
                         } else {
                             phase = 55;
                         }
-                    } else if (bonusStep == 1) {
-                        // With bonusStep already 2, neither branch runs and phase stays 41.
+                    } else if (rollInFrame == 1) {
+                        // With rollInFrame already 2, neither branch runs and phase stays 41.
                         // That is why phases 2 and 15 clear it to 0 first.
-                        bonusStep = 2;
+                        rollInFrame = 2;
                         if (currentPlayer == 0) {
-                            if (curColumn < 9) {
+                            if (player1Frame < 9) {
                                 phase = 6;
                             } else {
                                 phase = 55;
                             }
-                        } else if (curRow < 9) {
+                        } else if (player2Frame < 9) {
                             phase = 6;
                         } else {
                             phase = 55;
                         }
                     }
-                    changed = 0;
-                    stage = 0;
+                    pinsMoving = 0;
+                    fallStage = 0;
                 }
                 // Zeroed each rolling tick, so the fall state that follows can play up to three
                 // hit sounds.
-                aimIndex = 0;
-                animIndex--;
+                hitSoundCount = 0;
+                pathIndex--;
                 return;
             case 55:
                 // last frame, up to three rolls
                 paintStage(graphics);
-                stage++;
-                if (changed == 1 && aimIndex < 3) {
-                    aimIndex++;
+                fallStage++;
+                if (pinsMoving == 1 && hitSoundCount < 3) {
+                    hitSoundCount++;
                     playMusic(3);
                 }
-                if (stage >= 6) {
-                    stage = 0;
-                    // Only pins 1 to 10 are counted; slot 0 of cellValues is ignored here.
+                if (fallStage >= 6) {
+                    fallStage = 0;
+                    // Only pins 1 to 10 are counted; slot 0 of pinsDown is ignored here.
                     for (int pin = 10; pin >= 1; pin--) {
-                        if (cellValues[pin] > 0) {
+                        if (pinsDown[pin] > 0) {
                             knockedPins++;
                         }
                     }
                     if (currentPlayer == 0) {
-                        if (difficulty == 1) {
-                            cardsA[curColumn] = knockedPins;
-                        } else if (difficulty == 2) {
-                            cardsB[curColumn] = knockedPins;
-                        } else if (difficulty == 12) {
+                        if (lastFrameRoll == 1) {
+                            player1Roll1[player1Frame] = knockedPins;
+                        } else if (lastFrameRoll == 2) {
+                            player1Roll2[player1Frame] = knockedPins;
+                        } else if (lastFrameRoll == 12) {
                             // Rolls 12 and 13 are shots at a rack still standing from the previous
-                            // roll, so cellValues counts both rolls together. Subtracting leaves
+                            // roll, so pinsDown counts both rolls together. Subtracting leaves
                             // this roll alone: 7 down first and 9 down now stores 2.
-                            cardsB[curColumn] = knockedPins - cardsA[curColumn];
-                        } else if (difficulty == 3) {
-                            cardWeights[curColumn] = knockedPins;
-                        } else if (difficulty == 13) {
-                            cardWeights[curColumn] = knockedPins - cardsB[curColumn];
+                            player1Roll2[player1Frame] = knockedPins - player1Roll1[player1Frame];
+                        } else if (lastFrameRoll == 3) {
+                            player1Roll3[player1Frame] = knockedPins;
+                        } else if (lastFrameRoll == 13) {
+                            player1Roll3[player1Frame] = knockedPins - player1Roll2[player1Frame];
                         }
-                    } else if (difficulty == 1) {
-                        blockHeightA[curRow] = knockedPins;
-                    } else if (difficulty == 2) {
-                        blockHeightB[curRow] = knockedPins;
-                    } else if (difficulty == 12) {
-                        blockHeightB[curRow] = knockedPins - blockHeightA[curRow];
-                    } else if (difficulty == 3) {
-                        blockHeightC[curRow] = knockedPins;
-                    } else if (difficulty == 13) {
-                        blockHeightC[curRow] = knockedPins - blockHeightB[curRow];
+                    } else if (lastFrameRoll == 1) {
+                        player2Roll1[player2Frame] = knockedPins;
+                    } else if (lastFrameRoll == 2) {
+                        player2Roll2[player2Frame] = knockedPins;
+                    } else if (lastFrameRoll == 12) {
+                        player2Roll2[player2Frame] = knockedPins - player2Roll1[player2Frame];
+                    } else if (lastFrameRoll == 3) {
+                        player2Roll3[player2Frame] = knockedPins;
+                    } else if (lastFrameRoll == 13) {
+                        player2Roll3[player2Frame] = knockedPins - player2Roll2[player2Frame];
                     }
                     for (int pin = 0; pin <= 10; pin++) {
-                        flagsA[pin] = 0;
+                        pinOffsetX[pin] = 0;
                         flagsB[pin] = 0;
-                        flagsC[pin] = 0;
-                        flagsD[pin] = 0;
-                        frames[pin] = 4;
-                        cellKinds[pin] = 4;
+                        pinOffsetY[pin] = 0;
+                        pinTravel[pin] = 0;
+                        pinFrames[pin] = 4;
+                        pinLeans[pin] = 4;
                     }
                     needRedraw = 1;
                     if (currentPlayer == 0) {
@@ -3444,65 +3444,65 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         // a third roll on a full rack (3). Anything else sets 4, meaning no roll
                         // is left. Only the leftover-pin shots go to phase 11; every other outcome
                         // goes through phase 15.
-                        switch (difficulty) {
+                        switch (lastFrameRoll) {
                             case 1:
-                                if (cardsA[curColumn] == 10) {
-                                    fullRowFlags[curColumn] = 1;
-                                    difficulty = 2;
-                                    bonusStep = 2;
+                                if (player1Roll1[player1Frame] == 10) {
+                                    player1Strike[player1Frame] = 1;
+                                    lastFrameRoll = 2;
+                                    rollInFrame = 2;
                                     phase = 15;
                                     return;
                                 }
-                                difficulty = 12;
+                                lastFrameRoll = 12;
                                 phase = 11;
                                 return;
                             case 2:
-                                if (cardsB[curColumn] == 10) {
-                                    fullRowFlags[curColumn] = 1;
-                                    difficulty = 3;
-                                    bonusStep = 2;
+                                if (player1Roll2[player1Frame] == 10) {
+                                    player1Strike[player1Frame] = 1;
+                                    lastFrameRoll = 3;
+                                    rollInFrame = 2;
                                     phase = 15;
                                     return;
                                 }
-                                fullRowFlags[curColumn] = 0;
-                                difficulty = 13;
+                                player1Strike[player1Frame] = 0;
+                                lastFrameRoll = 13;
                                 phase = 11;
                                 return;
                             case 3:
                                 // For the last frame the strike and spare flags are rewritten roll
                                 // by roll, so they describe only the latest roll. A third roll
                                 // short of 10 clears both.
-                                if (cardWeights[curColumn] == 10) {
-                                    fullRowFlags[curColumn] = 1;
+                                if (player1Roll3[player1Frame] == 10) {
+                                    player1Strike[player1Frame] = 1;
                                 } else {
-                                    fullRowFlags[curColumn] = 0;
-                                    drawColumn[curColumn] = 0;
+                                    player1Strike[player1Frame] = 0;
+                                    player1Spare[player1Frame] = 0;
                                 }
-                                difficulty = 4;
-                                bonusStep = 2;
+                                lastFrameRoll = 4;
+                                rollInFrame = 2;
                                 phase = 15;
                                 return;
                             case 12:
-                                if (cardsA[curColumn] + cardsB[curColumn] == 10) {
-                                    drawColumn[curColumn] = 1;
-                                    difficulty = 3;
-                                    bonusStep = 2;
+                                if (player1Roll1[player1Frame] + player1Roll2[player1Frame] == 10) {
+                                    player1Spare[player1Frame] = 1;
+                                    lastFrameRoll = 3;
+                                    rollInFrame = 2;
                                     phase = 15;
                                     return;
                                 }
-                                drawColumn[curColumn] = 0;
-                                difficulty = 4;
-                                bonusStep = 2;
+                                player1Spare[player1Frame] = 0;
+                                lastFrameRoll = 4;
+                                rollInFrame = 2;
                                 phase = 15;
                                 break;
                             case 13:
-                                if (cardsB[curColumn] + cardWeights[curColumn] == 10) {
-                                    drawColumn[curColumn] = 1;
+                                if (player1Roll2[player1Frame] + player1Roll3[player1Frame] == 10) {
+                                    player1Spare[player1Frame] = 1;
                                 } else {
-                                    drawColumn[curColumn] = 0;
+                                    player1Spare[player1Frame] = 0;
                                 }
-                                difficulty = 4;
-                                bonusStep = 2;
+                                lastFrameRoll = 4;
+                                rollInFrame = 2;
                                 phase = 15;
                                 return;
                             default:
@@ -3510,62 +3510,62 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         }
                         return;
                     }
-                    switch (difficulty) {
+                    switch (lastFrameRoll) {
                         case 1:
-                            if (blockHeightA[curRow] == 10) {
-                                leftFlagsB[curRow] = 1;
-                                difficulty = 2;
-                                bonusStep = 2;
+                            if (player2Roll1[player2Frame] == 10) {
+                                player2Strike[player2Frame] = 1;
+                                lastFrameRoll = 2;
+                                rollInFrame = 2;
                                 phase = 15;
                                 return;
                             }
-                            difficulty = 12;
+                            lastFrameRoll = 12;
                             phase = 11;
                             return;
                         case 2:
-                            if (blockHeightB[curRow] == 10) {
-                                leftFlagsB[curRow] = 1;
-                                difficulty = 3;
-                                bonusStep = 2;
+                            if (player2Roll2[player2Frame] == 10) {
+                                player2Strike[player2Frame] = 1;
+                                lastFrameRoll = 3;
+                                rollInFrame = 2;
                                 phase = 15;
                                 return;
                             }
-                            leftFlagsB[curRow] = 0;
-                            difficulty = 13;
+                            player2Strike[player2Frame] = 0;
+                            lastFrameRoll = 13;
                             phase = 11;
                             return;
                         case 3:
-                            if (blockHeightC[curRow] == 10) {
-                                leftFlagsB[curRow] = 1;
+                            if (player2Roll3[player2Frame] == 10) {
+                                player2Strike[player2Frame] = 1;
                             } else {
-                                leftFlagsB[curRow] = 0;
-                                drawRow[curRow] = 0;
+                                player2Strike[player2Frame] = 0;
+                                player2Spare[player2Frame] = 0;
                             }
-                            difficulty = 4;
-                            bonusStep = 2;
+                            lastFrameRoll = 4;
+                            rollInFrame = 2;
                             phase = 15;
                             return;
                         case 12:
-                            if (blockHeightA[curRow] + blockHeightB[curRow] == 10) {
-                                drawRow[curRow] = 1;
-                                difficulty = 3;
-                                bonusStep = 2;
+                            if (player2Roll1[player2Frame] + player2Roll2[player2Frame] == 10) {
+                                player2Spare[player2Frame] = 1;
+                                lastFrameRoll = 3;
+                                rollInFrame = 2;
                                 phase = 15;
                                 return;
                             }
-                            drawRow[curRow] = 0;
-                            difficulty = 4;
-                            bonusStep = 2;
+                            player2Spare[player2Frame] = 0;
+                            lastFrameRoll = 4;
+                            rollInFrame = 2;
                             phase = 15;
                             break;
                         case 13:
-                            if (blockHeightB[curRow] + blockHeightC[curRow] == 10) {
-                                drawRow[curRow] = 1;
+                            if (player2Roll2[player2Frame] + player2Roll3[player2Frame] == 10) {
+                                player2Spare[player2Frame] = 1;
                             } else {
-                                drawRow[curRow] = 0;
+                                player2Spare[player2Frame] = 0;
                             }
-                            difficulty = 4;
-                            bonusStep = 2;
+                            lastFrameRoll = 4;
+                            rollInFrame = 2;
                             phase = 15;
                             return;
                         default:
@@ -3613,7 +3613,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			// Labels are drawn from 10 down to 1, so lower-numbered labels land on top where they
 			// overlap.
 			for(int i =10 ;i>=1 ; i--){			
-				g.drawImage(images[8], (gapsB[i] - offsetX) -  7 - 7 , -offsetY + heightsB[i] + 10, anchor);
+				g.drawImage(images[8], (pinMapX[i] - offsetX) -  7 - 7 , -offsetY + pinMapY[i] + 10, anchor);
 			}
 		}catch(Exception e){
 		}
@@ -3623,8 +3623,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		try{
 			g.drawImage(images[7], (128 - offsetX) - 7 - 7, -offsetY + 20, anchor);
 			for(int i =10 ;i>=1 ; i--){
-				if(cellValues[i]==0){
-					g.drawImage(images[8], (gapsB[i] - offsetX) -  7 - 7 , -offsetY + heightsB[i] + 10, anchor);
+				if(pinsDown[i]==0){
+					g.drawImage(images[8], (pinMapX[i] - offsetX) -  7 - 7 , -offsetY + pinMapY[i] + 10, anchor);
 				}
 			}
 		}catch(Exception e){
@@ -3637,7 +3637,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		try{
 			boolean rawDiceSet = false;
 			for(int i =10 ;i>=1 ; i--){
-				if(cellValues[i]>0){
+				if(pinsDown[i]>0){
 					rawDiceSet = true;
 				}
 			}
@@ -3652,7 +3652,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 				images[5] = loadImage("/image/5.png");
 			}
 			
-			// cellValues is read at indices 1..10, so it needs at least 11 entries; index 0 is never
+			// pinsDown is read at indices 1..10, so it needs at least 11 entries; index 0 is never
 			// read. With no die set, the whole-board image is drawn.
 			if(rawDiceSet==false){
 				g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
@@ -3666,17 +3666,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 				return;
 			}
 			
-			// While bonusStep is 0 or 2 these stages draw the whole-board image. Otherwise they
+			// While rollInFrame is 0 or 2 these stages draw the whole-board image. Otherwise they
 			// draw one image per empty slot.
 			if(phase == 2 || phase == 3 || phase == 4 || phase == 41 || phase == 11){
-				if( bonusStep==0||  bonusStep==2){
+				if( rollInFrame==0||  rollInFrame==2){
 					g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
 					drawNumbersFixed(g);
 					return;
 				}
 				for(int i =10 ;i>=1 ; i--){
-					if(cellValues[i]==0){
-						g.drawImage(images[4], (gapsA[i] - offsetX) , -offsetY + heightsA[i], anchor);
+					if(pinsDown[i]==0){
+						g.drawImage(images[4], (rackPinX[i] - offsetX) , -offsetY + rackPinY[i], anchor);
 					}
 				}
 				drawNumbersEmpty(g);
@@ -3685,10 +3685,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			
 			if(phase == 12){
 				for(int i =10 ;i>=1 ; i--){
-					if(cellValues[i]==0){
+					if(pinsDown[i]==0){
 						// Stage 12 draws the empty-slot images 2 pixels higher than stages 13 and
 						// 15.
-						g.drawImage(images[4], (gapsA[i] - offsetX) , -offsetY + heightsA[i] - 2, anchor);
+						g.drawImage(images[4], (rackPinX[i] - offsetX) , -offsetY + rackPinY[i] - 2, anchor);
 					}
 				}
 				drawNumbersEmpty(g);
@@ -3697,8 +3697,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 						
 			if(phase == 13 || phase == 15){
 				for(int i =10 ;i>=1 ; i--){
-					if(cellValues[i]==0){
-						g.drawImage(images[4], (gapsA[i] - offsetX), -offsetY + heightsA[i], anchor);
+					if(pinsDown[i]==0){
+						g.drawImage(images[4], (rackPinX[i] - offsetX), -offsetY + rackPinY[i], anchor);
 					}
 				}
 				drawNumbersEmpty(g);
@@ -3715,13 +3715,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
 	// Ends the current phase once its timer reaches 10 and switches to the given stage.
 	private int advancePhase(Graphics g, int nextStage){
-		if(aboutTimer==2){
-			// This is recomputed on every call while aboutTimer is 2, not only when the phase
+		if(gameMode==2){
+			// This is recomputed on every call while gameMode is 2, not only when the phase
 			// ends. A remainder of 0..128 plus 24 gives 24..152. Snapping down to a multiple of 8
 			// and adding 4 gives 28..156, e.g. 37 → 61 → 56 → 60.
-			offsetX2 = 8 * ((Math.abs(random.nextInt())%129 + 24) / 8) + 4;
+			aiTargetX = 8 * ((Math.abs(random.nextInt())%129 + 24) / 8) + 4;
 		}
-		if(bonusTimer==10){
+		if(confirmStep==10){
 			if(phase != 1 && phase != 2){
 				if(phase == 12 || phase == 13){
 					// Phase 15 is set only so draw() takes its phase 15 branch. The assignment of
@@ -3731,14 +3731,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 				}
 			}else{
 				draw(g);
-				if(bonusStep==2){
-					bonusStep=0;
+				if(rollInFrame==2){
+					rollInFrame=0;
 				}
 			}
 			// Returns 1 only on the call that ends the phase. Both timers restart at 0 for
 			// nextStage.
-			bonusTimer=0;
-			holdTicks=0;
+			confirmStep=0;
+			slideOffset=0;
 			phase = nextStage;
 			return 1;
 		}
@@ -3758,62 +3758,62 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			// swing the aim back and forth between 0 and 8
 			if(animate){
 				if(direction==0){
-					ballCountA++;
+					aimSwing++;
 				}else{
-					ballCountA--;
+					aimSwing--;
 				}
-				if(ballCountA<0){
-					ballCountA=0;
-				}else if(ballCountA>8){
-					ballCountA=8;
+				if(aimSwing<0){
+					aimSwing=0;
+				}else if(aimSwing>8){
+					aimSwing=8;
 				}
-				if(ballCountA==0){
+				if(aimSwing==0){
 					direction=0;
-				}else if(ballCountA==8){
+				}else if(aimSwing==8){
 					direction=1;
 				}
 			}
 			meterState=1;
 			// Only the end columns 160 and 16 shift the launcher by 20 and 15 instead of 17. Its y
 			// is 112 minus offsetY (-65 + 165 + 12).
-			if(ballX2==160){
+			if(ballX==160){
 				offset=20;
 			}
-			if(ballX2==16){
+			if(ballX==16){
 				offset=15;
 			}
-			g.drawImage(images[15] , (ballX2 - offset) - offsetX, -65 - offsetY  + 165 + 12, anchor);
-			switch(ballCountA){
+			g.drawImage(images[15] , (ballX - offset) - offsetX, -65 - offsetY  + 165 + 12, anchor);
+			switch(aimSwing){
 			case 0:
-				g.drawImage(images[16], (ballX2 - offset) + 3 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
+				g.drawImage(images[16], (ballX - offset) + 3 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
 				direction =0;
 				break;
 			case 1:
-				g.drawImage(images[16], (ballX2 - offset) + 3 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
+				g.drawImage(images[16], (ballX - offset) + 3 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
 				break;
 			case 2:
-				g.drawImage(images[16], (ballX2 - offset) + 6 - offsetX, -65 - offsetY  + 165 + 12 + 15, anchor);
+				g.drawImage(images[16], (ballX - offset) + 6 - offsetX, -65 - offsetY  + 165 + 12 + 15, anchor);
 				break;
 			case 3:
-				g.drawImage(images[16], (ballX2 - offset) + 10 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				g.drawImage(images[16], (ballX - offset) + 10 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
 				break;
 			case 4:
-				g.drawImage(images[16], (ballX2 - offset) + 14 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				g.drawImage(images[16], (ballX - offset) + 14 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
 				break;
 			case 5:
-				g.drawImage(images[16], (ballX2 - offset) + 14 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				g.drawImage(images[16], (ballX - offset) + 14 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
 				break;
 			case 6:
-				g.drawImage(images[16], (ballX2 - offset) + 18 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
+				g.drawImage(images[16], (ballX - offset) + 18 - offsetX, -65 - offsetY  + 165 + 12 + 17, anchor);
 				break;
 			case 7:
-				g.drawImage(images[16], (ballX2 - offset) + 22 - offsetX, -65 - offsetY  + 165 + 12 + 15, anchor);
+				g.drawImage(images[16], (ballX - offset) + 22 - offsetX, -65 - offsetY  + 165 + 12 + 15, anchor);
 				break;
 			case 8:
-				g.drawImage(images[16], (ballX2 - offset) + 25 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
+				g.drawImage(images[16], (ballX - offset) + 25 - offsetX, -65 - offsetY  + 165 + 12 + 14, anchor);
 				break;
 			case 9:
-				g.drawImage(images[16] , (ballX2 - offset) + 25 - offsetX, -offsetY  + 165 + 12 + 14, anchor);
+				g.drawImage(images[16] , (ballX - offset) + 25 - offsetX, -offsetY  + 165 + 12 + 14, anchor);
 				direction =1;
 				break;
 			default:
@@ -3821,295 +3821,295 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			}
 			
 			// computer's turn: pick a target aim from the launcher column and the dice still on the board
-			if(((aboutTimer==2) &&(currentPlayer!=focusIndex)) ){
+			if(((gameMode==2) &&(currentPlayer!=humanPlayer)) ){
 				tickCounter++;
 				if(tickCounter>5){
 					tickCounter=0;
-					// With bonusStep 0 the target depends only on the column: 7..9 at column 16
+					// With rollInFrame 0 the target depends only on the column: 7..9 at column 16
 					// down to 0..2 at column 160. Columns other than multiples of 8 from 16 to 160
 					// leave the target unchanged.
-					if(bonusStep==0){
-						if(ballX2==16){
-							pinStateB=Math.abs(random.nextInt())%3 + 7;
-						}else if(ballX2==24){
-							pinStateB=Math.abs(random.nextInt())%2 + 7;						
-						}else if(ballX2==32||ballX2==40){
-							pinStateB=7;
-						}else if(ballX2==48||ballX2==56){
-							pinStateB=Math.abs(random.nextInt())%2 + 6;
-						}else if(ballX2==64){
-							pinStateB=6;	
-						}else if(ballX2==72){
-							pinStateB=Math.abs(random.nextInt())%3 + 4;
-						}else if(ballX2==80||ballX2==88||ballX2==96){
-							pinStateB=Math.abs(random.nextInt())%2+ 4;												
-						}else if(ballX2==104){
-							pinStateB=Math.abs(random.nextInt())%3 + 3;
-						}else if(ballX2==112){
-							pinStateB=3;
-						}else if(ballX2==120||ballX2==128){
-							pinStateB=Math.abs(random.nextInt())%2+ 2;
-						}else if(ballX2==136||ballX2==144){
-							pinStateB=2;
-						}else if(ballX2==152){
-							pinStateB=Math.abs(random.nextInt())%2+1;
-						}else if(ballX2==160){
-							pinStateB=Math.abs(random.nextInt())%3+0;						
+					if(rollInFrame==0){
+						if(ballX==16){
+							aiTargetAim=Math.abs(random.nextInt())%3 + 7;
+						}else if(ballX==24){
+							aiTargetAim=Math.abs(random.nextInt())%2 + 7;						
+						}else if(ballX==32||ballX==40){
+							aiTargetAim=7;
+						}else if(ballX==48||ballX==56){
+							aiTargetAim=Math.abs(random.nextInt())%2 + 6;
+						}else if(ballX==64){
+							aiTargetAim=6;	
+						}else if(ballX==72){
+							aiTargetAim=Math.abs(random.nextInt())%3 + 4;
+						}else if(ballX==80||ballX==88||ballX==96){
+							aiTargetAim=Math.abs(random.nextInt())%2+ 4;												
+						}else if(ballX==104){
+							aiTargetAim=Math.abs(random.nextInt())%3 + 3;
+						}else if(ballX==112){
+							aiTargetAim=3;
+						}else if(ballX==120||ballX==128){
+							aiTargetAim=Math.abs(random.nextInt())%2+ 2;
+						}else if(ballX==136||ballX==144){
+							aiTargetAim=2;
+						}else if(ballX==152){
+							aiTargetAim=Math.abs(random.nextInt())%2+1;
+						}else if(ballX==160){
+							aiTargetAim=Math.abs(random.nextInt())%3+0;						
 						}
 					}else{
-						// Otherwise the target depends on which dice still have a nonzero cellValues
+						// Otherwise the target depends on which dice still have a nonzero pinsDown
 						// entry. Branches that assign nothing keep the previous target.
-						if(ballX2==16){
-							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
-								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
-									if(cellValues[7]==0){
-										pinStateB=Math.abs(random.nextInt())%3 + 4;
+						if(ballX==16){
+							if(pinsDown[1]!=0&&pinsDown[3]!=0&&pinsDown[5]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0){
+								if(pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[8]!=0){
+									if(pinsDown[7]==0){
+										aiTargetAim=Math.abs(random.nextInt())%3 + 4;
 									}else{
-										if(cellValues[10]==0){
-											pinStateB=Math.abs(random.nextInt())%2+8;					
+										if(pinsDown[10]==0){
+											aiTargetAim=Math.abs(random.nextInt())%2+8;					
 										}
 									}							
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 6;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 6;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 7;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 7;
 							}
-						}else if(ballX2==24){
-							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
-								if(cellValues[2]!=0&&cellValues[8]!=0){
-									if(cellValues[4]==0){
-										pinStateB=Math.abs(random.nextInt())%3 + 5;
+						}else if(ballX==24){
+							if(pinsDown[1]!=0&&pinsDown[3]!=0&&pinsDown[5]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0){
+								if(pinsDown[2]!=0&&pinsDown[8]!=0){
+									if(pinsDown[4]==0){
+										aiTargetAim=Math.abs(random.nextInt())%3 + 5;
 									}else{
-										if(cellValues[7]==0){
-											pinStateB=Math.abs(random.nextInt())%3 + 4;
+										if(pinsDown[7]==0){
+											aiTargetAim=Math.abs(random.nextInt())%3 + 4;
 										}else{
-											if(cellValues[10]==0){
-												pinStateB=Math.abs(random.nextInt())%2+7;
+											if(pinsDown[10]==0){
+												aiTargetAim=Math.abs(random.nextInt())%2+7;
 											}
 										}
 									}
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 6;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 6;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 7;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 7;
 							}
-						}else if(ballX2==32||ballX2==40){
-							if(cellValues[7]==0){							
-								pinStateB=Math.abs(random.nextInt())%2 + 4;
-							}else if(cellValues[4]==0){
-								pinStateB=Math.abs(random.nextInt())%2 + 5;
+						}else if(ballX==32||ballX==40){
+							if(pinsDown[7]==0){							
+								aiTargetAim=Math.abs(random.nextInt())%2 + 4;
+							}else if(pinsDown[4]==0){
+								aiTargetAim=Math.abs(random.nextInt())%2 + 5;
 							}else{
-								if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[5]!=0&&cellValues[8]!=0){
-									if(cellValues[3]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
-										if(cellValues[10]==0){
-											pinStateB=7;
+								if(pinsDown[1]!=0&&pinsDown[2]!=0&&pinsDown[5]!=0&&pinsDown[8]!=0){
+									if(pinsDown[3]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0){
+										if(pinsDown[10]==0){
+											aiTargetAim=7;
 										}
 									}else{
-										pinStateB=Math.abs(random.nextInt())%2 + 7;
+										aiTargetAim=Math.abs(random.nextInt())%2 + 7;
 									}
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 6;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 6;
 								}
 							}
-						}else if(ballX2==48||ballX2==56){
-							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
-								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[7]!=0&&cellValues[8]!=0){
-									if(cellValues[10]==0){
-										pinStateB=7;
+						}else if(ballX==48||ballX==56){
+							if(pinsDown[1]!=0&&pinsDown[3]!=0&&pinsDown[5]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0){
+								if(pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[7]!=0&&pinsDown[8]!=0){
+									if(pinsDown[10]==0){
+										aiTargetAim=7;
 									}
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 4;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 6;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 6;
 							}
-						}else if(ballX2==64||ballX2==72){
-							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[7]!=0&&cellValues[8]!=0){
-								if(cellValues[3]!=0&&cellValues[9]!=0){
-									if(cellValues[6]==0||cellValues[10]==0){
-										pinStateB=Math.abs(random.nextInt())%2 + 6;
+						}else if(ballX==64||ballX==72){
+							if(pinsDown[1]!=0&&pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[5]!=0&&pinsDown[7]!=0&&pinsDown[8]!=0){
+								if(pinsDown[3]!=0&&pinsDown[9]!=0){
+									if(pinsDown[6]==0||pinsDown[10]==0){
+										aiTargetAim=Math.abs(random.nextInt())%2 + 6;
 									}
 								}else{
-									pinStateB=6;
+									aiTargetAim=6;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 4;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 							}
-						}else if(ballX2==80){
-							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[3]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[8]!=0&&cellValues[9]!=0){
-								if(cellValues[6]!=0&&cellValues[10]!=0){
-									if(cellValues[7]==0){
-										pinStateB=Math.abs(random.nextInt())%3 + 3;
+						}else if(ballX==80){
+							if(pinsDown[1]!=0&&pinsDown[2]!=0&&pinsDown[3]!=0&&pinsDown[4]!=0&&pinsDown[5]!=0&&pinsDown[8]!=0&&pinsDown[9]!=0){
+								if(pinsDown[6]!=0&&pinsDown[10]!=0){
+									if(pinsDown[7]==0){
+										aiTargetAim=Math.abs(random.nextInt())%3 + 3;
 									}
 								}else{
-									pinStateB=6;
+									aiTargetAim=6;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 4;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 							}	
-						}else if(ballX2==88){
-							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[3]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[8]!=0&&cellValues[9]!=0){
-								if(cellValues[6]!=0&&cellValues[10]!=0){
-									if(cellValues[7]==0){
-										pinStateB=3;
+						}else if(ballX==88){
+							if(pinsDown[1]!=0&&pinsDown[2]!=0&&pinsDown[3]!=0&&pinsDown[4]!=0&&pinsDown[5]!=0&&pinsDown[8]!=0&&pinsDown[9]!=0){
+								if(pinsDown[6]!=0&&pinsDown[10]!=0){
+									if(pinsDown[7]==0){
+										aiTargetAim=3;
 									}
 								}else{
-									pinStateB=6;
+									aiTargetAim=6;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 4;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 							}
-						}else if(ballX2==96){
-							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[8]!=0&&cellValues[9]!=0){
-								if(cellValues[4]!=0&&cellValues[7]!=0){
-									if(cellValues[10]==0){
-										pinStateB=Math.abs(random.nextInt())%3 + 4;
+						}else if(ballX==96){
+							if(pinsDown[1]!=0&&pinsDown[2]!=0&&pinsDown[3]!=0&&pinsDown[5]!=0&&pinsDown[6]!=0&&pinsDown[8]!=0&&pinsDown[9]!=0){
+								if(pinsDown[4]!=0&&pinsDown[7]!=0){
+									if(pinsDown[10]==0){
+										aiTargetAim=Math.abs(random.nextInt())%3 + 4;
 									}
 								}else{
-									pinStateB=3;
+									aiTargetAim=3;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 4;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 							}
-						}else if(ballX2==104||ballX2==112){
-							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[6]!=0&&cellValues[9]!=0&&cellValues[10]!=0){
-								if(cellValues[2]!=0&&cellValues[8]!=0){
-									if(cellValues[4]==0||cellValues[7]==0){
-										pinStateB=Math.abs(random.nextInt())%2 + 2;
+						}else if(ballX==104||ballX==112){
+							if(pinsDown[1]!=0&&pinsDown[3]!=0&&pinsDown[5]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0&&pinsDown[10]!=0){
+								if(pinsDown[2]!=0&&pinsDown[8]!=0){
+									if(pinsDown[4]==0||pinsDown[7]==0){
+										aiTargetAim=Math.abs(random.nextInt())%2 + 2;
 									}
 								}else{
-									pinStateB=3;
+									aiTargetAim=3;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 4;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 							}
-						}else if(ballX2==120||ballX2==128){
-							if(cellValues[1]!=0&&cellValues[2]!=0&&cellValues[4]!=0&&cellValues[5]!=0&&cellValues[8]!=0){
-								if(cellValues[3]!=0&&cellValues[6]!=0&&cellValues[9]!=0&&cellValues[10]!=0){
-									if(cellValues[7]==0){
-										pinStateB=2;
+						}else if(ballX==120||ballX==128){
+							if(pinsDown[1]!=0&&pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[5]!=0&&pinsDown[8]!=0){
+								if(pinsDown[3]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0&&pinsDown[10]!=0){
+									if(pinsDown[7]==0){
+										aiTargetAim=2;
 									}
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 4;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 2;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 2;
 							}
-						}else if(ballX2==136||ballX2==144){
-							if(cellValues[1]!=0&&cellValues[3]!=0&&cellValues[5]!=0&&cellValues[9]!=0){
-								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
-									if(cellValues[6]==0){
-										pinStateB=Math.abs(random.nextInt())%2 + 3;
+						}else if(ballX==136||ballX==144){
+							if(pinsDown[1]!=0&&pinsDown[3]!=0&&pinsDown[5]!=0&&pinsDown[9]!=0){
+								if(pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[8]!=0){
+									if(pinsDown[6]==0){
+										aiTargetAim=Math.abs(random.nextInt())%2 + 3;
 									}else{
-										if(cellValues[7]==0){
-											pinStateB=2;
+										if(pinsDown[7]==0){
+											aiTargetAim=2;
 										}else{
-											if(cellValues[10]==0){
-												pinStateB=Math.abs(random.nextInt())%2 + 4;
+											if(pinsDown[10]==0){
+												aiTargetAim=Math.abs(random.nextInt())%2 + 4;
 											}										
 										}
 									}
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 1;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 1;
 								}
 							}else{
-								pinStateB=Math.abs(random.nextInt())%2 + 2;
+								aiTargetAim=Math.abs(random.nextInt())%2 + 2;
 							}
-						}else if(ballX2==152){
-							if(cellValues[1]!=0&&cellValues[5]!=0){
-								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
-									if(cellValues[3]!=0&&cellValues[9]!=0){
-										if(cellValues[6]==0){
-											pinStateB=Math.abs(random.nextInt())%3 + 2;
-										}else if(cellValues[7]==0){
-											pinStateB=Math.abs(random.nextInt())%2 + 1;
-										}else if(cellValues[10]==0){
-											pinStateB=Math.abs(random.nextInt())%3 + 3;
+						}else if(ballX==152){
+							if(pinsDown[1]!=0&&pinsDown[5]!=0){
+								if(pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[8]!=0){
+									if(pinsDown[3]!=0&&pinsDown[9]!=0){
+										if(pinsDown[6]==0){
+											aiTargetAim=Math.abs(random.nextInt())%3 + 2;
+										}else if(pinsDown[7]==0){
+											aiTargetAim=Math.abs(random.nextInt())%2 + 1;
+										}else if(pinsDown[10]==0){
+											aiTargetAim=Math.abs(random.nextInt())%3 + 3;
 										}
 									}else{
-										pinStateB=Math.abs(random.nextInt())%2 + 2;
+										aiTargetAim=Math.abs(random.nextInt())%2 + 2;
 									}
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 1;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 1;
 								}
 							}else{
-								pinStateB=2;
+								aiTargetAim=2;
 							}
-						}else if(ballX2==160){
-							if(cellValues[1]!=0&&cellValues[5]!=0){
-								if(cellValues[2]!=0&&cellValues[4]!=0&&cellValues[8]!=0){
-									if(cellValues[3]!=0&&cellValues[6]!=0&&cellValues[9]!=0){
-										if(cellValues[7]==0){
-											pinStateB=Math.abs(random.nextInt())%2+0;
-										}else if(cellValues[10]==0){
-											pinStateB=Math.abs(random.nextInt())%3 + 3;
+						}else if(ballX==160){
+							if(pinsDown[1]!=0&&pinsDown[5]!=0){
+								if(pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[8]!=0){
+									if(pinsDown[3]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0){
+										if(pinsDown[7]==0){
+											aiTargetAim=Math.abs(random.nextInt())%2+0;
+										}else if(pinsDown[10]==0){
+											aiTargetAim=Math.abs(random.nextInt())%3 + 3;
 										}
 									}else{
-										pinStateB=Math.abs(random.nextInt())%2 + 2;
+										aiTargetAim=Math.abs(random.nextInt())%2 + 2;
 									}
 								}else{
-									pinStateB=Math.abs(random.nextInt())%2 + 1;
+									aiTargetAim=Math.abs(random.nextInt())%2 + 1;
 								}
 							}else{
-								pinStateB=2;
+								aiTargetAim=2;
 							}
 						}
 					}
 				}
 				// target aim reached: start charging the shot
-				if(ballCountA==pinStateB){
+				if(aimSwing==aiTargetAim){
 					tickCounter=0;
 					barTicks=0;
-					aimState=2;
-					ballCountB=2;
-					holdTicks2=Math.abs(random.nextInt())%22 + 3;
+					throwStage=2;
+					inputStage=2;
+					aiPowerTicks=Math.abs(random.nextInt())%22 + 3;
 				}
 			}
 			
 			// The step is symmetric around 4.5: aim 0 and 1 give 3, down to 8 and 9 giving -3. Any
-			// other value leaves arrowOffset unchanged.
-			if(ballCountA==0){
-				arrowOffset=3;
+			// other value leaves aimCurve unchanged.
+			if(aimSwing==0){
+				aimCurve=3;
 				return;
 			}
-			if(ballCountA==1){
-				arrowOffset=3;
+			if(aimSwing==1){
+				aimCurve=3;
 				return;
 			}
-			if(ballCountA==2){
-				arrowOffset=2;
+			if(aimSwing==2){
+				aimCurve=2;
 				return;
 			}
-			if(ballCountA==3){
-				arrowOffset=1;
+			if(aimSwing==3){
+				aimCurve=1;
 				return;
 			}
-			if(ballCountA==4){
-				arrowOffset=0;
+			if(aimSwing==4){
+				aimCurve=0;
 				return;
 			}
-			if(ballCountA==5){
-				arrowOffset=0;
+			if(aimSwing==5){
+				aimCurve=0;
 				return;
 			}
-			if(ballCountA==6){
-				arrowOffset=-1;
+			if(aimSwing==6){
+				aimCurve=-1;
 				return;
 			}
-			if(ballCountA==7){
-				arrowOffset=-2;
+			if(aimSwing==7){
+				aimCurve=-2;
 				return;
 			}
-			if(ballCountA==8){
-				arrowOffset=-3;
+			if(aimSwing==8){
+				aimCurve=-3;
 				return;
 			}
-			if(ballCountA!=9){
+			if(aimSwing!=9){
 				return;
 			}
-			arrowOffset=-3;
+			aimCurve=-3;
 		}catch(Exception e){
 		}	
 	}
@@ -4120,74 +4120,74 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			meterState=2;
 			// From column 120 up, the gauge sits 40 pixels left of the column (43 at column 160).
 			// Smaller columns put it 21 pixels right.
-			if(ballX2>=120){
+			if(ballX>=120){
 				offset = -40;
-				if(ballX2==160){
+				if(ballX==160){
 					offset = -43;
 				}
 			}
 			if(images[17]==null){
 				images[17] = loadImage("/image/17.png");
 			}
-			g.drawImage(images[17] , ballX2 + offset - offsetX, -65 - offsetY  + 165 - 21, anchor);
+			g.drawImage(images[17] , ballX + offset - offsetX, -65 - offsetY  + 165 - 21, anchor);
 			// the bar rises for 15 frames, then falls back to empty
 			if(barTicks!=15){
 				g.setColor(0, 255, 0);
 				// The bar's bottom stays at 136 minus offsetY (79 + 57). Each level adds 4 pixels
 				// upward, e.g. level 10 gives a 40-pixel bar with its top at 96.
-				g.fillRect(ballX2 + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
+				g.fillRect(ballX + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
 				barTicks++;
 				barLevel++;
 			}else{
 				barLevel--;
 				g.setColor(0, 255, 0);
-				g.fillRect(ballX2 + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
+				g.fillRect(ballX + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
 				if(barLevel==0){
 					barTicks=0;
 				}
 			}
-			if(aboutTimer==2 && currentPlayer!=focusIndex){
+			if(gameMode==2 && currentPlayer!=humanPlayer){
 				tickCounter++;
 				// tickCounter was reset to 0 when charging began. This equality is hit after
-				// holdTicks2 gauge frames.
-				if(tickCounter==holdTicks2){
+				// aiPowerTicks gauge frames.
+				if(tickCounter==aiPowerTicks){
 					tickCounter=0;
-					aimState=0;
-					ballCountB=0;
+					throwStage=0;
+					inputStage=0;
 					phase=4;
 				}
 			}
 			// This uses the level after this frame's update. Levels 1..4 give 16, 5..8 give 15,
 			// 9..12 give 14 and 13..14 give 13. Level 0, or 15 and above, falls through to 14.
 			if(barLevel==1||barLevel==2){
-				animIndex=16;
+				pathIndex=16;
 				return;
 			}
 			if(barLevel==3||barLevel==4){
-				animIndex=16;
+				pathIndex=16;
 				return;
 			}
 			if(barLevel==5||barLevel==6){
-				animIndex=15;
+				pathIndex=15;
 				return;
 			}
 			if(barLevel==7||barLevel==8){
-				animIndex=15;
+				pathIndex=15;
 				return;
 			}
 			if(barLevel==9||barLevel==10){
-				animIndex=14;
+				pathIndex=14;
 				return;
 			}
 			if(barLevel==11||barLevel==12){
-				animIndex=14;
+				pathIndex=14;
 				return;
 			}
 			if(barLevel==13||barLevel==14){
-				animIndex=13;
+				pathIndex=13;
 				return;
 			}
-			animIndex=14;
+			pathIndex=14;
 		}catch(Exception e){
 		}
 	}
@@ -4195,101 +4195,101 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     // Computes the aim trajectory points and the resulting marker position.
     private void layout() {
-        // animIndex must be positive, since every interpolation divides by it. maxX, minX, arcY
-        // and aimPoints need at least animIndex + 1 entries. Index 0 is the far end of the path,
-        // and index animIndex is the ball at (ballX2, 165) before clamping.
+        // pathIndex must be positive, since every interpolation divides by it. maxX, minX, arcY
+        // and aimPoints need at least pathIndex + 1 entries. Index 0 is the far end of the path,
+        // and index pathIndex is the ball at (ballX, 165) before clamping.
         int newx = 0;
         int endAimX = 0;
-        int oldx = this.ballX2;
+        int oldx = this.ballX;
         int oldy = 165;
         int aimy = 0;
-        if (this.arrowOffset == 0) {
-            // A straight shot ends at mid-screen, animIndex pixels above the top edge.
+        if (this.aimCurve == 0) {
+            // A straight shot ends at mid-screen, pathIndex pixels above the top edge.
             endAimX = this.screenWidth / 2;
-            aimy = -this.animIndex;
-        } else if (this.arrowOffset > 0) {
-            // Only ballX2 on the 8-pixel grid from 88 to 160, or below 88, picks a target. Any
-            // other value leaves endAimX at 0. A positive arrowOffset aims toward the left side.
-            if (this.ballX2 == 160) {
+            aimy = -this.pathIndex;
+        } else if (this.aimCurve > 0) {
+            // Only ballX on the 8-pixel grid from 88 to 160, or below 88, picks a target. Any
+            // other value leaves endAimX at 0. A positive aimCurve aims toward the left side.
+            if (this.ballX == 160) {
                 endAimX = 28;
-            } else if (this.ballX2 == 152) {
+            } else if (this.ballX == 152) {
                 endAimX = 30;
-            } else if (this.ballX2 == 144) {
+            } else if (this.ballX == 144) {
                 endAimX = 32;
-            } else if (this.ballX2 == 136) {
+            } else if (this.ballX == 136) {
                 endAimX = 34;
-            } else if (this.ballX2 == 128) {
+            } else if (this.ballX == 128) {
                 endAimX = 36;
-            } else if (this.ballX2 == 120) {
+            } else if (this.ballX == 120) {
                 endAimX = 38;
-            } else if (this.ballX2 == 112) {
+            } else if (this.ballX == 112) {
                 endAimX = 40;
-            } else if (this.ballX2 == 104) {
+            } else if (this.ballX == 104) {
                 endAimX = 42;
-            } else if (this.ballX2 == 96) {
+            } else if (this.ballX == 96) {
                 endAimX = 48;
-            } else if (this.ballX2 == 88) {
+            } else if (this.ballX == 88) {
                 endAimX = 54;
-            } else if (this.ballX2 < 88) {
+            } else if (this.ballX < 88) {
                 endAimX = 20;
             }
-            // The far-end height grows 7 pixels per arrowOffset step, and short paths subtract up
-            // to 15. Example: arrowOffset 3 with animIndex 8 gives 21 - 15 = 6.
-            if (this.animIndex <= 8) {
-                aimy = this.arrowOffset * 7 - 15;
-            } else if (9 <= this.animIndex && this.animIndex <= 10) {
-                aimy = this.arrowOffset * 7 - 10;
-            } else if (11 <= this.animIndex && this.animIndex <= 12) {
-                aimy = this.arrowOffset * 7 - 5;
-            } else if (13 <= this.animIndex) {
-                aimy = this.arrowOffset * 7;
+            // The far-end height grows 7 pixels per aimCurve step, and short paths subtract up
+            // to 15. Example: aimCurve 3 with pathIndex 8 gives 21 - 15 = 6.
+            if (this.pathIndex <= 8) {
+                aimy = this.aimCurve * 7 - 15;
+            } else if (9 <= this.pathIndex && this.pathIndex <= 10) {
+                aimy = this.aimCurve * 7 - 10;
+            } else if (11 <= this.pathIndex && this.pathIndex <= 12) {
+                aimy = this.aimCurve * 7 - 5;
+            } else if (13 <= this.pathIndex) {
+                aimy = this.aimCurve * 7;
             }
-        } else if (this.arrowOffset < 0) {
-            // This mirrors the positive case: right-side targets for ballX2 from 16 to 88, and 156
+        } else if (this.aimCurve < 0) {
+            // This mirrors the positive case: right-side targets for ballX from 16 to 88, and 156
             // for anything beyond 88.
-            if (this.ballX2 == 16) {
+            if (this.ballX == 16) {
                 endAimX = 148;
-            } else if (this.ballX2 == 24) {
+            } else if (this.ballX == 24) {
                 endAimX = 146;
-            } else if (this.ballX2 == 32) {
+            } else if (this.ballX == 32) {
                 endAimX = 144;
-            } else if (this.ballX2 == 40) {
+            } else if (this.ballX == 40) {
                 endAimX = 142;
-            } else if (this.ballX2 == 48) {
+            } else if (this.ballX == 48) {
                 endAimX = 140;
-            } else if (this.ballX2 == 56) {
+            } else if (this.ballX == 56) {
                 endAimX = 138;
-            } else if (this.ballX2 == 64) {
+            } else if (this.ballX == 64) {
                 endAimX = 136;
-            } else if (this.ballX2 == 72) {
+            } else if (this.ballX == 72) {
                 endAimX = 134;
-            } else if (this.ballX2 == 80) {
+            } else if (this.ballX == 80) {
                 endAimX = 128;
-            } else if (this.ballX2 == 88) {
+            } else if (this.ballX == 88) {
                 endAimX = 122;
-            } else if (this.ballX2 > 88) {
+            } else if (this.ballX > 88) {
                 endAimX = 156;
             }
-            if (this.animIndex <= 8) {
-                aimy = -this.arrowOffset * 7 - 15;
-            } else if (9 <= this.animIndex && this.animIndex <= 10) {
-                aimy = -this.arrowOffset * 7 - 10;
-            } else if (11 <= this.animIndex && this.animIndex <= 12) {
-                aimy = -this.arrowOffset * 7 - 5;
-            } else if (13 <= this.animIndex) {
-                aimy = -this.arrowOffset * 7;
+            if (this.pathIndex <= 8) {
+                aimy = -this.aimCurve * 7 - 15;
+            } else if (9 <= this.pathIndex && this.pathIndex <= 10) {
+                aimy = -this.aimCurve * 7 - 10;
+            } else if (11 <= this.pathIndex && this.pathIndex <= 12) {
+                aimy = -this.aimCurve * 7 - 5;
+            } else if (13 <= this.pathIndex) {
+                aimy = -this.aimCurve * 7;
             }
         }
-        if (this.arrowOffset == 0) {
-            for (int i = 0; i <= this.animIndex; ++i) {
+        if (this.aimCurve == 0) {
+            for (int i = 0; i <= this.pathIndex; ++i) {
                 // Straight shots use straight limits: 92 and 84 at point 0, widening to 160 and 16
-                // at point animIndex.
-                this.maxX[i] = 92 + 68 * i / this.animIndex;
-                this.minX[i] = 84 + -68 * i / this.animIndex;
+                // at point pathIndex.
+                this.maxX[i] = 92 + 68 * i / this.pathIndex;
+                this.minX[i] = 84 + -68 * i / this.pathIndex;
             }
-            for (int i = 0; i <= this.animIndex; ++i) {
-                this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.animIndex;
-                this.aimPoints[i][1] = aimy + (oldy - aimy) * i / this.animIndex;
+            for (int i = 0; i <= this.pathIndex; ++i) {
+                this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.pathIndex;
+                this.aimPoints[i][1] = aimy + (oldy - aimy) * i / this.pathIndex;
                 if (this.aimPoints[i][0] > this.maxX[i]) {
                     this.aimPoints[i][0] = this.maxX[i];
                 } else if (this.aimPoints[i][0] < this.minX[i]) {
@@ -4310,23 +4310,23 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
         } else {
             int span = oldy - aimy;
-            for (int i = 0; i <= this.animIndex; ++i) {
+            for (int i = 0; i <= this.pathIndex; ++i) {
                 // The curve eases in quadratically. y runs from aimy at point 0 to 165 at point
-                // animIndex, changing slowest near the far end. With aimy 14 and animIndex 14,
+                // pathIndex, changing slowest near the far end. With aimy 14 and pathIndex 14,
                 // point 7 lands at 14 + 151 * 49 / 196 = 51.
-                this.arcY[i] = aimy + span * i * (i - 0) / (this.animIndex * (this.animIndex - 0));
+                this.arcY[i] = aimy + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
                 // The side limits widen linearly with y around x 88. At y -12 they are 86 and 90;
                 // at y 165 they are 5 and 171. The negative term truncates toward zero.
                 this.maxX[i] = (this.arcY[i] + 12) * 81 / 177 + 90;
                 this.minX[i] = (this.arcY[i] + 12) * -81 / 177 + 86;
             }
-            for (int i = 0; i <= this.animIndex; ++i) {
+            for (int i = 0; i <= this.pathIndex; ++i) {
                 if (endAimX <= oldx) {
-                    this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.animIndex;
+                    this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.pathIndex;
                 } else if (endAimX > oldx) {
-                    this.aimPoints[i][0] = endAimX - (endAimX - oldx) * i / this.animIndex;
+                    this.aimPoints[i][0] = endAimX - (endAimX - oldx) * i / this.pathIndex;
                 }
-                this.aimPoints[i][1] = aimy + span * i * (i - 0) / (this.animIndex * (this.animIndex - 0));
+                this.aimPoints[i][1] = aimy + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
                 // When x hits a side limit, y is taken from the arc as well, so the point lies on
                 // that limit's curve.
                 if (this.aimPoints[i][0] > this.maxX[i]) {
@@ -4355,83 +4355,83 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
         }
         // newx is the x of the last path point at or above row 45. Worked values: newx 88 gives
-        // (3960 - 2916) / 12 = 87. newx 71 gives 23, so ballCountD becomes 1. newx 106 gives 154,
-        // so ballCountD becomes 2. Any newx from 72 to 105 leaves ballCountD at 0. When no point
-        // reaches row 45, newx stays 0 and ballCountC is -243, which also gives 1.
-        this.ballCountC = (45 * newx - 2916) / 12;
-        this.ballCountD = 0;
-        if (this.ballCountC < 25) {
-            this.ballCountD = 1;
-        } else if (this.ballCountC > 150) {
-            this.ballCountD = 2;
+        // (3960 - 2916) / 12 = 87. newx 71 gives 23, so gutterSide becomes 1. newx 106 gives 154,
+        // so gutterSide becomes 2. Any newx from 72 to 105 leaves gutterSide at 0. When no point
+        // reaches row 45, newx stays 0 and deckBallX is -243, which also gives 1.
+        this.deckBallX = (45 * newx - 2916) / 12;
+        this.gutterSide = 0;
+        if (this.deckBallX < 25) {
+            this.gutterSide = 1;
+        } else if (this.deckBallX > 150) {
+            this.gutterSide = 2;
         }
     }
 
     private void drawPointer(Graphics g) {
         int ptp = 0;
         int ptpy = 0;
-        // The frame and tile size come from the height of point animIndex; points nearer the top
+        // The frame and tile size come from the height of point pathIndex; points nearer the top
         // use smaller frames. A y of 15 or less matches no band, so frame 0 is drawn with size 0.
-        if (164 < this.aimPoints[this.animIndex][1]) {
+        if (164 < this.aimPoints[this.pathIndex][1]) {
             ptp = 0;
             ptpy = 35;
-        } else if (133 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 164) {
+        } else if (133 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 164) {
             ptp = 1;
             ptpy = 31;
-        } else if (106 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 133) {
+        } else if (106 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 133) {
             ptp = 2;
             ptpy = 27;
-        } else if (83 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 106) {
+        } else if (83 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 106) {
             ptp = 4;
             ptpy = 20;
-        } else if (63 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 83) {
+        } else if (63 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 83) {
             ptp = 6;
             ptpy = 16;
-        } else if (45 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 63) {
+        } else if (45 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 63) {
             ptp = 8;
             ptpy = 12;
-        } else if (29 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 45) {
+        } else if (29 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 45) {
             ptp = 9;
             ptpy = 10;
-        } else if (15 < this.aimPoints[this.animIndex][1] && this.aimPoints[this.animIndex][1] <= 29) {
+        } else if (15 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 29) {
             ptp = 9;
             ptpy = 10;
         }
-        // This reads aimPoints[animIndex + 1], so the array needs animIndex + 2 rows. A background
+        // This reads aimPoints[pathIndex + 1], so the array needs pathIndex + 2 rows. A background
         // strip 35 pixels high, the largest tile size, is repainted at that row before the tile is
         // drawn. Nothing is drawn when that y is 0 or less.
-        if (this.aimPoints[this.animIndex + 1][1] > 0) {
-            drawClippedImage(g, 0, this.aimPoints[this.animIndex + 1][1], this.background, 0, this.aimPoints[this.animIndex + 1][1], this.screenWidth, 35);
-            this.drawTile(g, ptp, ptpy, this.aimPoints[this.animIndex][0], this.aimPoints[this.animIndex][1]);
+        if (this.aimPoints[this.pathIndex + 1][1] > 0) {
+            drawClippedImage(g, 0, this.aimPoints[this.pathIndex + 1][1], this.background, 0, this.aimPoints[this.pathIndex + 1][1], this.screenWidth, 35);
+            this.drawTile(g, ptp, ptpy, this.aimPoints[this.pathIndex][0], this.aimPoints[this.pathIndex][1]);
         }
     }
 
     /**
      * nGameY is the frame index (0 to 10) into the strip, w the square tile size, nGameX the
      * tile's center x and nGameY1 its top y. Both strips load on first use and are shared when
-     * bgIndex equals bgNextIndex. A thrown error skips this draw, and a field still null is loaded
+     * firstBallIndex equals secondBallIndex. A thrown error skips this draw, and a field still null is loaded
      * again on the next call.
      */
     private void drawTile(Graphics g, int nGameY, int w, int nGameX, int nGameY1) {
         try {
-            if (this.bgImage == null) {
-                this.bgImage = loadImage("/image/23" + this.bgIndex + ".png");
+            if (this.firstBallImage == null) {
+                this.firstBallImage = loadImage("/image/23" + this.firstBallIndex + ".png");
             }
-            if (this.bgImageNext == null) {
-                if (this.bgIndex == this.bgNextIndex) {
-                    this.bgImageNext = this.bgImage;
+            if (this.secondBallImage == null) {
+                if (this.firstBallIndex == this.secondBallIndex) {
+                    this.secondBallImage = this.firstBallImage;
                 } else {
-                    this.bgImageNext = loadImage("/image/23" + this.bgNextIndex + ".png");
+                    this.secondBallImage = loadImage("/image/23" + this.secondBallIndex + ".png");
                 }
             }
             // These are the left edges of the frames in the strip. Each slot is one pixel wider
             // than the size drawn from it; frame 0 spans 36 pixels and is drawn 35 wide.
             int[] nTempx = new int[]{0, 36, 68, 96, 120, 141, 160, 177, 192, 205, 216};
-            // currentPlayer 0 draws from bgImage; any other value uses bgImageNext.
+            // currentPlayer 0 draws from firstBallImage; any other value uses secondBallImage.
             if (this.currentPlayer == 0) {
-                drawClippedImage(g, nGameX - w / 2, nGameY1, this.bgImage, nTempx[nGameY], 0, w, w);
+                drawClippedImage(g, nGameX - w / 2, nGameY1, this.firstBallImage, nTempx[nGameY], 0, w, w);
             } else {
-                drawClippedImage(g, nGameX - w / 2, nGameY1, this.bgImageNext, nTempx[nGameY], 0, w, w);
+                drawClippedImage(g, nGameX - w / 2, nGameY1, this.secondBallImage, nTempx[nGameY], 0, w, w);
             }
         }
         catch (Exception exception) {
@@ -4478,40 +4478,40 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             int[][] FRAME_SZ = new int[][]{{48, 14}, {46, 24}, {37, 37}, {24, 46}, {14, 48}, {24, 46}, {37, 37}, {46, 24}, {48, 14}, {14, 48}, {14, 48}};
             int index = 10;
             // Frames 1 to 10 are clamped in place to 0 to 8, so table entries 9 and 10 are never
-            // reached through frames. frames[0] is left unchanged.
+            // reached through pinFrames. pinFrames[0] is left unchanged.
             while (index >= 1) {
-                if (this.frames[index] < 0) {
-                    this.frames[index] = 0;
-                } else if (this.frames[index] > 8) {
-                    this.frames[index] = 8;
+                if (this.pinFrames[index] < 0) {
+                    this.pinFrames[index] = 0;
+                } else if (this.pinFrames[index] > 8) {
+                    this.pinFrames[index] = 8;
                 }
                 --index;
             }
-            switch (this.ballCountD) {
+            switch (this.gutterSide) {
                 case 1: 
                 case 2: {
                     // The side marker moves 8 pixels inward and upward per stage. Stage 2 puts it
                     // at x 7 or 169, y 43.
-                    int markerX = this.ballCountD == 1 ? -9 + this.stage * 8 : 185 - this.stage * 8;
-                    int markerY = 59 - this.stage * 8;
-                    int markerStep = this.stage < 3 ? 1 : 2;
+                    int markerX = this.gutterSide == 1 ? -9 + this.fallStage * 8 : 185 - this.fallStage * 8;
+                    int markerY = 59 - this.fallStage * 8;
+                    int markerStep = this.fallStage < 3 ? 1 : 2;
                     this.drawMarker(g, markerX, markerY, markerStep);
-                    if (this.bonusStep == 1) {
+                    if (this.rollInFrame == 1) {
                         int i = 10;
                         // Items are painted from 10 down to 1, so lower numbers end up on top.
                         while (i >= 1) {
-                            drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                            drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                             --i;
                         }
                         break;
                     }
-                    // bonusStep 2 hides items whose clearMarks entry is set. Any bonusStep other
+                    // rollInFrame 2 hides items whose sweptPins entry is set. Any rollInFrame other
                     // than 1 or 2 draws no items here.
-                    if (this.bonusStep == 2) {
+                    if (this.rollInFrame == 2) {
                         int i = 10;
                         while (i >= 1) {
-                            if (this.clearMarks[i] == 0) {
-                                drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                            if (this.sweptPins[i] == 0) {
+                                drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                             }
                             --i;
                         }
@@ -4519,16 +4519,16 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     break;
                 }
                 default: {
-                    if (this.bonusStep == 1) {
-                        switch (this.stage) {
+                    if (this.rollInFrame == 1) {
+                        switch (this.fallStage) {
                             case 0: 
                             case 1: {
                                 int i = 10;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                                     --i;
                                 }
-                                this.drawMarker(g, this.ballCountC, 59 - this.stage * 8, 1);
+                                this.drawMarker(g, this.deckBallX, 59 - this.fallStage * 8, 1);
                                 break;
                             }
                             // Stages 2 and 3 paint the marker between items 4 and 3, so items 1 to
@@ -4537,22 +4537,22 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             case 3: {
                                 int i = 10;
                                 while (i >= 4) {
-                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                                     --i;
                                 }
-                                this.drawMarker(g, this.ballCountC, 59 - this.stage * 8, 2);
+                                this.drawMarker(g, this.deckBallX, 59 - this.fallStage * 8, 2);
                                 i = 3;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                                     --i;
                                 }
                                 break;
                             }
                             case 4: {
-                                this.drawMarker(g, this.ballCountC, 59 - this.stage * 8, 3);
+                                this.drawMarker(g, this.deckBallX, 59 - this.fallStage * 8, 3);
                                 int i = 10;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                                     --i;
                                 }
                                 break;
@@ -4560,24 +4560,24 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             default: {
                                 int i = 10;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                                     --i;
                                 }
                             }
                         }
                         break;
                     }
-                    if (this.bonusStep == 2) {
+                    if (this.rollInFrame == 2) {
                         int i = 10;
                         while (i >= 1) {
-                            if (this.clearMarks[i] == 0) {
-                                drawClippedImage(g, BlockGameCanvas.widthsA[i] + this.flagsA[i], BlockGameCanvas.widthsB[i] + this.flagsC[i], this.images[10], FRAME_PX[this.frames[i]], 0, FRAME_SZ[this.frames[i]][0], FRAME_SZ[this.frames[i]][1]);
+                            if (this.sweptPins[i] == 0) {
+                                drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                             }
                             --i;
                         }
-                        int markerX = this.ballCountC;
-                        int markerY = 59 - this.stage * 8;
-                        int markerStep = this.stage < 3 ? 1 : 2;
+                        int markerX = this.deckBallX;
+                        int markerY = 59 - this.fallStage * 8;
+                        int markerStep = this.fallStage < 3 ? 1 : 2;
                         this.drawMarker(g, markerX, markerY, markerStep);
                     }
                 }
@@ -4589,257 +4589,257 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     /**
-     * Each mark stores its own index, so a non-zero entry means set. bonusStep 1 writes
-     * frameScores and other values write marksTwo, except nCell 5, which always writes
-     * frameScores. Entries are only set here, never cleared, so repeated calls only add marks. The
-     * sign of nFrameY picks the side, and nDis against limit, 10 or 15 decides how many more cells
+     * Each mark stores its own index, so a non-zero entry means set. rollInFrame 1 writes
+     * fullRackHits and other values write leftoverHits, except nCell 5, which always writes
+     * fullRackHits. Entries are only set here, never cleared, so repeated calls only add marks. The
+     * sign of nFrameY picks the side, and nDis against carryLimit, 10 or 15 decides how many more cells
      * are reached.
      */
     private void markCells(int nCell, int nFrameY, int nDis) {
         if (nCell == 1) {
-            if (this.bonusStep == 1) {
+            if (this.rollInFrame == 1) {
                 if (nFrameY > 0) {
-                    this.frameScores[3] = 3;
+                    this.fullRackHits[3] = 3;
                 } else {
-                    this.frameScores[2] = 2;
+                    this.fullRackHits[2] = 2;
                 }
             } else if (nFrameY > 0) {
-                this.marksTwo[3] = 3;
+                this.leftoverHits[3] = 3;
                 if (nDis > 15) {
-                    this.marksTwo[6] = 6;
+                    this.leftoverHits[6] = 6;
                 }
             } else {
-                this.marksTwo[2] = 2;
+                this.leftoverHits[2] = 2;
                 if (nDis > 15) {
-                    this.marksTwo[4] = 4;
+                    this.leftoverHits[4] = 4;
                 }
             }
         } else if (nCell == 2) {
-            if (this.bonusStep == 1) {
-                if (nDis <= this.limit) {
+            if (this.rollInFrame == 1) {
+                if (nDis <= this.carryLimit) {
                     if (nFrameY > 0) {
-                        this.frameScores[3] = 3;
-                        this.frameScores[5] = 5;
+                        this.fullRackHits[3] = 3;
+                        this.fullRackHits[5] = 5;
                     } else {
-                        this.frameScores[4] = 4;
+                        this.fullRackHits[4] = 4;
                     }
                 } else if (nFrameY > 0) {
-                    this.frameScores[3] = 3;
+                    this.fullRackHits[3] = 3;
                 }
-            } else if (nDis <= this.limit) {
+            } else if (nDis <= this.carryLimit) {
                 if (nFrameY > 0) {
-                    this.marksTwo[3] = 3;
-                    this.marksTwo[5] = 5;
+                    this.leftoverHits[3] = 3;
+                    this.leftoverHits[5] = 5;
                     if (10 < nDis && nDis <= 15) {
                         if (nFrameY > 10) {
-                            this.marksTwo[6] = 6;
+                            this.leftoverHits[6] = 6;
                         }
                     } else if (nDis > 15) {
                         if (nFrameY > 10) {
-                            this.marksTwo[9] = 9;
+                            this.leftoverHits[9] = 9;
                         }
                         if (nFrameY > 15) {
-                            this.marksTwo[10] = 10;
+                            this.leftoverHits[10] = 10;
                         }
                     }
                 } else {
-                    this.marksTwo[4] = 4;
+                    this.leftoverHits[4] = 4;
                     if (nDis > 15) {
-                        this.marksTwo[7] = 7;
+                        this.leftoverHits[7] = 7;
                     }
                 }
             } else if (nFrameY > 0) {
-                this.marksTwo[3] = 3;
+                this.leftoverHits[3] = 3;
             }
         } else if (nCell == 3) {
-            if (this.bonusStep == 1) {
-                if (nDis <= this.limit) {
+            if (this.rollInFrame == 1) {
+                if (nDis <= this.carryLimit) {
                     if (nFrameY >= 0) {
-                        this.frameScores[6] = 6;
+                        this.fullRackHits[6] = 6;
                     } else {
-                        this.frameScores[2] = 2;
-                        this.frameScores[5] = 5;
+                        this.fullRackHits[2] = 2;
+                        this.fullRackHits[5] = 5;
                     }
                 } else if (nFrameY < 0) {
-                    this.frameScores[2] = 2;
+                    this.fullRackHits[2] = 2;
                 }
-            } else if (nDis <= this.limit) {
+            } else if (nDis <= this.carryLimit) {
                 if (nFrameY >= 0) {
-                    this.marksTwo[6] = 6;
+                    this.leftoverHits[6] = 6;
                     if (nDis > 15) {
-                        this.marksTwo[10] = 10;
+                        this.leftoverHits[10] = 10;
                     }
                 } else {
-                    this.marksTwo[2] = 2;
-                    this.marksTwo[5] = 5;
+                    this.leftoverHits[2] = 2;
+                    this.leftoverHits[5] = 5;
                     if (10 < nDis && nDis <= 15) {
                         if (nFrameY < -10) {
-                            this.marksTwo[4] = 4;
+                            this.leftoverHits[4] = 4;
                         }
                     } else if (nDis > 15) {
                         if (nFrameY < -10) {
-                            this.marksTwo[8] = 8;
+                            this.leftoverHits[8] = 8;
                         }
                         if (nFrameY < -15) {
-                            this.marksTwo[7] = 7;
+                            this.leftoverHits[7] = 7;
                         }
                     }
                 }
             } else if (nFrameY < 0) {
-                this.marksTwo[2] = 2;
+                this.leftoverHits[2] = 2;
             }
         } else if (nCell == 4) {
-            if (this.bonusStep == 1) {
-                if (nDis <= this.limit) {
+            if (this.rollInFrame == 1) {
+                if (nDis <= this.carryLimit) {
                     if (nFrameY > 0) {
-                        this.frameScores[8] = 8;
+                        this.fullRackHits[8] = 8;
                     } else {
-                        this.frameScores[7] = 7;
+                        this.fullRackHits[7] = 7;
                     }
                 } else if (nFrameY > 5) {
-                    this.frameScores[8] = 8;
-                    this.frameScores[5] = 5;
+                    this.fullRackHits[8] = 8;
+                    this.fullRackHits[5] = 5;
                 }
-            } else if (nDis <= this.limit) {
+            } else if (nDis <= this.carryLimit) {
                 if (nFrameY > 0) {
-                    this.marksTwo[8] = 8;
+                    this.leftoverHits[8] = 8;
                     if (nDis > 10) {
                         if (nFrameY > 10) {
-                            this.marksTwo[9] = 9;
+                            this.leftoverHits[9] = 9;
                         }
                         if (nFrameY > 15) {
-                            this.marksTwo[10] = 10;
+                            this.leftoverHits[10] = 10;
                         }
                     }
                 } else {
-                    this.marksTwo[7] = 7;
+                    this.leftoverHits[7] = 7;
                 }
             } else if (nFrameY > 5) {
-                this.marksTwo[8] = 8;
-                this.marksTwo[5] = 5;
+                this.leftoverHits[8] = 8;
+                this.leftoverHits[5] = 5;
             }
         } else if (nCell == 5) {
             if (nFrameY > 0) {
-                this.frameScores[9] = 9;
+                this.fullRackHits[9] = 9;
                 if (nFrameY > 5) {
-                    this.frameScores[6] = 6;
+                    this.fullRackHits[6] = 6;
                 }
             } else {
-                this.frameScores[8] = 8;
+                this.fullRackHits[8] = 8;
                 if (nFrameY < -5) {
-                    this.frameScores[4] = 4;
+                    this.fullRackHits[4] = 4;
                 }
             }
         } else if (nCell == 6) {
-            if (this.bonusStep == 1) {
-                if (nDis < this.limit) {
+            if (this.rollInFrame == 1) {
+                if (nDis < this.carryLimit) {
                     if (nFrameY >= 0) {
-                        this.frameScores[10] = 10;
+                        this.fullRackHits[10] = 10;
                     } else {
-                        this.frameScores[9] = 9;
+                        this.fullRackHits[9] = 9;
                     }
                 } else if (nFrameY < -5) {
-                    this.frameScores[5] = 5;
-                    this.frameScores[9] = 9;
+                    this.fullRackHits[5] = 5;
+                    this.fullRackHits[9] = 9;
                 }
-            } else if (nDis < this.limit) {
+            } else if (nDis < this.carryLimit) {
                 if (nFrameY >= 0) {
-                    this.marksTwo[10] = 10;
+                    this.leftoverHits[10] = 10;
                 } else {
-                    this.marksTwo[9] = 9;
+                    this.leftoverHits[9] = 9;
                     if (nDis > 10) {
                         if (nFrameY < -10) {
-                            this.marksTwo[8] = 8;
+                            this.leftoverHits[8] = 8;
                         }
                         if (nFrameY < -15) {
-                            this.marksTwo[7] = 7;
+                            this.leftoverHits[7] = 7;
                         }
                     }
                 }
             } else if (nFrameY < -5) {
-                this.marksTwo[5] = 5;
-                this.marksTwo[9] = 9;
+                this.leftoverHits[5] = 5;
+                this.leftoverHits[9] = 9;
             }
         } else if (nCell == 7) {
-            if (this.bonusStep == 1) {
+            if (this.rollInFrame == 1) {
                 if (nFrameY > 7) {
-                    this.frameScores[8] = 8;
+                    this.fullRackHits[8] = 8;
                 }
             } else if (nFrameY > 7) {
-                this.marksTwo[8] = 8;
+                this.leftoverHits[8] = 8;
             }
         } else if (nCell == 8) {
-            if (this.bonusStep == 1) {
+            if (this.rollInFrame == 1) {
                 if (nFrameY > 7) {
-                    this.frameScores[9] = 9;
+                    this.fullRackHits[9] = 9;
                 } else if (nFrameY < -7) {
-                    this.frameScores[7] = 7;
+                    this.fullRackHits[7] = 7;
                 }
             } else if (nFrameY > 7) {
-                this.marksTwo[9] = 9;
+                this.leftoverHits[9] = 9;
             } else if (nFrameY < -7) {
-                this.marksTwo[7] = 7;
+                this.leftoverHits[7] = 7;
             }
         } else if (nCell == 9) {
-            if (this.bonusStep == 1) {
+            if (this.rollInFrame == 1) {
                 if (nFrameY > 7) {
-                    this.frameScores[10] = 10;
+                    this.fullRackHits[10] = 10;
                 } else if (nFrameY < -7) {
-                    this.frameScores[8] = 8;
+                    this.fullRackHits[8] = 8;
                 }
             } else if (nFrameY > 7) {
-                this.marksTwo[10] = 10;
+                this.leftoverHits[10] = 10;
             } else if (nFrameY < -7) {
-                this.marksTwo[8] = 8;
+                this.leftoverHits[8] = 8;
             }
         } else if (nCell == 10) {
-            if (this.bonusStep == 1) {
+            if (this.rollInFrame == 1) {
                 if (nFrameY < -7) {
-                    this.frameScores[9] = 9;
+                    this.fullRackHits[9] = 9;
                 }
             } else if (nFrameY < -7) {
-                this.marksTwo[9] = 9;
+                this.leftoverHits[9] = 9;
             }
         }
     }
 
     /**
-     * The result range depends on cellKinds[i] and on how far frames[i] is from the middle frame
+     * The result range depends on pinLeans[i] and on how far pinFrames[i] is from the middle frame
      * 4; frames f and 8 - f give the same range. Example: kind 4 at frame 1 or 7 gives 19 to 24.
      * Combinations not listed, such as frame 4 or kind 0, return 0 without drawing a random
      * number.
      */
     private int randomOffset(int i) {
         int type = 0;
-        if (this.cellKinds[i] == 4) {
-            if (this.frames[i] == 3 || this.frames[i] == 5) {
+        if (this.pinLeans[i] == 4) {
+            if (this.pinFrames[i] == 3 || this.pinFrames[i] == 5) {
                 type = Math.abs(this.random.nextInt()) % 3;
-            } else if (this.frames[i] == 2 || this.frames[i] == 6) {
+            } else if (this.pinFrames[i] == 2 || this.pinFrames[i] == 6) {
                 type = Math.abs(this.random.nextInt()) % 6 + 6;
-            } else if (this.frames[i] == 1 || this.frames[i] == 7) {
+            } else if (this.pinFrames[i] == 1 || this.pinFrames[i] == 7) {
                 type = Math.abs(this.random.nextInt()) % 6 + 19;
-            } else if (this.frames[i] == 0 || this.frames[i] == 8) {
+            } else if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
                 type = Math.abs(this.random.nextInt()) % 6 + 29;
             }
-        } else if (this.cellKinds[i] == 3 || this.cellKinds[i] == 5) {
-            if (this.frames[i] == 2 || this.frames[i] == 6) {
+        } else if (this.pinLeans[i] == 3 || this.pinLeans[i] == 5) {
+            if (this.pinFrames[i] == 2 || this.pinFrames[i] == 6) {
                 type = Math.abs(this.random.nextInt()) % 6 + 4;
-            } else if (this.frames[i] == 1 || this.frames[i] == 7) {
+            } else if (this.pinFrames[i] == 1 || this.pinFrames[i] == 7) {
                 type = Math.abs(this.random.nextInt()) % 6 + 17;
-            } else if (this.frames[i] == 0 || this.frames[i] == 8) {
+            } else if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
                 type = Math.abs(this.random.nextInt()) % 6 + 27;
             }
-        } else if (this.cellKinds[i] == 2 || this.cellKinds[i] == 6) {
-            if (this.frames[i] == 1 || this.frames[i] == 7) {
+        } else if (this.pinLeans[i] == 2 || this.pinLeans[i] == 6) {
+            if (this.pinFrames[i] == 1 || this.pinFrames[i] == 7) {
                 type = Math.abs(this.random.nextInt()) % 6 + 8;
-            } else if (this.frames[i] == 0 || this.frames[i] == 8) {
+            } else if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
                 type = Math.abs(this.random.nextInt()) % 6 + 18;
             }
-        } else if (this.cellKinds[i] == 1 || this.cellKinds[i] == 7) {
-            if (this.frames[i] == 0 || this.frames[i] == 8) {
+        } else if (this.pinLeans[i] == 1 || this.pinLeans[i] == 7) {
+            if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
                 type = Math.abs(this.random.nextInt()) % 6 + 5;
             }
-        } else if (this.cellKinds[i] == 0) {
+        } else if (this.pinLeans[i] == 0) {
             type = 0;
         }
         return type;
@@ -4853,108 +4853,108 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // The step spreads bm and dm fall in 3..14.
         int bm = Math.abs(random.nextInt()) % 12 + 3;
         int dm = Math.abs(random.nextInt()) % 12 + 3;
-        if (dropMode == 1) {
-            limit = 0;
+        if (pocketHit == 1) {
+            carryLimit = 0;
         } else {
-            // The limit is 0 in drop mode 1, otherwise -1..-8.
-            limit = -(Math.abs(random.nextInt()) % 8 + 1);
+            // carryLimit is 0 after a pocket hit, otherwise -1..-8.
+            carryLimit = -(Math.abs(random.nextInt()) % 8 + 1);
         }
-        if (curColumn > 2) {
-            // If the two previous columns were both full, the spread narrows to 2..12 and the
-            // limit widens to -1..-10. The guard keeps both indexes at 1 or above.
-            if (fullRowFlags[curColumn - 2] == 1 && fullRowFlags[curColumn - 1] == 1) {
+        if (player1Frame > 2) {
+            // If player 1's two previous frames were both strikes, the spread narrows to 2..12 and the
+            // carryLimit widens to -1..-10. The guard keeps both indexes at 1 or above.
+            if (player1Strike[player1Frame - 2] == 1 && player1Strike[player1Frame - 1] == 1) {
                 bm = Math.abs(random.nextInt()) % 11 + 2;
                 dm = Math.abs(random.nextInt()) % 11 + 2;
-                limit = -(Math.abs(random.nextInt()) % 10 + 1);
+                carryLimit = -(Math.abs(random.nextInt()) % 10 + 1);
             }
         }
         // Slot 1 reads stage 0's position, slots 2-3 stage 1's, 4-6 stage 2's and 7-10 stage 3's.
-        // Any other index keeps the current ballCountC.
+        // Any other index keeps the current deckBallX.
         if (index == 1) {
-            ballCountC = stageX0;
+            deckBallX = stageX0;
         } else if (2 <= index && index <= 3) {
-            ballCountC = stageX1;
+            deckBallX = stageX1;
         } else if (4 <= index && index <= 6) {
-            ballCountC = stageX2;
+            deckBallX = stageX2;
         } else if (7 <= index && index <= 10) {
-            ballCountC = stageX3;
+            deckBallX = stageX3;
         }
-        // The side of widthsA[index] + 7 the position lies on sets the drift. Left of it, flagsA
-        // rises and kinds fall; otherwise flagsA falls and kinds rise.
-        if (ballCountC < widthsA[index] + 7) {
-            if (cellKinds[index] == 4 || cellKinds[index] == 3) {
-                frames[index] = Math.abs(random.nextInt()) % 5 + 2;
-                flagsC[index] = flagsC[index] + randomOffset(index);
+        // The side of largePinX[index] + 7 the position lies on sets the drift. Left of it, pinOffsetX
+        // rises and kinds fall; otherwise pinOffsetX falls and kinds rise.
+        if (deckBallX < largePinX[index] + 7) {
+            if (pinLeans[index] == 4 || pinLeans[index] == 3) {
+                pinFrames[index] = Math.abs(random.nextInt()) % 5 + 2;
+                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
                 // A roll equal to the current kind steps it down one instead, so kinds 3 and 4
                 // always change.
-                if (frames[index] == cellKinds[index]) {
-                    cellKinds[index] = cellKinds[index] - 1;
+                if (pinFrames[index] == pinLeans[index]) {
+                    pinLeans[index] = pinLeans[index] - 1;
                 } else {
-                    cellKinds[index] = frames[index];
+                    pinLeans[index] = pinFrames[index];
                 }
             } else {
-                if (cellKinds[index] == 0) {
-                    frames[index] = 0;
+                if (pinLeans[index] == 0) {
+                    pinFrames[index] = 0;
                 } else {
                     // The new kind is drawn from 0 up to the current kind inclusive, so kinds only
                     // fall or hold on this side. Kind 0 is pinned to 0.
-                    frames[index] = Math.abs(random.nextInt()) % (cellKinds[index] + 1) + 0;
+                    pinFrames[index] = Math.abs(random.nextInt()) % (pinLeans[index] + 1) + 0;
                 }
-                flagsC[index] = flagsC[index] + randomOffset(index);
-                cellKinds[index] = frames[index];
+                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
+                pinLeans[index] = pinFrames[index];
             }
-            flagsA[index] = flagsA[index] + (Math.abs(random.nextInt()) % (bm - 0) + 0);
+            pinOffsetX[index] = pinOffsetX[index] + (Math.abs(random.nextInt()) % (bm - 0) + 0);
         } else {
-            if (cellKinds[index] == 4 || cellKinds[index] == 5) {
-                frames[index] = Math.abs(random.nextInt()) % 3 + 4;
-                flagsC[index] = flagsC[index] + randomOffset(index);
+            if (pinLeans[index] == 4 || pinLeans[index] == 5) {
+                pinFrames[index] = Math.abs(random.nextInt()) % 3 + 4;
+                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
                 // A roll equal to the current kind steps it up one instead, so kinds 4 and 5
                 // always change.
-                if (frames[index] == cellKinds[index]) {
-                    cellKinds[index] = cellKinds[index] + 1;
+                if (pinFrames[index] == pinLeans[index]) {
+                    pinLeans[index] = pinLeans[index] + 1;
                 } else {
-                    cellKinds[index] = frames[index];
+                    pinLeans[index] = pinFrames[index];
                 }
             } else {
-                if (cellKinds[index] == 8) {
-                    frames[index] = 8;
+                if (pinLeans[index] == 8) {
+                    pinFrames[index] = 8;
                 } else {
                     // The new kind is drawn from the current kind up to 8 inclusive, so kind 6
                     // gives 6, 7 or 8. Kinds must stay at 8 or below here, because 9 would make
                     // the divisor zero.
-                    frames[index] = Math.abs(random.nextInt()) % (9 - cellKinds[index]) + cellKinds[index];
+                    pinFrames[index] = Math.abs(random.nextInt()) % (9 - pinLeans[index]) + pinLeans[index];
                 }
-                flagsC[index] = flagsC[index] + randomOffset(index);
-                cellKinds[index] = frames[index];
+                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
+                pinLeans[index] = pinFrames[index];
             }
-            flagsA[index] = flagsA[index] - (Math.abs(random.nextInt()) % (bm - 0) + 0);
+            pinOffsetX[index] = pinOffsetX[index] - (Math.abs(random.nextInt()) % (bm - 0) + 0);
         }
-        // flagsD only ever decreases, by 0 to dm - 1 per move.
-        flagsD[index] = flagsD[index] - (Math.abs(random.nextInt()) % (dm - 0) + 0);
+        // pinTravel only ever decreases, by 0 to dm - 1 per move.
+        pinTravel[index] = pinTravel[index] - (Math.abs(random.nextInt()) % (dm - 0) + 0);
 
-        markCells(index, flagsA[index], flagsD[index]);
+        markCells(index, pinOffsetX[index], pinTravel[index]);
     }
 
     private void updateBlocks(Graphics g) {
-        changed = 0;
+        pinsMoving = 0;
         for (int index = 0; index <= 10; index++) {
-            if (bonusStep == 1) {
-                if (cellValues[index] != 0) {
-                    // cellValues holds the slot number to move, not the loop index.
-                    moveSprite(cellValues[index]);
-                    changed = 1;
-                    if (stage == 5) {
+            if (rollInFrame == 1) {
+                if (pinsDown[index] != 0) {
+                    // pinsDown holds the slot number to move, not the loop index.
+                    moveSprite(pinsDown[index]);
+                    pinsMoving = 1;
+                    if (fallStage == 5) {
                         // Slot 0 records 0 here, so it never reads as cleared.
-                        clearMarks[index] = index;
+                        sweptPins[index] = index;
                     }
 
                 }
             } else {
-                // Outside the bonus step, slots already marked in clearMarks stay still.
-                if (clearMarks[index] == 0) {
-                    if (cellValues[index] > 0) {
-                        moveSprite(cellValues[index]);
-                        changed = 1;
+                // Outside the bonus step, slots already marked in sweptPins stay still.
+                if (sweptPins[index] == 0) {
+                    if (pinsDown[index] > 0) {
+                        moveSprite(pinsDown[index]);
+                        pinsMoving = 1;
                     }
                 }
             }
@@ -4966,74 +4966,74 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     private int updatePosition() {
         // The shift is not symmetric: +4 moves 7 left, -4 moves 8 right. Values outside -4..4
         // leave the position unchanged.
-        if (arrowOffset == 4) {
-            ballCountC = ballCountC - 7;
-        } else if (arrowOffset == 3) {
-            ballCountC = ballCountC - 6;
-        } else if (arrowOffset == 2) {
-            ballCountC = ballCountC - 4;
-        } else if (arrowOffset == 1) {
-            ballCountC = ballCountC - 2;
-        } else if (arrowOffset == 0) {
-            ballCountC = ballCountC - 0;
-        } else if (arrowOffset == -1) {
-            ballCountC = ballCountC + 2;
-        } else if (arrowOffset == -2) {
-            ballCountC = ballCountC + 4;
-        } else if (arrowOffset == -3) {
-            ballCountC = ballCountC + 6;
-        } else if (arrowOffset == -4) {
-            ballCountC = ballCountC + 8;
+        if (aimCurve == 4) {
+            deckBallX = deckBallX - 7;
+        } else if (aimCurve == 3) {
+            deckBallX = deckBallX - 6;
+        } else if (aimCurve == 2) {
+            deckBallX = deckBallX - 4;
+        } else if (aimCurve == 1) {
+            deckBallX = deckBallX - 2;
+        } else if (aimCurve == 0) {
+            deckBallX = deckBallX - 0;
+        } else if (aimCurve == -1) {
+            deckBallX = deckBallX + 2;
+        } else if (aimCurve == -2) {
+            deckBallX = deckBallX + 4;
+        } else if (aimCurve == -3) {
+            deckBallX = deckBallX + 6;
+        } else if (aimCurve == -4) {
+            deckBallX = deckBallX + 8;
         }
-        // ballCountD is set to 1 past the left bound and 2 past the right, and is never reset
+        // gutterSide is set to 1 past the left bound and 2 past the right, and is never reset
         // here. Stage 5 has no bounds.
-        if (stage == 0) {
-            if (ballCountC < -13) {
-                ballCountD = 1;
-            } else if (ballCountC > 188) {
-                ballCountD = 2;
+        if (fallStage == 0) {
+            if (deckBallX < -13) {
+                gutterSide = 1;
+            } else if (deckBallX > 188) {
+                gutterSide = 2;
             }
-        } else if (stage == 1) {
-            if (ballCountC < 5) {
-                ballCountD = 1;
-            } else if (ballCountC > 178) {
-                ballCountD = 2;
+        } else if (fallStage == 1) {
+            if (deckBallX < 5) {
+                gutterSide = 1;
+            } else if (deckBallX > 178) {
+                gutterSide = 2;
             }
-        } else if (stage == 2) {
-            if (ballCountC < 11) {
-                ballCountD = 1;
-            } else if (ballCountC > 170) {
-                ballCountD = 2;
+        } else if (fallStage == 2) {
+            if (deckBallX < 11) {
+                gutterSide = 1;
+            } else if (deckBallX > 170) {
+                gutterSide = 2;
             }
 
-        } else if (stage == 3) {
-            if (ballCountC < 18) {
-                ballCountD = 1;
-            } else if (ballCountC > 156) {
-                ballCountD = 2;
+        } else if (fallStage == 3) {
+            if (deckBallX < 18) {
+                gutterSide = 1;
+            } else if (deckBallX > 156) {
+                gutterSide = 2;
             }
-        } else if (stage == 4) {
-            if (ballCountC < 25) {
-                ballCountD = 1;
-            } else if (ballCountC > 150) {
-                ballCountD = 2;
+        } else if (fallStage == 4) {
+            if (deckBallX < 25) {
+                gutterSide = 1;
+            } else if (deckBallX > 150) {
+                gutterSide = 2;
             }
         }
-        return ballCountC;
+        return deckBallX;
     }
 
     private void applyPreview() {
-        if (bonusStep == 1) {
+        if (rollInFrame == 1) {
             for (int index = 0; index <= 10; index++) {
                 // Only nonzero entries are copied, so zero never clears a slot.
-                if (frameScores[index] != 0) {
-                    cellValues[index] = frameScores[index];
+                if (fullRackHits[index] != 0) {
+                    pinsDown[index] = fullRackHits[index];
                 }
             }
         } else {
             for (int index = 0; index <= 10; index++) {
-                if (marksTwo[index] != 0) {
-                    cellValues[index] = marksTwo[index];
+                if (leftoverHits[index] != 0) {
+                    pinsDown[index] = leftoverHits[index];
                 }
             }
         }
@@ -5043,21 +5043,21 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         int _ballCountC;
 
         // The background is drawn first so the blocks drawn by updateBlocks land on top.
-        g.drawImage(backgroundImage, -offsetX, -offsetY+0, anchor);
-        switch (stage) {
+        g.drawImage(pinDeckImage, -offsetX, -offsetY+0, anchor);
+        switch (fallStage) {
             case 0:
                 // Stage 0 uses the position as is, without updatePosition.
-                _ballCountC = ballCountC;
-                stageX0 = ballCountC;
+                _ballCountC = deckBallX;
+                stageX0 = deckBallX;
                 applyPreview();
                 if (67 <= _ballCountC && _ballCountC <= 106) {
-                    cellValues[1] = 1;
-                    // dropMode only changes inside 67..106. Outside that range it keeps its last
+                    pinsDown[1] = 1;
+                    // pocketHit only changes inside 67..106. Outside that range it keeps its last
                     // value.
                     if (74 <= _ballCountC && _ballCountC < 81 || 95 <= _ballCountC && _ballCountC < 102) {
-                        dropMode = 1;
+                        pocketHit = 1;
                     } else {
-                        dropMode = 0;
+                        pocketHit = 0;
                     }
                 }
                 updateBlocks(g);
@@ -5067,12 +5067,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 stageX1 = _ballCountC;
                 applyPreview();
                 if (52 <= _ballCountC && _ballCountC < 82) {
-                    cellValues[2] = 2;
+                    pinsDown[2] = 2;
                 } else if (82 <= _ballCountC && _ballCountC < 92) {
-                    cellValues[2] = 2;
-                    cellValues[3] = 3;
+                    pinsDown[2] = 2;
+                    pinsDown[3] = 3;
                 } else if (92 <= _ballCountC && _ballCountC < 122) {
-                    cellValues[3] = 3;
+                    pinsDown[3] = 3;
                 }
 
                 updateBlocks(g);
@@ -5082,17 +5082,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 stageX2 = _ballCountC;
                 applyPreview();
                 if (37 <= _ballCountC && _ballCountC < 67) {
-                    cellValues[4] = 4;
+                    pinsDown[4] = 4;
                 } else if (67 <= _ballCountC && _ballCountC < 77) {
-                    cellValues[4] = 4;
-                    cellValues[5] = 5;
+                    pinsDown[4] = 4;
+                    pinsDown[5] = 5;
                 } else if (77 <= _ballCountC && _ballCountC < 97) {
-                    cellValues[5] = 5;
+                    pinsDown[5] = 5;
                 } else if (97 <= _ballCountC && _ballCountC < 107) {
-                    cellValues[5] = 5;
-                    cellValues[6] = 6;
+                    pinsDown[5] = 5;
+                    pinsDown[6] = 6;
                 } else if (107 <= _ballCountC && _ballCountC < 137) {
-                    cellValues[6] = 6;
+                    pinsDown[6] = 6;
                 }
 
                 updateBlocks(g);
@@ -5102,22 +5102,22 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 stageX3 = _ballCountC;
                 applyPreview();
                 if (25 <= _ballCountC && _ballCountC < 54) {
-                    cellValues[7] = 7;
+                    pinsDown[7] = 7;
                 } else if (54 <= _ballCountC && _ballCountC < 60) {
-                    cellValues[7] = 7;
-                    cellValues[8] = 8;
+                    pinsDown[7] = 7;
+                    pinsDown[8] = 8;
                 } else if (60 <= _ballCountC && _ballCountC < 84) {
-                    cellValues[8] = 8;
+                    pinsDown[8] = 8;
                 } else if (84 <= _ballCountC && _ballCountC < 90) {
-                    cellValues[8] = 8;
-                    cellValues[9] = 9;
+                    pinsDown[8] = 8;
+                    pinsDown[9] = 9;
                 } else if (90 <= _ballCountC && _ballCountC < 114) {
-                    cellValues[9] = 9;
+                    pinsDown[9] = 9;
                 } else if (114 <= _ballCountC && _ballCountC < 120) {
-                    cellValues[9] = 9;
-                    cellValues[10] = 10;
+                    pinsDown[9] = 9;
+                    pinsDown[10] = 10;
                 } else if (120 <= _ballCountC && _ballCountC < 150) {
-                    cellValues[10] = 10;
+                    pinsDown[10] = 10;
                 }
                 // This second applyPreview runs after the range checks, so in stage 3 any nonzero
                 // preview entry overrides the slot just set from the position.
@@ -5139,57 +5139,57 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         int count = 0;
         // Only slots 1..10 are counted. Slot 0 never adds, so 10 means every slot is filled.
         for (int index = 10; index >= 1; index--) {
-            if (cellValues[index] > 0) {
+            if (pinsDown[index] > 0) {
                 count = count + 1;
             }
         }
         if (count == 10) {
-            fullRowFlags[curColumn] = 1;
+            player1Strike[player1Frame] = 1;
         }
-        cardsA[curColumn] = count;
+        player1Roll1[player1Frame] = count;
     }
 
     private void recordNextRow() {
         int count = 0;
         for (int index = 10; index >= 1; index--) {
-            if (cellValues[index] > 0) {
+            if (pinsDown[index] > 0) {
                 count = count + 1;
             }
         }
         if (count == 10) {
-            leftFlagsB[curRow] = 1;
+            player2Strike[player2Frame] = 1;
         }
-        blockHeightA[curRow] = count;
+        player2Roll1[player2Frame] = count;
     }
 
     private void recordRowDelta() {
         int count = 0;
         for (int index = 10; index >= 1; index--) {
-            if (cellValues[index] > 0) {
+            if (pinsDown[index] > 0) {
                 count = count + 1;
             }
         }
 
         if (count == 10) {
-            drawColumn[curColumn] = 1;
+            player1Spare[player1Frame] = 1;
         }
-        // This is the change since recordRow for the same column, so recordRow must run first; for
+        // This is the change since recordRow for the same frame, so recordRow must run first; for
         // example, 7 filled before and 10 now gives 3.
-        cardsB[curColumn] = count - cardsA[curColumn];
+        player1Roll2[player1Frame] = count - player1Roll1[player1Frame];
     }
 
     private void recordNextRowDelta() {
         int count = 0;
         for (int index = 10; index >= 1; index--) {
-            if (cellValues[index] > 0) {
+            if (pinsDown[index] > 0) {
                 count = count + 1;
             }
         }
         if (count == 10) {
-            drawRow[curRow] = 1;
+            player2Spare[player2Frame] = 1;
         }
-        // This is the change since recordNextRow for the same row, so that call must come first.
-        blockHeightB[curRow] = count - blockHeightA[curRow];
+        // This is the change since recordNextRow for the same frame, so that call must come first.
+        player2Roll2[player2Frame] = count - player2Roll1[player2Frame];
     }
 
     private void drawPanel(Graphics g) {
@@ -5274,26 +5274,26 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      */
     private static void initTables(int extraY) {
         for (int i = 0; i < 5; i++) {
-            pinPositions[i][1] = 75 + extraY;
-            pinPositionsAlt[i][1] = 75 + extraY;
+            firstRollBoxes[i][1] = 75 + extraY;
+            secondRollBoxes[i][1] = 75 + extraY;
         }
         for (int i = 5; i < 10; i++) {
-            pinPositions[i][1] = 100 + extraY;
-            pinPositionsAlt[i][1] = 100 + extraY;
+            firstRollBoxes[i][1] = 100 + extraY;
+            secondRollBoxes[i][1] = 100 + extraY;
         }
-        bonusPosition[0][1] = 100 + extraY;
+        thirdRollBox[0][1] = 100 + extraY;
         for (int i = 0; i < 5; i++) {
-            hitPositions[i][1] = 87 + extraY;
+            totalBoxes[i][1] = 87 + extraY;
         }
         for (int i = 5; i < 10; i++) {
-            hitPositions[i][1] = 112 + extraY;
+            totalBoxes[i][1] = 112 + extraY;
         }
     }
 
 
     /**
-     * Draws the first panel's values and totals for columns 0..curColumn. Column 9 is drawn after
-     * the loop because it has a third slot at bonusPosition.
+     * Draws the first panel's values and totals for frames 0..player1Frame. Frame 9 is drawn after
+     * the loop because it has a third slot at thirdRollBox.
      */
     private void drawFirstPanel(final Graphics graphics) {
         int i = 0;
@@ -5304,9 +5304,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         offsetY += 20;
         int m = 0;
 
-        // The digit strip is image 55 when cursorIndex is 0 or 3, and image 25 otherwise. Glyph n
+        // The digit strip is image 55 when sceneIndex is 0 or 3, and image 25 otherwise. Glyph n
         // is 6x7 pixels at source x = n * 6.
-        k = (cursorIndex != 0 && cursorIndex != 3) ? 25 : 55;
+        k = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
         // Before a strip is loaded, images 5 and 10 are dropped so their memory can be reclaimed.
         // They have to be loaded again wherever they are used next.
         if (images[k] == null) {
@@ -5319,81 +5319,81 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             images[k] = loadImage("/image/" + k + ".png");
         }
         // a zero count is drawn with the glyph at offset 60
-        for (i = 0; i <= curColumn; ++i) {
-            // Column 9 has its own layout below. The loop still runs its total logic so that
-            // columns 7 and 8 get drawn.
+        for (i = 0; i <= player1Frame; ++i) {
+            // Frame 9 has its own layout below. The loop still runs its total logic so that
+            // frames 7 and 8 get drawn.
             if (i == 9) {
             } else {
-                if (fullRowFlags[i] == 1) {
-                    graphics.drawImage(images[13], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+                if (player1Strike[i] == 1) {
+                    graphics.drawImage(images[13], secondRollBoxes[i][0] - 3 - offsetX, -offsetY + secondRollBoxes[i][1] - 3, anchor);
                 } else {
-                    if (drawColumn[i] == 1) {
-                        if (cardsA[i] == 0) {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                    if (player1Spare[i] == 1) {
+                        if (player1Roll1[i] == 0) {
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], cardsA[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player1Roll1[i] * 6, 0, 6, 7);
                         }
-                        graphics.drawImage(images[14], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+                        graphics.drawImage(images[14], secondRollBoxes[i][0] - 3 - offsetX, -offsetY + secondRollBoxes[i][1] - 3, anchor);
 
                     } else {
-                        if (cardsA[i] == 0) {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                        if (player1Roll1[i] == 0) {
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], cardsA[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player1Roll1[i] * 6, 0, 6, 7);
                         }
 
-                        if (cardsB[i] == 0) {
-                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], 10 * 6, 0, 6, 7);
+                        if (player1Roll2[i] == 0) {
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
 
-                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], cardsB[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], player1Roll2[i] * 6, 0, 6, 7);
                         }
                     }
                 }
             }
-            // A total is shown only once its follow-up values exist. A plain column shows at once.
-            // A column with drawColumn set shows when the next column is reached. A column with
-            // fullRowFlags set shows after two later values, which means two columns later if the
+            // A total is shown only once its follow-up values exist. A plain frame shows at once.
+            // A frame with player1Spare set shows when the next frame is reached. A frame with
+            // player1Strike set shows after two later values, which means two frames later if the
             // next one is also flagged.
-            if (fullRowFlags[i] == 0 && drawColumn[i] == 0) {
+            if (player1Strike[i] == 0 && player1Spare[i] == 0) {
                 if (i == 0) {
-                    // computePositions never writes endPositions[0] for column 0, so a plain
-                    // column 0 gets its total here.
-                    endPositions[i] = cardPrices[i];
+                    // computePositions never writes player1Score[0] for frame 0, so a plain
+                    // frame 0 gets its total here.
+                    player1Score[i] = player1RunningTotal[i];
                 }
-                drawNumber(graphics, i, endPositions[i]);
+                drawNumber(graphics, i, player1Score[i]);
 
                 if (i > 0) {
-                    if (fullRowFlags[i - 1] == 1 || drawColumn[i - 1] == 1) {
-                        drawNumber(graphics, i - 1, endPositions[i - 1]);
+                    if (player1Strike[i - 1] == 1 || player1Spare[i - 1] == 1) {
+                        drawNumber(graphics, i - 1, player1Score[i - 1]);
                         if (i > 1) {
-                            if (fullRowFlags[i - 1] == 1) {
-                                if (fullRowFlags[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, endPositions[i - 2]);
+                            if (player1Strike[i - 1] == 1) {
+                                if (player1Strike[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, player1Score[i - 2]);
                                 }
                             }
                         }
                     }
                 }
             } else {
-                if (drawColumn[i] == 1) {
+                if (player1Spare[i] == 1) {
                     if (i > 0) {
-                        if (drawColumn[i - 1] == 1 || fullRowFlags[i - 1] == 1) {
-                            if (fullRowFlags[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, endPositions[i - 1]);
+                        if (player1Spare[i - 1] == 1 || player1Strike[i - 1] == 1) {
+                            if (player1Strike[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, player1Score[i - 1]);
                                 if (i > 1) {
-                                    if (fullRowFlags[i - 1] == 1) {
-                                        if (fullRowFlags[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, endPositions[i - 2]);
+                                    if (player1Strike[i - 1] == 1) {
+                                        if (player1Strike[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, player1Score[i - 2]);
                                         }
                                     }
                                 }
                             } else {
-                                drawNumber(graphics, i - 1, endPositions[i - 1]);
+                                drawNumber(graphics, i - 1, player1Score[i - 1]);
                                 if (i > 1) {
-                                    if (fullRowFlags[i - 1] == 1) {
-                                        if (fullRowFlags[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, endPositions[i - 2]);
+                                    if (player1Strike[i - 1] == 1) {
+                                        if (player1Strike[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, player1Score[i - 2]);
                                         }
                                     }
                                 }
@@ -5403,16 +5403,16 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         }
                     }
                 } else {
-                    if (fullRowFlags[i] == 1) {
+                    if (player1Strike[i] == 1) {
                         if (i > 0) {
-                            if (drawColumn[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, endPositions[i - 1]);
+                            if (player1Spare[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, player1Score[i - 1]);
                             }
                         }
                         if (i > 1) {
-                            if (fullRowFlags[i - 1] == 1) {
-                                if (fullRowFlags[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, endPositions[i - 2]);
+                            if (player1Strike[i - 1] == 1) {
+                                if (player1Strike[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, player1Score[i - 2]);
                                 }
                             }
                         }
@@ -5420,37 +5420,37 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
             }
         }
-        if (curColumn == 9) {
-            if (aboutTimer == 1 || aboutTimer == 2) {
+        if (player1Frame == 9) {
+            if (gameMode == 1 || gameMode == 2) {
                 int height;
-                // The box's top edge is 146 - 75 + 25 = 96 when this panel has focus (focusIndex
+                // The box's top edge is 146 - 75 + 25 = 96 when this panel has focus (humanPlayer
                 // 0), and 146 - 2 + 25 = 169 otherwise, both before subtracting offsetY.
-                height = (focusIndex == 0) ? 146 - 75 : 146 - 2;
+                height = (humanPlayer == 0) ? 146 - 75 : 146 - 2;
                 graphics.setColor(0xffffff);
                 graphics.drawRect(118 - offsetX, -offsetY + height + 25, 37, 25);
                 graphics.drawLine(130 - offsetX, -offsetY + height + 25, 130 - offsetX, -offsetY + height + 38);
                 graphics.drawLine(143 - offsetX, -offsetY + height + 25, 143 - offsetX, -offsetY + height + 38);
                 graphics.drawLine(130 - offsetX, -offsetY + height + 38, 155 - offsetX, -offsetY + height + 38);
             }
-            // Column 9 with a first value of 10 shows markers instead of digits. The later slots
+            // Frame 9 with a first value of 10 shows markers instead of digits. The later slots
             // are filled according to what follows that 10.
-            if (cardsA[9] == 10) {
-                graphics.drawImage(images[13], pinPositions[9][0] - 3 - offsetX, -offsetY + pinPositions[9][1] - 3, anchor);
+            if (player1Roll1[9] == 10) {
+                graphics.drawImage(images[13], firstRollBoxes[9][0] - 3 - offsetX, -offsetY + firstRollBoxes[9][1] - 3, anchor);
 
-                if (cardsB[9] == 10) {
+                if (player1Roll2[9] == 10) {
 
-                    graphics.drawImage(images[13], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
-                    if (cardWeights[9] == 10) {
-                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                    graphics.drawImage(images[13], secondRollBoxes[9][0] - 3 - offsetX, -offsetY + secondRollBoxes[9][1] - 3, anchor);
+                    if (player1Roll3[9] == 10) {
+                        graphics.drawImage(images[13], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                     } else {
-                        // With difficulty 3 the third slot stays empty even when the first two
+                        // With lastFrameRoll 3 the third slot stays empty even when the first two
                         // values are known.
-                        if (difficulty == 3) {
+                        if (lastFrameRoll == 3) {
                         } else {
-                            if (cardWeights[9] == 0) {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            if (player1Roll3[9] == 0) {
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], cardWeights[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player1Roll3[9] * 6, 0, 6, 7);
                             }
                         }
 
@@ -5458,24 +5458,24 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
                 } else {
                     // If the second value after a first 10 is not 10, the second and third slots
-                    // are drawn only when difficulty is 4.
-                    if (difficulty == 4) {
-                        if (cardsB[9] == 0) {
-                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                    // are drawn only when lastFrameRoll is 4.
+                    if (lastFrameRoll == 4) {
+                        if (player1Roll2[9] == 0) {
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], cardsB[9] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player1Roll2[9] * 6, 0, 6, 7);
                         }
 
 
                         // Second and third values summing to 10 show the images[14] marker instead
                         // of a digit.
-                        if (cardsB[9] + cardWeights[9] == 10) {
-                            graphics.drawImage(images[14], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                        if (player1Roll2[9] + player1Roll3[9] == 10) {
+                            graphics.drawImage(images[14], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                         } else {
-                            if (cardWeights[9] == 0) {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            if (player1Roll3[9] == 0) {
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], cardWeights[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player1Roll3[9] * 6, 0, 6, 7);
                             }
 
 
@@ -5485,47 +5485,47 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
                 }
             } else {
-                if (cardsA[9] == 0) {
-                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], 10 * 6, 0, 6, 7);
+                if (player1Roll1[9] == 0) {
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
                 } else {
-                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], cardsA[9] * 6, 0, 6, 7);
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], player1Roll1[9] * 6, 0, 6, 7);
                 }
 
                 // The first two values summing to 10 earn the third slot. Otherwise only the
                 // second value is drawn and the third slot stays empty.
-                if (cardsA[9] + cardsB[9] == 10) {
-                    graphics.drawImage(images[14], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
-                    if (cardWeights[9] == 10) {
-                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                if (player1Roll1[9] + player1Roll2[9] == 10) {
+                    graphics.drawImage(images[14], secondRollBoxes[9][0] - 3 - offsetX, -offsetY + secondRollBoxes[9][1] - 3, anchor);
+                    if (player1Roll3[9] == 10) {
+                        graphics.drawImage(images[13], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                     } else {
-                        if (difficulty == 3) {
+                        if (lastFrameRoll == 3) {
                         } else {
 
 
-                            if (cardWeights[9] == 0) {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            if (player1Roll3[9] == 0) {
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
 
                             } else {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], cardWeights[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player1Roll3[9] * 6, 0, 6, 7);
 
                             }
                         }
 
                     }
                 } else {
-                    if (cardsB[9] == 0) {
-                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                    if (player1Roll2[9] == 0) {
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], cardsB[9] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player1Roll2[9] * 6, 0, 6, 7);
                     }
 
                 }
             }
 
 
-            // Column 9's total is shown only at difficulty 4.
-            if (difficulty == 4) {
-                drawNumber(graphics, 9, endPositions[9]);
+            // Frame 9's total is shown only at lastFrameRoll 4.
+            if (lastFrameRoll == 4) {
+                drawNumber(graphics, 9, player1Score[9]);
             }
         }
 
@@ -5533,13 +5533,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     /**
-     * Draws value right-aligned around hitPositions[index], using one, two or three digits. Values
+     * Draws value right-aligned around totalBoxes[index], using one, two or three digits. Values
      * must lie in 0..999. From 1000 up the hundreds glyph index would pass 9, and a negative value
      * gives a negative source x. Zero draws glyph 0 here, unlike the per-value slots.
      */
     private void drawNumber(final Graphics graphics, final int index, final int value) {
 
-        final int k = (cursorIndex != 0 && cursorIndex != 3) ? 25 : 55;
+        final int k = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
         if (images[k] == null) {
             images[5] = null;
             images[10] = null;
@@ -5549,20 +5549,20 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             images[k] = loadImage("/image/" + k + ".png");
         }
         if (value < 10) {
-            drawClippedImage(graphics, hitPositions[index][0], hitPositions[index][1], images[k], value * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[index][0], totalBoxes[index][1], images[k], value * 6, 0, 6, 7);
         } else if (10 <= value && value < 100) {
-            drawClippedImage(graphics, hitPositions[index][0] - 4, hitPositions[index][1], images[k], value / 10 * 6, 0, 6, 7);
-            drawClippedImage(graphics, hitPositions[index][0] + 3, hitPositions[index][1], images[k], value % 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[index][0] - 4, totalBoxes[index][1], images[k], value / 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[index][0] + 3, totalBoxes[index][1], images[k], value % 10 * 6, 0, 6, 7);
         } else if (100 <= value) {
-            drawClippedImage(graphics, hitPositions[index][0] - 6, hitPositions[index][1], images[k], value / 100 * 6, 0, 6, 7);
-            drawClippedImage(graphics, hitPositions[index][0], hitPositions[index][1], images[k], value % 100 / 10 * 6, 0, 6, 7);
-            drawClippedImage(graphics, hitPositions[index][0] + 6, hitPositions[index][1], images[k], value % 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[index][0] - 6, totalBoxes[index][1], images[k], value / 100 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[index][0], totalBoxes[index][1], images[k], value % 100 / 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[index][0] + 6, totalBoxes[index][1], images[k], value % 10 * 6, 0, 6, 7);
         }
     }
 
     /**
-     * Mirror of drawFirstPanel for the second panel. It uses curRow, leftFlagsB and drawRow as the
-     * flags, blockHeightA/B/C as the values, and blockSumB/blockSumC as the running and shown
+     * Mirror of drawFirstPanel for the second panel. It uses player2Frame, player2Strike and player2Spare as the
+     * flags, player2Roll1/2/3 as the values, and player2RunningTotal/player2Score as the running and shown
      * totals.
      */
     private void drawSecondPanel(final Graphics graphics) {
@@ -5571,7 +5571,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         int t = offsetY;
         offsetY += 20;
         int m = 0;
-        k = (cursorIndex != 0 && cursorIndex != 3) ? 25 : 55;
+        k = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
         if (images[k] == null) {
             images[5] = null;
             images[10] = null;
@@ -5581,74 +5581,74 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
             images[k] = loadImage("/image/" + k + ".png");
         }
-        for (i = 0; i <= curRow; ++i) {
+        for (i = 0; i <= player2Frame; ++i) {
             if (i == 9) {
             } else {
-                if (leftFlagsB[i] == 1) {
-                    graphics.drawImage(images[13], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+                if (player2Strike[i] == 1) {
+                    graphics.drawImage(images[13], secondRollBoxes[i][0] - 3 - offsetX, -offsetY + secondRollBoxes[i][1] - 3, anchor);
                 } else {
-                    if (drawRow[i] == 1) {
-                        if (blockHeightA[i] == 0) {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                    if (player2Spare[i] == 1) {
+                        if (player2Roll1[i] == 0) {
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], blockHeightA[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player2Roll1[i] * 6, 0, 6, 7);
                         }
-                        graphics.drawImage(images[14], pinPositionsAlt[i][0] - 3 - offsetX, -offsetY + pinPositionsAlt[i][1] - 3, anchor);
+                        graphics.drawImage(images[14], secondRollBoxes[i][0] - 3 - offsetX, -offsetY + secondRollBoxes[i][1] - 3, anchor);
 
                     } else {
-                        if (blockHeightA[i] == 0) {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], 10 * 6, 0, 6, 7);
+                        if (player2Roll1[i] == 0) {
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, pinPositions[i][0], pinPositions[i][1], images[k], blockHeightA[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player2Roll1[i] * 6, 0, 6, 7);
                         }
 
-                        if (blockHeightB[i] == 0) {
-                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], 10 * 6, 0, 6, 7);
+                        if (player2Roll2[i] == 0) {
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
 
-                            drawClippedImage(graphics, pinPositionsAlt[i][0], pinPositionsAlt[i][1], images[k], blockHeightB[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], player2Roll2[i] * 6, 0, 6, 7);
                         }
                     }
                 }
             }
-            if (leftFlagsB[i] == 0 && drawRow[i] == 0) {
+            if (player2Strike[i] == 0 && player2Spare[i] == 0) {
                 if (i == 0) {
-                    // Column 0's shown total is taken straight from its running total.
-                    blockSumC[i] = blockSumB[i];
+                    // Frame 0's shown total is taken straight from its running total.
+                    player2Score[i] = player2RunningTotal[i];
                 }
-                drawNumber(graphics, i, blockSumC[i]);
+                drawNumber(graphics, i, player2Score[i]);
 
                 if (i > 0) {
-                    if (leftFlagsB[i - 1] == 1 || drawRow[i - 1] == 1) {
-                        drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                    if (player2Strike[i - 1] == 1 || player2Spare[i - 1] == 1) {
+                        drawNumber(graphics, i - 1, player2Score[i - 1]);
                         if (i > 1) {
-                            if (leftFlagsB[i - 1] == 1) {
-                                if (leftFlagsB[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                            if (player2Strike[i - 1] == 1) {
+                                if (player2Strike[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, player2Score[i - 2]);
                                 }
                             }
                         }
                     }
                 }
             } else {
-                if (drawRow[i] == 1) {
+                if (player2Spare[i] == 1) {
                     if (i > 0) {
-                        if (drawRow[i - 1] == 1 || leftFlagsB[i - 1] == 1) {
-                            if (leftFlagsB[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                        if (player2Spare[i - 1] == 1 || player2Strike[i - 1] == 1) {
+                            if (player2Strike[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, player2Score[i - 1]);
                                 if (i > 1) {
-                                    if (leftFlagsB[i - 1] == 1) {
-                                        if (leftFlagsB[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                                    if (player2Strike[i - 1] == 1) {
+                                        if (player2Strike[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, player2Score[i - 2]);
                                         }
                                     }
                                 }
                             } else {
-                                drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                                drawNumber(graphics, i - 1, player2Score[i - 1]);
                                 if (i > 1) {
-                                    if (leftFlagsB[i - 1] == 1) {
-                                        if (leftFlagsB[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                                    if (player2Strike[i - 1] == 1) {
+                                        if (player2Strike[i - 2] == 1) {
+                                            drawNumber(graphics, i - 2, player2Score[i - 2]);
                                         }
                                     }
                                 }
@@ -5658,16 +5658,16 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         }
                     }
                 } else {
-                    if (leftFlagsB[i] == 1) {
+                    if (player2Strike[i] == 1) {
                         if (i > 0) {
-                            if (drawRow[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, blockSumC[i - 1]);
+                            if (player2Spare[i - 1] == 1) {
+                                drawNumber(graphics, i - 1, player2Score[i - 1]);
                             }
                         }
                         if (i > 1) {
-                            if (leftFlagsB[i - 1] == 1) {
-                                if (leftFlagsB[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, blockSumC[i - 2]);
+                            if (player2Strike[i - 1] == 1) {
+                                if (player2Strike[i - 2] == 1) {
+                                    drawNumber(graphics, i - 2, player2Score[i - 2]);
                                 }
                             }
                         }
@@ -5675,56 +5675,56 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
             }
         }
-        if (curRow == 9) {
-            if (aboutTimer == 1 || aboutTimer == 2) {
+        if (player2Frame == 9) {
+            if (gameMode == 1 || gameMode == 2) {
                 int height;
-                // The box is raised here when focusIndex is 1, which is the opposite test to the
+                // The box is raised here when humanPlayer is 1, which is the opposite test to the
                 // first panel.
-                height = (focusIndex == 1) ? 146 - 75 : 146 - 2;
+                height = (humanPlayer == 1) ? 146 - 75 : 146 - 2;
                 graphics.setColor(0xffffff);
                 graphics.drawRect(118 - offsetX, -offsetY + height + 25, 37, 25);
                 graphics.drawLine(130 - offsetX, -offsetY + height + 25, 130 - offsetX, -offsetY + height + 38);
                 graphics.drawLine(143 - offsetX, -offsetY + height + 25, 143 - offsetX, -offsetY + height + 38);
                 graphics.drawLine(130 - offsetX, -offsetY + height + 38, 155 - offsetX, -offsetY + height + 38);
             }
-            if (blockHeightA[9] == 10) {
-                graphics.drawImage(images[13], pinPositions[9][0] - 3 - offsetX, -offsetY + pinPositions[9][1] - 3, anchor);
+            if (player2Roll1[9] == 10) {
+                graphics.drawImage(images[13], firstRollBoxes[9][0] - 3 - offsetX, -offsetY + firstRollBoxes[9][1] - 3, anchor);
 
-                if (blockHeightB[9] == 10) {
+                if (player2Roll2[9] == 10) {
 
-                    graphics.drawImage(images[13], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
-                    if (blockHeightC[9] == 10) {
-                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                    graphics.drawImage(images[13], secondRollBoxes[9][0] - 3 - offsetX, -offsetY + secondRollBoxes[9][1] - 3, anchor);
+                    if (player2Roll3[9] == 10) {
+                        graphics.drawImage(images[13], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                     } else {
-                        // As in the first panel, difficulty 3 leaves the third slot empty.
-                        if (difficulty == 3) {
+                        // As in the first panel, lastFrameRoll 3 leaves the third slot empty.
+                        if (lastFrameRoll == 3) {
                         } else {
-                            if (blockHeightC[9] == 0) {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            if (player2Roll3[9] == 0) {
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], blockHeightC[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player2Roll3[9] * 6, 0, 6, 7);
                             }
                         }
 
                     }
 
                 } else {
-                    // The second and third slots after a first 10 are drawn only at difficulty 4.
-                    if (difficulty == 4) {
-                        if (blockHeightB[9] == 0) {
-                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                    // The second and third slots after a first 10 are drawn only at lastFrameRoll 4.
+                    if (lastFrameRoll == 4) {
+                        if (player2Roll2[9] == 0) {
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], blockHeightB[9] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player2Roll2[9] * 6, 0, 6, 7);
                         }
 
 
-                        if (blockHeightB[9] + blockHeightC[9] == 10) {
-                            graphics.drawImage(images[14], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                        if (player2Roll2[9] + player2Roll3[9] == 10) {
+                            graphics.drawImage(images[14], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                         } else {
-                            if (blockHeightC[9] == 0) {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            if (player2Roll3[9] == 0) {
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], blockHeightC[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player2Roll3[9] * 6, 0, 6, 7);
                             }
 
 
@@ -5734,47 +5734,47 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
                 }
             } else {
-                if (blockHeightA[9] == 0) {
-                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], 10 * 6, 0, 6, 7);
+                if (player2Roll1[9] == 0) {
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
                 } else {
-                    drawClippedImage(graphics, pinPositions[9][0], pinPositions[9][1], images[k], blockHeightA[9] * 6, 0, 6, 7);
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], player2Roll1[9] * 6, 0, 6, 7);
                 }
 
                 // A second slot completing 10 earns the third slot. Otherwise the third slot is
                 // not drawn.
-                if (blockHeightA[9] + blockHeightB[9] == 10) {
-                    graphics.drawImage(images[14], pinPositionsAlt[9][0] - 3 - offsetX, -offsetY + pinPositionsAlt[9][1] - 3, anchor);
-                    if (blockHeightC[9] == 10) {
-                        graphics.drawImage(images[13], bonusPosition[0][0] - 3 - offsetX, -offsetY + bonusPosition[0][1] - 3, anchor);
+                if (player2Roll1[9] + player2Roll2[9] == 10) {
+                    graphics.drawImage(images[14], secondRollBoxes[9][0] - 3 - offsetX, -offsetY + secondRollBoxes[9][1] - 3, anchor);
+                    if (player2Roll3[9] == 10) {
+                        graphics.drawImage(images[13], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                     } else {
-                        if (difficulty == 3) {
+                        if (lastFrameRoll == 3) {
                         } else {
 
 
-                            if (blockHeightC[9] == 0) {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], 10 * 6, 0, 6, 7);
+                            if (player2Roll3[9] == 0) {
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
 
                             } else {
-                                drawClippedImage(graphics, bonusPosition[0][0], bonusPosition[0][1], images[k], blockHeightC[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player2Roll3[9] * 6, 0, 6, 7);
 
                             }
                         }
 
                     }
                 } else {
-                    if (blockHeightB[9] == 0) {
-                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], 10 * 6, 0, 6, 7);
+                    if (player2Roll2[9] == 0) {
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, pinPositionsAlt[9][0], pinPositionsAlt[9][1], images[k], blockHeightB[9] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player2Roll2[9] * 6, 0, 6, 7);
                     }
 
                 }
             }
 
 
-            // The total for column 9 appears only at difficulty 4.
-            if (difficulty == 4) {
-                drawNumber(graphics, 9, blockSumC[9]);
+            // The total for frame 9 appears only at lastFrameRoll 4.
+            if (lastFrameRoll == 4) {
+                drawNumber(graphics, 9, player2Score[9]);
             }
         }
 
@@ -5785,259 +5785,259 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * 计算位置
      */
     private void computePositions() {
-        // All totals up to curColumn are rebuilt from scratch on every call. cardTimers is a
-        // column's own sum, cardPrices is the running total through it, and endPositions is the
-        // total shown for it. Within one step, endPositions[i-2] has to be settled before
-        // cardPrices[i-1] is rebuilt from it, and endPositions[i-1] before cardPrices[i].
-        for (int i = 0; i <= curColumn; ++i) {
-            cardTimers[i] = cardsA[i] + cardsB[i];
+        // All totals up to player1Frame are rebuilt from scratch on every call. player1FramePins is a
+        // frame's own sum, player1RunningTotal is the running total through it, and player1Score is the
+        // total shown for it. Within one step, player1Score[i-2] has to be settled before
+        // player1RunningTotal[i-1] is rebuilt from it, and player1Score[i-1] before player1RunningTotal[i].
+        for (int i = 0; i <= player1Frame; ++i) {
+            player1FramePins[i] = player1Roll1[i] + player1Roll2[i];
             if (i == 0) {
-                // Column 0's own flags are ignored here. Its bonus is added when columns 1 and 2
+                // Frame 0's own flags are ignored here. Its bonus is added when frames 1 and 2
                 // are processed.
-                cardPrices[i] = 0 + cardTimers[i];
+                player1RunningTotal[i] = 0 + player1FramePins[i];
             } else if (1 <= i && i <= 8) {
-                // A column with fullRowFlags set gets no endPositions of its own yet. It is
-                // revised by the next one or two columns.
-                if (fullRowFlags[i] == 1) {
-                    if (fullRowFlags[i - 1] == 1) {
+                // A frame with player1Strike set gets no player1Score of its own yet. It is
+                // revised by the next one or two frames.
+                if (player1Strike[i] == 1) {
+                    if (player1Strike[i - 1] == 1) {
                         if (i >= 2) {
-                            if (fullRowFlags[i - 2] == 1) {
-                                // Three flagged columns of 10 each: at i = 1, endPositions[0] = 10
-                                // + 10 = 20 and cardPrices[1] = 30. At i = 2 this gives
-                                // endPositions[0] = 10 + 10 + 10 = 30, cardPrices[1] = 40,
-                                // endPositions[1] = 50 and cardPrices[2] = 60.
-                                endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardTimers[i];
-                            } else if (drawColumn[i - 2] == 1) {
-                                endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                            if (player1Strike[i - 2] == 1) {
+                                // Three flagged frames of 10 each: at i = 1, player1Score[0] = 10
+                                // + 10 = 20 and player1RunningTotal[1] = 30. At i = 2 this gives
+                                // player1Score[0] = 10 + 10 + 10 = 30, player1RunningTotal[1] = 40,
+                                // player1Score[1] = 50 and player1RunningTotal[2] = 60.
+                                player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1] + player1FramePins[i];
+                            } else if (player1Spare[i - 2] == 1) {
+                                player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
                             }
-                            // When column i-2 has neither flag, endPositions[i-2] keeps its
-                            // earlier value, and cardPrices[i-1] is rebuilt on top of it.
-                            cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                            // When frame i-2 has neither flag, player1Score[i-2] keeps its
+                            // earlier value, and player1RunningTotal[i-1] is rebuilt on top of it.
+                            player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
                         }
-                        endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
-                        cardPrices[i] = endPositions[i - 1] + cardTimers[i];
-                    } else if (drawColumn[i - 1] == 1) {
+                        player1Score[i - 1] = player1RunningTotal[i - 1] + player1FramePins[i];
+                        player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
+                    } else if (player1Spare[i - 1] == 1) {
                         if (i >= 2) {
-                            if (fullRowFlags[i - 2] == 1) {
-                                endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
-                            } else if (drawColumn[i - 2] == 1) {
-                                // A drawColumn column at i-2 takes only the first value of column
+                            if (player1Strike[i - 2] == 1) {
+                                player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
+                            } else if (player1Spare[i - 2] == 1) {
+                                // A player1Spare frame at i-2 takes only the first value of frame
                                 // i-1 as its bonus.
-                                endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                                player1Score[i - 2] = player1RunningTotal[i - 2] + player1Roll1[i - 1];
                             }
-                            cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                            player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
                         }
-                        endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
-                        cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        player1Score[i - 1] = player1RunningTotal[i - 1] + player1FramePins[i];
+                        player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
                     } else {
-                        cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                        player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
                     }
                 } else {
-                    if (drawColumn[i] == 1) {
-                        if (fullRowFlags[i - 1] == 1) {
+                    if (player1Spare[i] == 1) {
+                        if (player1Strike[i - 1] == 1) {
                             if (i >= 2) {
-                                if (fullRowFlags[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardsA[i];
-                                } else if (drawColumn[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                                if (player1Strike[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1] + player1Roll1[i];
+                                } else if (player1Spare[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
                                 }
-                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                                player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
                             }
-                            endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
-                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
-                        } else if (drawColumn[i - 1] == 1) {
+                            player1Score[i - 1] = player1RunningTotal[i - 1] + player1FramePins[i];
+                            player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
+                        } else if (player1Spare[i - 1] == 1) {
                             if (i >= 2) {
-                                if (fullRowFlags[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
-                                } else if (drawColumn[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                                if (player1Strike[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
+                                } else if (player1Spare[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1Roll1[i - 1];
                                 }
-                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                                player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
                             }
-                            endPositions[i - 1] = cardPrices[i - 1] + cardsA[i];
-                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                            player1Score[i - 1] = player1RunningTotal[i - 1] + player1Roll1[i];
+                            player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
                         } else {
-                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                            player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
                         }
                     } else {
-                        if (fullRowFlags[i - 1] == 1) {
+                        if (player1Strike[i - 1] == 1) {
                             if (i >= 2) {
-                                if (fullRowFlags[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardsA[i];
-                                } else if (drawColumn[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                                if (player1Strike[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1] + player1Roll1[i];
+                                } else if (player1Spare[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
                                 }
-                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                                player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
                             }
-                            endPositions[i - 1] = cardPrices[i - 1] + cardTimers[i];
-                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
-                        } else if (drawColumn[i - 1] == 1) {
+                            player1Score[i - 1] = player1RunningTotal[i - 1] + player1FramePins[i];
+                            player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
+                        } else if (player1Spare[i - 1] == 1) {
                             if (i >= 2) {
-                                if (fullRowFlags[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
-                                } else if (drawColumn[i - 2] == 1) {
-                                    endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                                if (player1Strike[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
+                                } else if (player1Spare[i - 2] == 1) {
+                                    player1Score[i - 2] = player1RunningTotal[i - 2] + player1Roll1[i - 1];
                                 }
-                                cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
+                                player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
                             }
-                            // For example, column 0 is 7,3 with drawColumn set and column 1 is
-                            // 4,2. Then endPositions[0] = 10 + 4 = 14, cardPrices[1] = 14 + 6 = 20
-                            // and endPositions[1] = 20.
-                            endPositions[i - 1] = cardPrices[i - 1] + cardsA[i];
-                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                            // For example, frame 0 is 7,3 with player1Spare set and frame 1 is
+                            // 4,2. Then player1Score[0] = 10 + 4 = 14, player1RunningTotal[1] = 14 + 6 = 20
+                            // and player1Score[1] = 20.
+                            player1Score[i - 1] = player1RunningTotal[i - 1] + player1Roll1[i];
+                            player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
                         } else {
-                            cardPrices[i] = endPositions[i - 1] + cardTimers[i];
+                            player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
                         }
-                        // only a column with neither flag is finished right away
-                        endPositions[i] = cardPrices[i];
+                        // only a frame with neither flag is finished right away
+                        player1Score[i] = player1RunningTotal[i];
                     }
                 }
             } else if (i == 9) {
-                // Column 9's own sum includes its third value. Column 9 has no follow-up, so its
+                // Frame 9's own sum includes its third value. Frame 9 has no follow-up, so its
                 // total is final at once.
-                cardTimers[i] = cardsA[i] + cardsB[i] + cardWeights[i];
-                if (fullRowFlags[i - 1] == 1) {
-                    if (fullRowFlags[i - 2] == 1) {
-                        // Column 8 flagged with fullRowFlags takes both of column 9's first two
-                        // values. A flagged column 7 also takes column 9's first value.
-                        endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1] + cardsA[i];
-                    } else if (drawColumn[i - 2] == 1) {
-                        endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
+                player1FramePins[i] = player1Roll1[i] + player1Roll2[i] + player1Roll3[i];
+                if (player1Strike[i - 1] == 1) {
+                    if (player1Strike[i - 2] == 1) {
+                        // Frame 8 flagged with player1Strike takes both of frame 9's first two
+                        // values. A flagged frame 7 also takes frame 9's first value.
+                        player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1] + player1Roll1[i];
+                    } else if (player1Spare[i - 2] == 1) {
+                        player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
                     }
-                    cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
-                    endPositions[i - 1] = cardPrices[i - 1] + cardsA[i] + cardsB[i];
-                } else if (drawColumn[i - 1] == 1) {
-                    if (fullRowFlags[i - 2] == 1) {
-                        endPositions[i - 2] = cardPrices[i - 2] + cardTimers[i - 1];
-                    } else if (drawColumn[i - 2] == 1) {
-                        endPositions[i - 2] = cardPrices[i - 2] + cardsA[i - 1];
+                    player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
+                    player1Score[i - 1] = player1RunningTotal[i - 1] + player1Roll1[i] + player1Roll2[i];
+                } else if (player1Spare[i - 1] == 1) {
+                    if (player1Strike[i - 2] == 1) {
+                        player1Score[i - 2] = player1RunningTotal[i - 2] + player1FramePins[i - 1];
+                    } else if (player1Spare[i - 2] == 1) {
+                        player1Score[i - 2] = player1RunningTotal[i - 2] + player1Roll1[i - 1];
                     }
-                    cardPrices[i - 1] = endPositions[i - 2] + cardTimers[i - 1];
-                    // Column 8 flagged with drawColumn takes only column 9's first value.
-                    endPositions[i - 1] = cardPrices[i - 1] + cardsA[i];
+                    player1RunningTotal[i - 1] = player1Score[i - 2] + player1FramePins[i - 1];
+                    // Frame 8 flagged with player1Spare takes only frame 9's first value.
+                    player1Score[i - 1] = player1RunningTotal[i - 1] + player1Roll1[i];
                 }
-                // When column 8 has neither flag, endPositions[8] is the value set in the 1..8
-                // branch, so column 9 builds on that.
-                cardPrices[i] = endPositions[i - 1] + cardTimers[i];
-                endPositions[i] = cardPrices[i];
+                // When frame 8 has neither flag, player1Score[8] is the value set in the 1..8
+                // branch, so frame 9 builds on that.
+                player1RunningTotal[i] = player1Score[i - 1] + player1FramePins[i];
+                player1Score[i] = player1RunningTotal[i];
             }
         }
     }
 
     
    /**
-    * Rebuilds the running totals for rows 0 through curRow. blockSumA holds a row's own total and
-    * blockSumB the running total up to that row. blockSumC is the running total once later rows
-    * have been added for a flagged row. The arrays need at least 10 entries, and rows above 9 only
-    * get blockSumA.
+    * Rebuilds the running totals for frames 0 through player2Frame. player2FramePins holds a frame's own total and
+    * player2RunningTotal the running total up to that frame. player2Score is the running total once later frames
+    * have been added for a flagged frame. The arrays need at least 10 entries, and frames above 9 only
+    * get player2FramePins.
     */
    private void layoutBlocks() {
         int i = 0;
         // 对每一行块进行布局计算
        do {
-            if (i > curRow) {
+            if (i > player2Frame) {
                return;
             }
-           // Example: heights 3 and 4 give blockSumA 7, and on row 0 blockSumB is also 7.
-           blockSumA[i] = blockHeightA[i] + blockHeightB[i];
+           // Example: rolls 3 and 4 give player2FramePins 7, and on frame 0 player2RunningTotal is also 7.
+           player2FramePins[i] = player2Roll1[i] + player2Roll2[i];
            if (i == 0)
-               blockSumB[i] = 0 + blockSumA[i];
+               player2RunningTotal[i] = 0 + player2FramePins[i];
             else {
                if (1 <= i && i <= 8) {
-                   // When a row is flagged in leftFlagsB or drawRow, the totals of up to two
-                   // earlier rows are recomputed here, because a flagged row's total takes values
-                   // from the rows after it. blockSumB of the previous row is rebuilt from the
-                   // corrected blockSumC before this row uses it.
-                   if ((this.leftFlagsB[i]) == 1) {
-                        if ((this.leftFlagsB[i - 1]) == 1) {
+                   // When a frame is flagged in player2Strike or player2Spare, the totals of up to two
+                   // earlier frames are recomputed here, because a flagged frame's total takes values
+                   // from the frames after it. player2RunningTotal of the previous frame is rebuilt from the
+                   // corrected player2Score before this frame uses it.
+                   if ((this.player2Strike[i]) == 1) {
+                        if ((this.player2Strike[i - 1]) == 1) {
                             if (i >= 2) {
-                               if ((this.leftFlagsB[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockSumA[i];
-                               else if ((this.drawRow[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                               if ((this.player2Strike[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1] + player2FramePins[i];
+                               else if ((this.player2Spare[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                                player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
                             }
-                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
-                        } else if ((this.drawRow[i - 1]) == 1) {
+                            player2Score[i - 1] = player2RunningTotal[i - 1] + player2FramePins[i];
+                        } else if ((this.player2Spare[i - 1]) == 1) {
                             if (i >= 2) {
-                               if ((this.leftFlagsB[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                                else if ((this.drawRow[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
-                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                               if ((this.player2Strike[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                                else if ((this.player2Spare[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2Roll1[i - 1];
+                                player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
                             }
-                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
+                            player2Score[i - 1] = player2RunningTotal[i - 1] + player2FramePins[i];
                         }
-                        blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
-                   } else if ((this.drawRow[i]) == 1) {
-                        if ((this.leftFlagsB[i - 1]) == 1) {
+                        player2RunningTotal[i] = player2Score[i - 1] + player2FramePins[i];
+                   } else if ((this.player2Spare[i]) == 1) {
+                        if ((this.player2Strike[i - 1]) == 1) {
                             if (i >= 2) {
-                               if ((this.leftFlagsB[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockHeightA[i];
-                               else if ((this.drawRow[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                               if ((this.player2Strike[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1] + player2Roll1[i];
+                               else if ((this.player2Spare[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                                player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
                             }
-                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
-                        } else if ((this.drawRow[i - 1]) == 1) {
+                            player2Score[i - 1] = player2RunningTotal[i - 1] + player2FramePins[i];
+                        } else if ((this.player2Spare[i - 1]) == 1) {
                             if (i >= 2) {
-                               if ((this.leftFlagsB[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                                else if ((this.drawRow[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
-                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                               if ((this.player2Strike[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                                else if ((this.player2Spare[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2Roll1[i - 1];
+                                player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
                             }
-                            blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i];
+                            player2Score[i - 1] = player2RunningTotal[i - 1] + player2Roll1[i];
                         }
-                        blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
+                        player2RunningTotal[i] = player2Score[i - 1] + player2FramePins[i];
                    } else {
-                       if ((this.leftFlagsB[i - 1]) == 1) {
+                       if ((this.player2Strike[i - 1]) == 1) {
                             if (i >= 2) {
-                               if ((this.leftFlagsB[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockHeightA[i];
-                               else if ((this.drawRow[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                               if ((this.player2Strike[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1] + player2Roll1[i];
+                               else if ((this.player2Spare[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                                player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
                             }
-                            blockSumC[i - 1] = blockSumB[i - 1] + blockSumA[i];
-                        } else if ((this.drawRow[i - 1]) == 1) {
+                            player2Score[i - 1] = player2RunningTotal[i - 1] + player2FramePins[i];
+                        } else if ((this.player2Spare[i - 1]) == 1) {
                             if (i >= 2) {
-                               if ((this.leftFlagsB[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                                else if ((this.drawRow[i - 2]) == 1)
-                                   blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
-                                blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
+                               if ((this.player2Strike[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                                else if ((this.player2Spare[i - 2]) == 1)
+                                   player2Score[i - 2] = player2RunningTotal[i - 2] + player2Roll1[i - 1];
+                                player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
                             }
-                            blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i];
+                            player2Score[i - 1] = player2RunningTotal[i - 1] + player2Roll1[i];
                         }
-                        // Example: with blockSumC of the previous row at 9 and blockSumA at 5,
-                        // blockSumB and blockSumC of this row both become 14.
-                        blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
-                        // Only an unflagged row sets its own blockSumC at once; a flagged row's
-                        // blockSumC is filled in while the next rows are processed.
-                        blockSumC[i] = blockSumB[i];
+                        // Example: with player2Score of the previous frame at 9 and player2FramePins at 5,
+                        // player2RunningTotal and player2Score of this frame both become 14.
+                        player2RunningTotal[i] = player2Score[i - 1] + player2FramePins[i];
+                        // Only an unflagged frame sets its own player2Score at once; a flagged frame's
+                        // player2Score is filled in while the next frames are processed.
+                        player2Score[i] = player2RunningTotal[i];
                    } 
                 } else if (i == 9) {
-                   // 第 9 行额外计入 blockHeightC
-                    blockSumA[i] = blockHeightA[i] + blockHeightB[i] + blockHeightC[i];
-                   if ((this.leftFlagsB[i - 1]) == 1) {
-                       if ((this.leftFlagsB[i - 2]) == 1)
-                           blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1] + blockHeightA[i];
-                        else if ((this.drawRow[i - 2]) == 1)
-                           blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                        blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
-                        // Here the previous row takes both of row 9's first two heights.
-                        blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i] + blockHeightB[i];
-                    } else if ((this.drawRow[i - 1]) == 1) {
-                       if ((this.leftFlagsB[i - 2]) == 1)
-                           blockSumC[i - 2] = blockSumB[i - 2] + blockSumA[i - 1];
-                        else if ((this.drawRow[i - 2]) == 1)
-                           blockSumC[i - 2] = blockSumB[i - 2] + blockHeightA[i - 1];
-                        blockSumB[i - 1] = blockSumC[i - 2] + blockSumA[i - 1];
-                        blockSumC[i - 1] = blockSumB[i - 1] + blockHeightA[i];
+                   // 第 9 行额外计入 player2Roll3
+                    player2FramePins[i] = player2Roll1[i] + player2Roll2[i] + player2Roll3[i];
+                   if ((this.player2Strike[i - 1]) == 1) {
+                       if ((this.player2Strike[i - 2]) == 1)
+                           player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1] + player2Roll1[i];
+                        else if ((this.player2Spare[i - 2]) == 1)
+                           player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                        player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
+                        // Here the previous frame takes both of frame 9's first two rolls.
+                        player2Score[i - 1] = player2RunningTotal[i - 1] + player2Roll1[i] + player2Roll2[i];
+                    } else if ((this.player2Spare[i - 1]) == 1) {
+                       if ((this.player2Strike[i - 2]) == 1)
+                           player2Score[i - 2] = player2RunningTotal[i - 2] + player2FramePins[i - 1];
+                        else if ((this.player2Spare[i - 2]) == 1)
+                           player2Score[i - 2] = player2RunningTotal[i - 2] + player2Roll1[i - 1];
+                        player2RunningTotal[i - 1] = player2Score[i - 2] + player2FramePins[i - 1];
+                        player2Score[i - 1] = player2RunningTotal[i - 1] + player2Roll1[i];
                     }
-                    blockSumB[i] = blockSumC[i - 1] + blockSumA[i];
-                    blockSumC[i] = blockSumB[i];
+                    player2RunningTotal[i] = player2Score[i - 1] + player2FramePins[i];
+                    player2Score[i] = player2RunningTotal[i];
                }
             }
            i++;
@@ -6045,26 +6045,26 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
    }
 
      /**
-      * Draws only when the current column is flagged in fullRowFlags or drawColumn, or both its
-      * card counts are 0; otherwise nothing is painted. The skin images picked below are not
-      * loaded here, so with aboutTimer 0 they must already have been loaded by stage 10 of
+      * Draws only when the current frame is flagged in player1Strike or player1Spare, or both its
+      * rolls are 0; otherwise nothing is painted. The skin images picked below are not
+      * loaded here, so with gameMode 0 they must already have been loaded by stage 10 of
       * loadImagesByPhase for the same firstSkin.
       */
      private void drawCurrentBlock(Graphics graphics) {
-       if (this.fullRowFlags[curColumn] == 1 || drawColumn[curColumn] == 1
-               || cardsA[curColumn] == 0 && cardsB[curColumn] == 0) {
-           if (aboutTimer == 0) {
+       if (this.player1Strike[player1Frame] == 1 || player1Spare[player1Frame] == 1
+               || player1Roll1[player1Frame] == 0 && player1Roll2[player1Frame] == 0) {
+           if (gameMode == 0) {
                 drawBackground(graphics);
                 drawPanel(graphics);
                 this.initTables(0);
                 drawFirstPanel(graphics);
-            } else if (aboutTimer == 1 || aboutTimer == 2) {
+            } else if (gameMode == 1 || gameMode == 2) {
                 drawDoublePanel(graphics);
-                // With the double panel, focusIndex decides which panel is drawn after
+                // With the double panel, humanPlayer decides which panel is drawn after
                 // initTables(0) and which after initTables(73). initTables must be called with the
                 // matching value right before each panel is drawn.
-                if (this.animFrame2 == 0) {
-                   if (this.focusIndex == 0) {
+                if (this.reactionFrame == 0) {
+                   if (this.humanPlayer == 0) {
                        this.initTables(0);
                        drawFirstPanel(graphics);
                    } else {
@@ -6072,50 +6072,50 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                        drawFirstPanel(graphics);
                     }
                 }
-                if (this.focusIndex == 0) {
+                if (this.humanPlayer == 0) {
                    this.initTables(73);
-                   // The second panel is drawn for the previous row, so curRow is stepped back and
+                   // The second panel is drawn for the previous frame, so player2Frame is stepped back and
                    // restored before it is read again below.
-                   curRow--;
+                   player2Frame--;
                    drawSecondPanel(graphics);
-                   curRow++;
+                   player2Frame++;
                     // The icon is loaded once and kept. When both skins match, the second icon
                     // reuses the same Image instead of decoding the file again.
-                    if (iconImage == null) {
-                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                    if (firstIconImage == null) {
+                       this.firstIconImage = loadImage("/image/24_" + this.firstSkin + ".png");
                    }
-                   if (this.firstSkin == this.missTimer) {
-                       iconImageAlt = iconImage;
+                   if (this.firstSkin == this.secondSkin) {
+                       secondIconImage = firstIconImage;
                     }
-                   if (iconImageAlt == null) {
-                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   if (secondIconImage == null) {
+                       this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
                    // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                   graphics.drawImage(this.iconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(this.firstIconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                    
                } else {
                    this.initTables(0);
-                    // On row 9, with the column at 0 or 9, the second panel is drawn for the
-                    // current row instead of the previous one.
-                    if (curRow == 9 && (curColumn == 0 || curColumn == 9)) {
+                    // On player 2's frame 9, with player 1's frame at 0 or 9, the second panel is drawn for the
+                    // current frame instead of the previous one.
+                    if (player2Frame == 9 && (player1Frame == 0 || player1Frame == 9)) {
                         drawSecondPanel(graphics);
                     } else {
-                        curRow--;
+                        player2Frame--;
                         drawSecondPanel(graphics);
-                        curRow++;
+                        player2Frame++;
                     }
-                   if (this.iconImage == null) {
-                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                   if (this.firstIconImage == null) {
+                       this.firstIconImage = loadImage("/image/24_" + this.firstSkin + ".png");
                    }
-                   if (this.firstSkin == this.missTimer) {
-                       this.iconImageAlt = iconImage;
+                   if (this.firstSkin == this.secondSkin) {
+                       this.secondIconImage = firstIconImage;
                    }
-                   if (this.iconImageAlt == null) {
-                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   if (this.secondIconImage == null) {
+                       this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
-                   graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                }
            }
            int i = 0;
@@ -6142,85 +6142,85 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                default:
                    break;
            }
-           if (this.fullRowFlags[curColumn] == 1) {
+           if (this.player1Strike[player1Frame] == 1) {
                    graphics.setColor(255, 0, 0);
                    graphics.drawString("全中", screenWidth / 2 - offsetX, 15, centerAnchor);
                    // The two frames cut different regions out of the same image and are drawn only
-                   // when aboutTimer is 0.
-                   if(this.animFrame2 == 0) {
-                       if (aboutTimer == 0) {
+                   // when gameMode is 0.
+                   if(this.reactionFrame == 0) {
+                       if (gameMode == 0) {
                            drawClippedImage(graphics, 56, 115-bottomOffset-10, images[i], 0, 0,
                                                59,  images[i].getHeight());
                        }
                    } else {
-                       if (this.animFrame2 == 1) {
-                           if (aboutTimer == 0) {
+                       if (this.reactionFrame == 1) {
+                           if (gameMode == 0) {
                                drawClippedImage(graphics, 54, 115-bottomOffset-10, images[i], 59, 0,
                                        78,  images[i].getHeight());
                            }
                        }
                    }
-                   // animFrame2 alternates between 0 and 1, so each call shows one of two frames.
+                   // reactionFrame alternates between 0 and 1, so each call shows one of two frames.
                    // The method returns after the first frame and continues only when the counter
                    // wraps back to 0.
-                   animFrame2++;
-                   if (this.animFrame2 == 2) {
-                       animFrame2 = 0;
+                   reactionFrame++;
+                   if (this.reactionFrame == 2) {
+                       reactionFrame = 0;
                    }else return;
-               }else if (drawColumn[curColumn] == 1) {
+               }else if (player1Spare[player1Frame] == 1) {
                        graphics.setColor(255,0,0);
                        graphics.drawString("补中", screenWidth / 2 - offsetX, 15, centerAnchor);
-                       if (animFrame2 == 0 ) {
-                           if (aboutTimer == 0) {
+                       if (reactionFrame == 0 ) {
+                           if (gameMode == 0) {
                                drawClippedImage(graphics, 55, 115-bottomOffset, images[i], 0, 0,
                                        59,  images[i].getHeight());
                            }
-                       } else if (animFrame2 == 1) {
-                           if (aboutTimer == 0 ) {
+                       } else if (reactionFrame == 1) {
+                           if (gameMode == 0 ) {
                                drawClippedImage(graphics, 54, 115-bottomOffset, images[j1], 0, 0,
                                        57,  images[j1].getHeight());
                            }
                        }
-                       animFrame2++;
-                       if (animFrame2 == 2) {
-                           animFrame2 = 0;
+                       reactionFrame++;
+                       if (reactionFrame == 2) {
+                           reactionFrame = 0;
                        }else return;
-               } else if (cardsA[curColumn] == 0 && cardsB[curColumn] == 0) {
-                   if (animFrame2 == 0) {
-                       if (aboutTimer == 0) {
+               } else if (player1Roll1[player1Frame] == 0 && player1Roll2[player1Frame] == 0) {
+                   if (reactionFrame == 0) {
+                       if (gameMode == 0) {
                            drawClippedImage(graphics, 55, 115-bottomOffset, images[j1], 57, 0,
                                    45,  images[j1].getHeight());
                        }
-                   } else if (animFrame2 == 1) {
-                       if (aboutTimer == 0) {
+                   } else if (reactionFrame == 1) {
+                       if (gameMode == 0) {
                           drawClippedImage(graphics, 58, 115-bottomOffset, images[j1], 109, 0,
                                    44,  images[j1].getHeight());
                        }
                    }
-                   animFrame2++;
-                    if (animFrame2 == 2 ) {
-                        animFrame2 = 0;
+                   reactionFrame++;
+                    if (reactionFrame == 2 ) {
+                        reactionFrame = 0;
                     }
                 }
             }
         }
    /**
-    * Mirror of drawCurrentBlock for the row side, keyed by curRow and missTimer instead of
-    * curColumn and firstSkin. Unlike that method, it loads its two skin images on demand, since
-    * missTimer may name a skin that stage 10 did not load.
+    * Mirror of drawCurrentBlock for player 2, keyed by player2Frame and secondSkin instead of
+    * player1Frame and firstSkin. Unlike that method, it loads its two skin images on demand, since
+    * secondSkin may name a skin that stage 10 did not load.
     */
    private void drawNextBlock(Graphics graphics) {
-       if (this.leftFlagsB[curRow] == 1 || drawRow[curRow] == 1
-               || blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
-           if (aboutTimer == 0) {
+       if (this.player2Strike[player2Frame] == 1 || player2Spare[player2Frame] == 1
+               || player2Roll1[player2Frame] == 0 && player2Roll2[player2Frame] == 0) {
+           if (gameMode == 0) {
                 drawBackground(graphics);
                 drawPanel(graphics);
                 this.initTables(0);
                 drawSecondPanel(graphics);
-            } else if (aboutTimer == 1 || aboutTimer == 2) {
+            } else if (gameMode == 1 || gameMode == 2) {
                 drawDoublePanel(graphics);
-                if (this.animFrame2 == 0) {
-                   if (this.focusIndex == 0) {
+                if (this.reactionFrame == 0) {
+                   if (this.humanPlayer == 0) {
                        this.initTables(73);
                        drawSecondPanel(graphics);
                    } else {
@@ -6228,52 +6228,52 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                        drawSecondPanel(graphics);
                     }
                 }
-                if (this.focusIndex == 0) {
+                if (this.humanPlayer == 0) {
                    this.initTables(0);
-                   // At column 9 on rows 0 and 9, the first panel is drawn for the current column;
-                   // otherwise curColumn is stepped back for the draw and then restored.
-                   if (curColumn == 9 && curRow == 0)
+                   // At player 1's frame 9, on player 2's frames 0 and 9, the first panel is drawn for the current frame;
+                   // otherwise player1Frame is stepped back for the draw and then restored.
+                   if (player1Frame == 9 && player2Frame == 0)
                        drawFirstPanel(graphics);
-                   else if (curColumn == 9 && curRow == 9)
+                   else if (player1Frame == 9 && player2Frame == 9)
                        drawFirstPanel(graphics);
                    else {
-                       curColumn--;
+                       player1Frame--;
                        drawFirstPanel(graphics);
-                       curColumn++;
+                       player1Frame++;
                     }
-                    if (iconImage == null) {
-                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                    if (firstIconImage == null) {
+                       this.firstIconImage = loadImage("/image/24_" + this.firstSkin + ".png");
                    }
-                   if (this.firstSkin == this.missTimer) {
-                       iconImageAlt = iconImage;
+                   if (this.firstSkin == this.secondSkin) {
+                       secondIconImage = firstIconImage;
                     }
-                   if (iconImageAlt == null) {
-                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   if (secondIconImage == null) {
+                       this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
-                   graphics.drawImage(this.iconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(this.firstIconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                    } else {
                        this.initTables(73);
-                       curColumn--;
+                       player1Frame--;
                        drawFirstPanel(graphics);
-                       curColumn++;
-                    if (iconImage == null) {
-                       this.iconImage = loadImage("/image/24_" + this.firstSkin + ".png");
+                       player1Frame++;
+                    if (firstIconImage == null) {
+                       this.firstIconImage = loadImage("/image/24_" + this.firstSkin + ".png");
                    }
-                   if (this.firstSkin == this.missTimer) {
-                       this.iconImageAlt = iconImage;
+                   if (this.firstSkin == this.secondSkin) {
+                       this.secondIconImage = firstIconImage;
                    }
-                   if (iconImageAlt == null) {
-                       this.iconImageAlt = loadImage("/image/24_" + this.missTimer + ".png");
+                   if (secondIconImage == null) {
+                       this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
-                   graphics.drawImage(iconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(iconImageAlt, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
 
                }
            }
            int j1 = 0;
            int k1 = 0;
-           switch (this.missTimer) {
+           switch (this.secondSkin) {
                case 0:
                    j1 = 31;
                    k1 = 32;
@@ -6299,60 +6299,60 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
            if (images[k1] == null) {
                 images[k1] = loadImage("/image/" + k1 + ".png");
             }
-           if (this.leftFlagsB[curRow] == 1) {
+           if (this.player2Strike[player2Frame] == 1) {
                    graphics.setColor(255, 0, 0);
                    // The y here works out to -offsetY.
                    graphics.drawString("全中", screenWidth / 2 - offsetX, -offsetY + 20 - 20, centerAnchor);
-                   if(this.animFrame2 == 0) {
-                       if (aboutTimer == 0) {
+                   if(this.reactionFrame == 0) {
+                       if (gameMode == 0) {
                            drawClippedImage(graphics, 56, 115-bottomOffset-10, images[j1], 0, 0,
                                                59,  images[j1].getHeight());
                        }
                    } else {
-                       if (this.animFrame2 == 1) {
-                           if (aboutTimer == 0) {
+                       if (this.reactionFrame == 1) {
+                           if (gameMode == 0) {
                                drawClippedImage(graphics, 54, 115-bottomOffset-10, images[j1], 59, 0,
                                        78,  images[j1].getHeight());
                            }
                        }
                    }
-                   animFrame2++;
-                   if (this.animFrame2 == 2) {
-                       animFrame2 = 0;
+                   reactionFrame++;
+                   if (this.reactionFrame == 2) {
+                       reactionFrame = 0;
                    }else return;
-               } else if (drawRow[curRow] == 1) {
+               } else if (player2Spare[player2Frame] == 1) {
                        graphics.setColor(255,0,0);
                        graphics.drawString("补中", screenWidth / 2 - offsetX, -offsetY + 20 - 20, centerAnchor);
-                       if (animFrame2 == 0 ) {
-                           if (aboutTimer == 0) {
+                       if (reactionFrame == 0 ) {
+                           if (gameMode == 0) {
                                drawClippedImage(graphics, 55, 115-bottomOffset, images[j1], 0, 0,
                                        59,  images[j1].getHeight());
                            }
-                       } else if (animFrame2 == 1) {
-                           if (aboutTimer == 0 ) {
+                       } else if (reactionFrame == 1) {
+                           if (gameMode == 0 ) {
                                drawClippedImage(graphics, 54, 115-bottomOffset, images[k1], 0, 0,
                                        57,  images[k1].getHeight());
                            }
                        }
-                       animFrame2++;
-                       if (animFrame2 == 2) {
-                           animFrame2 = 0;
+                       reactionFrame++;
+                       if (reactionFrame == 2) {
+                           reactionFrame = 0;
                        }else return;
-               } else if (blockHeightA[curRow] == 0 && blockHeightB[curRow] == 0) {
-                   if (animFrame2 == 0 ) {
-                       if (aboutTimer == 0 ) {
+               } else if (player2Roll1[player2Frame] == 0 && player2Roll2[player2Frame] == 0) {
+                   if (reactionFrame == 0 ) {
+                       if (gameMode == 0 ) {
                            drawClippedImage(graphics, 55, 115-bottomOffset, images[k1], 57, 0,
                                    45,  images[k1].getHeight());
                        }
-                   } else if (animFrame2 == 1){
-                       if (aboutTimer == 0) {
+                   } else if (reactionFrame == 1){
+                       if (gameMode == 0) {
                           drawClippedImage(graphics, 58, 115-bottomOffset, images[k1], 109, 0,
                                    44,  images[k1].getHeight());
                        }
                    }
-                   animFrame2++;
-                    if (animFrame2 == 2) {
-                        animFrame2 = 0;
+                   reactionFrame++;
+                    if (reactionFrame == 2) {
+                        reactionFrame = 0;
                     }
                 }
             }
@@ -6393,8 +6393,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             case 1: {
                 // Stage 1 first drops menu and icon images so that the game images loaded below
                 // have room.
-                this.iconImage = null;
-                this.iconImageAlt = null;
+                this.firstIconImage = null;
+                this.secondIconImage = null;
                 if (this.images[52] != null) {
                     this.images[52] = null;
                 }
@@ -6425,25 +6425,25 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 this.images[9] = null;
                 this.images[25] = null;
                 this.images[55] = null;
-                this.bgImage = null;
-                this.bgImageNext = null;
+                this.firstBallImage = null;
+                this.secondBallImage = null;
                 System.gc();
                 System.gc();
                 if (this.images[15] == null) {
                     this.images[15] = loadImage("/image/15.png");
                 }
-                if (this.bgImage == null) {
-                    // The index is appended straight after "23" with no separator, so bgIndex 1
+                if (this.firstBallImage == null) {
+                    // The index is appended straight after "23" with no separator, so firstBallIndex 1
                     // loads "/image/231.png".
-                    this.bgImage = loadImage("/image/23" + this.bgIndex + ".png");
+                    this.firstBallImage = loadImage("/image/23" + this.firstBallIndex + ".png");
                 }
-                if (this.bgImageNext == null) {
-                    if (this.bgIndex == this.bgNextIndex) {
+                if (this.secondBallImage == null) {
+                    if (this.firstBallIndex == this.secondBallIndex) {
                         // Equal indices share one Image object instead of decoding the same file
                         // twice.
-                        this.bgImageNext = this.bgImage;
+                        this.secondBallImage = this.firstBallImage;
                     } else {
-                        this.bgImageNext = loadImage("/image/23" + bgNextIndex + ".png");
+                        this.secondBallImage = loadImage("/image/23" + secondBallIndex + ".png");
                     }
                 }
                 System.gc();
@@ -6462,17 +6462,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 System.gc();
                 System.gc();
                 if (this.images[47] == null) {
-                    this.images[47] = Image.createImage("/image/47_" + cursorIndex + ".png");
+                    this.images[47] = Image.createImage("/image/47_" + sceneIndex + ".png");
                 }
                 graphics.drawImage(this.images[47], 0 + this.offsetX, 0 + this.offsetY, 20);
                 this.images[47] = null;
                 System.gc();
                 // This strip is as wide as the screen and 75 pixels high, whatever the screen
                 // height.
-                this.backgroundImage = Image.createImage(this.screenWidth, 75);
-                final Graphics graphics2 = this.backgroundImage.getGraphics();
+                this.pinDeckImage = Image.createImage(this.screenWidth, 75);
+                final Graphics graphics2 = this.pinDeckImage.getGraphics();
                 if (this.images[28] == null) {
-                    this.images[28] = Image.createImage("/image/28_" + cursorIndex + ".png");
+                    this.images[28] = Image.createImage("/image/28_" + sceneIndex + ".png");
                 }
                 graphics2.drawImage(this.images[28], 0 + this.offsetX, 0 + this.offsetY, 20);
                 this.images[28] = null;
@@ -6486,53 +6486,53 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // indices.
                 switch (this.firstSkin) {
                 case 0: {
-                    this.tick = 31;
-                    this.hintLevel = 32;
-                    this.cameraX = 35;
-                    this.cameraY = 36;
+                    this.reactionSlotA = 31;
+                    this.reactionSlotB = 32;
+                    this.throwSlotA = 35;
+                    this.throwSlotB = 36;
                     break;
                 }
                 case 1: {
-                    this.tick = 33;
-                    this.hintLevel = 34;
-                    this.cameraX = 37;
-                    this.cameraY = 38;
+                    this.reactionSlotA = 33;
+                    this.reactionSlotB = 34;
+                    this.throwSlotA = 37;
+                    this.throwSlotB = 38;
                     break;
                 }
                 case 2: {
-                    this.tick = 39;
-                    this.hintLevel = 40;
-                    this.cameraX = 43;
-                    this.cameraY = 44;
+                    this.reactionSlotA = 39;
+                    this.reactionSlotB = 40;
+                    this.throwSlotA = 43;
+                    this.throwSlotB = 44;
                     break;
                 }
                 case 3: {
-                    this.tick = 41;
-                    this.hintLevel = 42;
-                    this.cameraX = 45;
-                    this.cameraY = 46;
+                    this.reactionSlotA = 41;
+                    this.reactionSlotB = 42;
+                    this.throwSlotA = 45;
+                    this.throwSlotB = 46;
                     break;
                 }
                 }
                 System.gc();
-                if (this.images[this.tick] == null) {
-                    this.images[this.tick] = Image.createImage("/image/" + this.tick + ".png");
+                if (this.images[this.reactionSlotA] == null) {
+                    this.images[this.reactionSlotA] = Image.createImage("/image/" + this.reactionSlotA + ".png");
                 }
                 System.gc();
-                if (this.images[this.hintLevel] == null) {
-                    this.images[this.hintLevel] = Image.createImage("/image/" + this.hintLevel + ".png");
+                if (this.images[this.reactionSlotB] == null) {
+                    this.images[this.reactionSlotB] = Image.createImage("/image/" + this.reactionSlotB + ".png");
                 }
                 System.gc();
                 break;
             }
             case 15: {
                 System.gc();
-                if (this.images[this.cameraX] == null) {
-                    this.images[this.cameraX] = Image.createImage("/image/" + this.cameraX + ".png");
+                if (this.images[this.throwSlotA] == null) {
+                    this.images[this.throwSlotA] = Image.createImage("/image/" + this.throwSlotA + ".png");
                 }
                 System.gc();
-                if (this.images[this.cameraY] == null) {
-                    this.images[this.cameraY] = Image.createImage("/image/" + this.cameraY + ".png");
+                if (this.images[this.throwSlotB] == null) {
+                    this.images[this.throwSlotB] = Image.createImage("/image/" + this.throwSlotB + ".png");
                 }
                 break;
             }
@@ -6605,16 +6605,16 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         System.gc();
                     }
                 }
-                this.cursorIndex = 0;
+                this.sceneIndex = 0;
                 this.images[23] = null;
                 this.images[10] = null;
                 this.images[11] = null;
                 System.gc();
-                this.iconImage = (this.iconImageAlt = null);
+                this.firstIconImage = (this.secondIconImage = null);
                 System.gc();
                 System.gc();
                 this.background = null;
-                this.backgroundImage = null;
+                this.pinDeckImage = null;
                 this.bufferImageB = null;
                 this.releaseAllImages();
                 this.setState(4);
@@ -6646,7 +6646,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             this.images[55] = null;
         }
         this.background = null;
-        this.backgroundImage = null;
+        this.pinDeckImage = null;
         System.gc();
         System.gc();
         this.freeMemory2();

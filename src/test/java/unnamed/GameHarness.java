@@ -90,7 +90,7 @@ public abstract class GameHarness {
 
     /** Moves right to a main menu item and confirms it. */
     static void choose(int item) throws Exception {
-        for (int i = 0; i < 7 && intField("frameCount") != item; i++) {
+        for (int i = 0; i < 7 && intField("mainMenuIndex") != item; i++) {
             press("6");
         }
         press("5");
@@ -152,11 +152,11 @@ public abstract class GameHarness {
         while (!done.call()) {
             assertTrue("still playing", System.currentTimeMillis() < end);
             if (canvas.currentState == 13) {
-                boolean human = intField("aboutTimer") != 2 || intField("currentPlayer") == intField("focusIndex");
+                boolean human = intField("gameMode") != 2 || intField("currentPlayer") == intField("humanPlayer");
                 int phase = intField("phase");
-                int step = intField("bonusTimer");
+                int step = intField("confirmStep");
                 int meter = intField("meterState");
-                if (step == 5 || human && (phase == 3 && step == 0 && intField("aimFlag") == 1 || step == 1 && meter == 1
+                if (step == 5 || human && (phase == 3 && step == 0 && intField("throwPose") == 1 || step == 1 && meter == 1
                         || step == 2 && meter == 2 || (phase == 1 || phase == 2 || phase == 15) && step == 0)) {
                     press("5");
                 }

@@ -24,11 +24,11 @@ public class MainMenuTest extends GameHarness {
     @Test
     public void a_menuWrapsAndBackReturnsToTitle() throws Exception {
         toMenu();
-        assertEquals(0, intField("frameCount"));
+        assertEquals(0, intField("mainMenuIndex"));
         press("4");
-        assertEquals(6, intField("frameCount"));
+        assertEquals(6, intField("mainMenuIndex"));
         press("6");
-        assertEquals(0, intField("frameCount"));
+        assertEquals(0, intField("mainMenuIndex"));
         press("SOFT1");
         waitForState(4);
         press("8");
@@ -49,8 +49,8 @@ public class MainMenuTest extends GameHarness {
     private static void scrollsAndBackReturns(int item, int state, String stuck) throws Exception {
         choose(item);
         waitForState(state);
-        int y = canvas.menuY;
-        for (int i = 0; canvas.menuY == y; i++) {
+        int y = canvas.scrollTextY;
+        for (int i = 0; canvas.scrollTextY == y; i++) {
             assertTrue(stuck, i < 100);
             Thread.sleep(20);
         }
@@ -79,9 +79,9 @@ public class MainMenuTest extends GameHarness {
     public void e_soundSettingKeptAfterRestart() throws Exception {
         choose(4);
         waitForState(8);
-        assertEquals(0, canvas.shotType);
+        assertEquals(0, canvas.soundOff);
         press("5");
-        assertEquals(1, canvas.shotType);
+        assertEquals(1, canvas.soundOff);
         press("SOFT1");
         waitForState(5);
         assertEquals(1, record("Bowling", 6)[0]);
@@ -90,7 +90,7 @@ public class MainMenuTest extends GameHarness {
         rs.setRecord(1, new byte[]{0, 0, 1, 44, 0}, 0, 5);
         rs.closeRecordStore();
         restart();
-        assertEquals(1, canvas.shotType);
+        assertEquals(1, canvas.soundOff);
         assertEquals(300, canvas.highScores[0]);
     }
 
@@ -113,7 +113,7 @@ public class MainMenuTest extends GameHarness {
         press("5");
         waitForState(8);
         assertArrayEquals(new int[5], canvas.highScores);
-        assertEquals(0, canvas.shotType);
+        assertEquals(0, canvas.soundOff);
         assertEquals(0, record("Bowling", 6)[0]);
         assertArrayEquals(new byte[]{0, 0, 0, 0, -1}, record("Bowling", 1));
         press("SOFT1");

@@ -16,7 +16,7 @@ public class PauseResumeTest extends GameHarness {
         start();
         startGame(0);
         // The score board of the first frame waits for confirm with its digit strip loaded.
-        playUntil(() -> intField("bonusTimer") == 5);
+        playUntil(() -> intField("confirmStep") == 5);
         assertNotNull(((Image[]) get(canvas, "images"))[55]);
         Bowling.display.setCurrent(new Form("call"));
         MIDletBridge.getMIDletAccess().pauseApp();

@@ -40,14 +40,14 @@ public class ScoringRulesTest extends GameHarness {
 
     /** Stores each player's rolls as the game records them (phases 5, 6 and 55) and scores ten frames. */
     static void play(int[] rolls1, int[] rolls2) throws Exception {
-        store(rolls1, "cardsA", "cardsB", "cardWeights", "fullRowFlags", "drawColumn");
-        store(rolls2, "blockHeightA", "blockHeightB", "blockHeightC", "leftFlagsB", "drawRow");
-        for (String name : new String[]{"cardTimers", "cardPrices", "endPositions", "blockSumA", "blockSumB", "blockSumC"}) {
+        store(rolls1, "player1Roll1", "player1Roll2", "player1Roll3", "player1Strike", "player1Spare");
+        store(rolls2, "player2Roll1", "player2Roll2", "player2Roll3", "player2Strike", "player2Spare");
+        for (String name : new String[]{"player1FramePins", "player1RunningTotal", "player1Score", "player2FramePins", "player2RunningTotal", "player2Score"}) {
             Arrays.fill((int[]) get(canvas, name), 0);
         }
         for (int frame = 0; frame < 10; frame++) {
-            put("curColumn", frame);
-            put("curRow", frame);
+            put("player1Frame", frame);
+            put("player2Frame", frame);
             call("computePositions");
             call("layoutBlocks");
             call("initTables", 0);
@@ -95,8 +95,8 @@ public class ScoringRulesTest extends GameHarness {
             {PERFECT, PERFECT_TOTALS, PERFECT, PERFECT_TOTALS}};
         for (int[][] game : games) {
             play(game[0], game[2]);
-            assertArrayEquals("player 1, " + Arrays.toString(game[0]), game[1], totals("endPositions"));
-            assertArrayEquals("player 2, " + Arrays.toString(game[2]), game[3], totals("blockSumC"));
+            assertArrayEquals("player 1, " + Arrays.toString(game[0]), game[1], totals("player1Score"));
+            assertArrayEquals("player 2, " + Arrays.toString(game[2]), game[3], totals("player2Score"));
         }
     }
 }

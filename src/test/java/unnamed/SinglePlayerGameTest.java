@@ -15,8 +15,8 @@ public class SinglePlayerGameTest extends GameHarness {
         assertEquals("0", new String(record("TryTimes", 1)));
 
         playUntil(() -> canvas.currentState == 107);
-        assertEquals(9, intField("curColumn"));
-        int score = ((int[]) get(canvas, "endPositions"))[9];
+        assertEquals(9, intField("player1Frame"));
+        int score = ((int[]) get(canvas, "player1Score"))[9];
         assertTrue(score > 0);
         assertEquals(score, canvas.highScores[0]);
         byte[] first = record("Bowling", 1);

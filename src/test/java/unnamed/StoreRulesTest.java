@@ -37,13 +37,13 @@ public class StoreRulesTest extends GameHarness {
         save(150, 1);
         assertArrayEquals(new int[]{300, 200, 150, 120, 120}, canvas.highScores);
         // The later 120 (character 2) went below the earlier one (character 0).
-        assertArrayEquals(new byte[]{3, 1, 1, 0, 2}, (byte[]) get(canvas, "saveBuffer"));
+        assertArrayEquals(new byte[]{3, 1, 1, 0, 2}, (byte[]) get(canvas, "highScoreSkins"));
         assertTrue(save(130, 2));
         assertFalse("a tie with the fifth stays out", save(120, 3));
         int[] scores = {300, 200, 150, 130, 120};
         byte[] characters = {3, 1, 1, 2, 0};
         assertArrayEquals(scores, canvas.highScores);
-        assertArrayEquals(characters, (byte[]) get(canvas, "saveBuffer"));
+        assertArrayEquals(characters, (byte[]) get(canvas, "highScoreSkins"));
 
         // Records 1-5 as loadRecords creates and reads them: four big-endian score bytes, then
         // the character.
@@ -58,7 +58,7 @@ public class StoreRulesTest extends GameHarness {
         // What the next start-up reads back.
         assertTrue((Boolean) call("loadRecords"));
         assertArrayEquals(scores, canvas.highScores);
-        assertArrayEquals(characters, (byte[]) get(canvas, "saveBuffer"));
+        assertArrayEquals(characters, (byte[]) get(canvas, "highScoreSkins"));
     }
 
     @Test

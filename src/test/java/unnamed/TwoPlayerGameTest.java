@@ -32,14 +32,14 @@ public class TwoPlayerGameTest extends GameHarness {
         assertEquals(0, intField("messageIndex"));
         press("5");
         waitForState(12);
-        assertEquals(0, intField("missTimer"));
+        assertEquals(0, intField("secondSkin"));
         press("5");
         waitForState(13);
 
         playUntil(() -> intField("currentPlayer") == 1);
-        assertEquals(1, intField("curColumn"));
+        assertEquals(1, intField("player1Frame"));
         playUntil(() -> intField("phase") == 5 || intField("phase") == 6);
         playUntil(() -> intField("currentPlayer") == 0);
-        assertEquals(1, intField("curRow"));
+        assertEquals(1, intField("player2Frame"));
     }
 }
