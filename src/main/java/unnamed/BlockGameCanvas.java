@@ -308,12 +308,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         this.savedCode = ScoreTracker.getTotalPoints();
     }
 
-    private void refreshCounter() {
+    private void openUploadMenu() {
         this.savedCode = ScoreTracker.getPoints();
         MenuController.showUploadMenu();
     }
 
-    private static void resetCounter() {
+    private static void openExchangeMenu() {
         MenuController.showExchangeMenu();
     }
 
@@ -727,7 +727,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         } else if (currentState == 6) {
             scrollLine = 0;
         } else if (currentState == 10) {
-            resetState();
+            resetGameState();
         } else if (v == 12) {
         } else if (currentState == 16) {
             subMenuIndex = 0;
@@ -747,7 +747,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 break;
             case 1:
                 if (running) {
-                    refreshCounter();
+                    openUploadMenu();
                 } else {
                     setState(100);
                 }
@@ -771,7 +771,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // reaches the game-loading code below.
                 if (currentState == 5) {
                     if (ScoreTracker.getTotalPoints() >= 5000) {
-                        resetCounter();
+                        openExchangeMenu();
                         break;
                     } else {
                         setState(101);
@@ -873,7 +873,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 return;
             }
         } else if (currentState == 13) {
-            updateInput(i);
+            handleGameKey(i);
             return;
         } else if (currentState == 4) {
             releaseAndShowMenu();
@@ -885,12 +885,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             handleScrollKey(i);
             return;
         } else if (currentState == 7) {
-            handleInfoKey(i);
+            handleHighScoresKey(i);
             return;
         } else if (currentState == 8) {
             // The record is written before the key is handled, so the stored soundOff is the value
             // from before this key press.
-            saveRecords();
+            saveSoundSetting();
             handleSettingsKey(i);
             return;
         } else if (currentState == 9) {
@@ -903,10 +903,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             handleCharacterKey(i);
             return;
         } else if (currentState == 12) {
-            handleKey(i);
+            handleSceneKey(i);
             return;
         } else if (currentState == 15) {
-            handleQuitKey(i);
+            handleScoreBannerKey(i);
             return;
         } else if (currentState == 16) {
             handleSubMenuKey(i);
@@ -1058,10 +1058,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 drawBackground(graphics);
                 previousState = 12;
                 if (confirmStep != 5) {
-                    draw(graphics);
+                    drawPinRack(graphics);
                     if (phase == 3) {
                         drawClippedImage(graphics, 0, screenHeight - 112, background, 0, screenHeight - 112, screenWidth, 112);
-                        drawTile(graphics, 0, 35, ballX, 145);
+                        drawBallFrame(graphics, 0, 35, ballX, 145);
                         // Player 0 uses firstSkin and the other player uses secondSkin. Values
                         // outside 0 to 3 draw no figure.
                         switch (currentPlayer == 0 ? firstSkin : secondSkin) {
@@ -1082,7 +1082,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         }
                         throwPose = 1;
                         if (throwStage == 2) {
-                            tiritada(graphics, false);
+                            drawAiming(graphics, false);
                         }
                     }
                 }
@@ -1426,7 +1426,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (bufferImageB != null) {
                     bufferImageB = null;
                 }
-                freeMemory2();
+                releaseMemory();
             } else if (step >= 60) {
                 return true;
             }
@@ -1556,7 +1556,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         return true;
     }
 
-    private boolean saveRecords() {
+    private boolean saveSoundSetting() {
         byte[] data = new byte[1];
         data[0] = soundOff;
         if (!openStore()) {
@@ -1851,7 +1851,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
     }
 
-    private void handleInfoKey(int key) {
+    private void handleHighScoresKey(int key) {
         if (key == backKey || mapKey(key) == 8) {
             // Returning from screen 107 resets the game and goes to screen 4; any other source
             // goes to screen 17. lastState is cleared so the next visit does not inherit it.
@@ -2039,7 +2039,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         drawMenuPanel(graphics, menuItems, screenWidth / 2, 30, 20, 5, subMenuIndex, 16777215, 4);
     }
 
-    private void handleQuitKey(int key) {
+    private void handleScoreBannerKey(int key) {
         if (key != keyFire && mapKey(key) != 8) {
             if (key == backKey) {
                 setState(10);
@@ -2369,7 +2369,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * This is the scene picker. Codes 2 and 5 wrap sceneIndex within 0..3 and reload that scene's
      * preview. Fire or code 8 commits it to both background indices.
      */
-    private void handleKey(int key) {
+    private void handleSceneKey(int key) {
         if (mapKey(key) == 2) {
             sceneIndex--;
             if (sceneIndex < 0) {
@@ -2437,7 +2437,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * This resets per-game state. Every array holds 11 entries, indexed 0..10. pinFrames and
      * pinLeans start at 4, not 0. clearedCount, currentPlayer and the skins are left as they are.
      */
-    private void resetState() {
+    private void resetGameState() {
         modeIndex = 0;
         messageIndex = 0;
         phase = 0;
@@ -2492,7 +2492,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         lastFrameRoll = 1;
     }
 
-    private void updateInput(int key) {
+    private void handleGameKey(int key) {
         int flag = 0;
         playerBeforeKey = currentPlayer;
         if (mapKey(key) == 2) {
@@ -2565,7 +2565,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         clearedCount++;
                     }
                     // count is reused as an index. This clears only the round arrays; the per-game
-                    // arrays reset by resetState are kept.
+                    // arrays reset by resetGameState are kept.
                     for ( count = 0; count < 11; count++) {
                         pinsDown[count] = 0;
                         sweptPins[count] = 0;
@@ -2769,10 +2769,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 return;
             case 1:
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                drawNumbersFixed(graphics);
-                // advancePhase returning 1 ends the tick before the slide moves, so slideOffset
+                drawFullPinMap(graphics);
+                // skipOnConfirm returning 1 ends the tick before the slide moves, so slideOffset
                 // holds still while it does.
-                if (advancePhase(graphics, 3) == 1) {
+                if (skipOnConfirm(graphics, 3) == 1) {
                     return;
                 }
                 drawPullLabel(graphics, slideOffset);
@@ -2781,7 +2781,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // phase 2 then runs it back down.
                 if (slideOffset > 10) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                    draw(graphics);
+                    drawPinRack(graphics);
                     drawPullLabel(graphics, slideOffset);
                     phase = 2;
                     return;
@@ -2789,8 +2789,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 break;
             case 2:
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                draw(graphics);
-                if (advancePhase(graphics, 3) == 1) {
+                drawPinRack(graphics);
+                if (skipOnConfirm(graphics, 3) == 1) {
                     return;
                 }
                 // Every tick of phase 2 puts the bowler back at column 88, so positioning in phase
@@ -2802,7 +2802,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // begins.
                 if (slideOffset < 2) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                    draw(graphics);
+                    drawPinRack(graphics);
                     slideOffset = 0;
                     if (gameMode == 2) {
                         // computer picks a random aiming column
@@ -2842,7 +2842,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         }
                     }
                     drawClippedImage(graphics, 0, screenHeight - 112, background, 0, screenHeight - 112, screenWidth, 112);
-                    drawTile(graphics, 0, 35, ballX, 145);
+                    drawBallFrame(graphics, 0, 35, ballX, 145);
                     // Characters 0 to 3 pick the sprite sheet; any other value draws no bowler.
                     switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                         case 0:
@@ -2871,7 +2871,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     if (inputStage == 2) {
                         return;
                     }
-                    tiritada(graphics, true);
+                    drawAiming(graphics, true);
                     return;
                 }
                 if (throwStage == 2) {
@@ -2883,11 +2883,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
                 break;
             case 4:
-                layout();
+                computeBallPath();
                 phase = 40;
                 return;
             case 5:
-                paintStage(graphics);
+                drawPinsFalling(graphics);
                 fallStage++;
                 // At most three hit sounds per roll; hitSoundCount is zeroed on every tick of
                 // phase 41.
@@ -2899,9 +2899,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (fallStage >= 6) {
                     fallStage = 0;
                     if (currentPlayer == 0) {
-                        recordRow();
+                        recordPlayer1Roll1();
                     } else {
-                        recordNextRow();
+                        recordPlayer2Roll1();
                     }
                     // Pose frame 4 is the value every pin restarts from.
                     for (int pin = 0; pin <= 10; pin++) {
@@ -2935,7 +2935,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
                 break;
             case 6:
-                paintStage(graphics);
+                drawPinsFalling(graphics);
                 fallStage++;
                 if (pinsMoving == 1 && hitSoundCount < 3) {
                     hitSoundCount++;
@@ -2944,9 +2944,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (fallStage >= 6) {
                     fallStage = 0;
                     if (currentPlayer == 0) {
-                        recordRowDelta();
+                        recordPlayer1Roll2();
                     } else {
-                        recordNextRowDelta();
+                        recordPlayer2Roll2();
                     }
                     for (int pin = 0; pin <= 10; pin++) {
                         pinOffsetX[pin] = 0;
@@ -2969,61 +2969,61 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (gameMode == 0) {
                     // Single player keeps one board at offset 0; phase 8 reuses these scores and
                     // this offset without recalculating.
-                    initTables(0);
+                    setBoardOffset(0);
                     if (currentPlayer == 0) {
-                        computePositions();
+                        computePlayer1Scores();
                     } else {
-                        layoutBlocks();
+                        computePlayer2Scores();
                     }
-                    drawPanel(graphics);
+                    drawSingleBoard(graphics);
                 } else if (gameMode == 1 || gameMode == 2) {
-                    computePositions();
-                    layoutBlocks();
-                    drawDoublePanel(graphics);
+                    computePlayer1Scores();
+                    computePlayer2Scores();
+                    drawDoubleBoard(graphics);
                     // The human's board goes at offset 0 and the other at 73, whoever is bowling.
                     if (humanPlayer == 0) {
                         if (currentPlayer == 0) {
-                            initTables(0);
-                            drawFirstPanel(graphics);
-                            initTables(73);
+                            setBoardOffset(0);
+                            drawPlayer1Board(graphics);
+                            setBoardOffset(73);
                             // The frame counter is lowered only for this draw call and restored at
                             // once; the decrement and increment must stay paired or the game's
                             // frame index shifts.
                             player2Frame--;
-                            drawSecondPanel(graphics);
+                            drawPlayer2Board(graphics);
                             player2Frame++;
                         } else {
-                            initTables(0);
+                            setBoardOffset(0);
                             // When this player is on frame 9 and the opponent on 0 or 9, the board
                             // is drawn with the real index instead of the lowered one.
                             if (player1Frame == 9 && (player2Frame == 0 || player2Frame == 9)) {
-                                drawFirstPanel(graphics);
+                                drawPlayer1Board(graphics);
                             } else {
                                 player1Frame--;
-                                drawFirstPanel(graphics);
+                                drawPlayer1Board(graphics);
                                 player1Frame++;
                             }
-                            initTables(73);
-                            drawSecondPanel(graphics);
+                            setBoardOffset(73);
+                            drawPlayer2Board(graphics);
                         }
                     } else if (currentPlayer == 1) {
-                        initTables(0);
-                        drawSecondPanel(graphics);
-                        initTables(73);
+                        setBoardOffset(0);
+                        drawPlayer2Board(graphics);
+                        setBoardOffset(73);
                         player1Frame--;
-                        drawFirstPanel(graphics);
+                        drawPlayer1Board(graphics);
                         player1Frame++;
                     } else {
-                        initTables(0);
+                        setBoardOffset(0);
                         if (player2Frame == 9 && (player1Frame == 0 || player1Frame == 9)) {
-                            drawSecondPanel(graphics);
+                            drawPlayer2Board(graphics);
                         } else {
                             player2Frame--;
-                            drawSecondPanel(graphics);
+                            drawPlayer2Board(graphics);
                             player2Frame++;
                         }
-                        initTables(73);
-                        drawFirstPanel(graphics);
+                        setBoardOffset(73);
+                        drawPlayer1Board(graphics);
                     }
                 }
                 phase = 8;
@@ -3031,34 +3031,34 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             case 8:
                 if (gameMode == 0) {
                     if (currentPlayer == 0) {
-                        drawFirstPanel(graphics);
+                        drawPlayer1Board(graphics);
                     } else {
-                        drawSecondPanel(graphics);
+                        drawPlayer2Board(graphics);
                     }
-                    drawPanel(graphics);
+                    drawSingleBoard(graphics);
                 } else if (gameMode == 1 || gameMode == 2) {
-                    computePositions();
-                    layoutBlocks();
-                    drawDoublePanel(graphics);
+                    computePlayer1Scores();
+                    computePlayer2Scores();
+                    drawDoubleBoard(graphics);
                     if (humanPlayer == 0) {
                         if (currentPlayer == 0) {
-                            initTables(0);
-                            drawFirstPanel(graphics);
-                            initTables(73);
+                            setBoardOffset(0);
+                            drawPlayer1Board(graphics);
+                            setBoardOffset(73);
                             player2Frame--;
-                            drawSecondPanel(graphics);
+                            drawPlayer2Board(graphics);
                             player2Frame++;
                         } else {
-                            initTables(0);
+                            setBoardOffset(0);
                             if (player1Frame == 9 && (player2Frame == 0 || player2Frame == 9)) {
-                                drawFirstPanel(graphics);
+                                drawPlayer1Board(graphics);
                             } else {
                                 player1Frame--;
-                                drawFirstPanel(graphics);
+                                drawPlayer1Board(graphics);
                                 player1Frame++;
                             }
-                            initTables(73);
-                            drawSecondPanel(graphics);
+                            setBoardOffset(73);
+                            drawPlayer2Board(graphics);
                         }
                         // Portraits load lazily from /image/24_<character>.png. With equal
                         // characters, player 2 shares player 1's image, so it is loaded only once.
@@ -3076,23 +3076,23 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                     } else {
                         if (currentPlayer == 1) {
-                            initTables(0);
-                            drawSecondPanel(graphics);
-                            initTables(73);
+                            setBoardOffset(0);
+                            drawPlayer2Board(graphics);
+                            setBoardOffset(73);
                             player1Frame--;
-                            drawFirstPanel(graphics);
+                            drawPlayer1Board(graphics);
                             player1Frame++;
                         } else {
-                            initTables(0);
+                            setBoardOffset(0);
                             if (player2Frame == 9 && (player1Frame == 0 || player1Frame == 9)) {
-                                drawSecondPanel(graphics);
+                                drawPlayer2Board(graphics);
                             } else {
                                 player2Frame--;
-                                drawSecondPanel(graphics);
+                                drawPlayer2Board(graphics);
                                 player2Frame++;
                             }
-                            initTables(73);
-                            drawFirstPanel(graphics);
+                            setBoardOffset(73);
+                            drawPlayer1Board(graphics);
                         }
                         if (firstIconImage == null) {
                             firstIconImage = loadImage(new StringBuffer("/image/24_").append(firstSkin).append(".png").toString());
@@ -3149,10 +3149,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     } catch (Exception e) {}
                 }
                 if (currentPlayer == 0) {
-                    drawCurrentBlock(graphics);
+                    drawPlayer1Result(graphics);
                     return;
                 }
-                drawNextBlock(graphics);
+                drawPlayer2Result(graphics);
                 break;
             case 11:
                 if (needRedraw == 1) {
@@ -3160,8 +3160,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     needRedraw = 0;
                 }
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                draw(graphics);
-                if (advancePhase(graphics, 3) == 1) {
+                drawPinRack(graphics);
+                if (skipOnConfirm(graphics, 3) == 1) {
                     return;
                 }
                 drawPullLabel(graphics, slideOffset);
@@ -3170,7 +3170,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // 6 and back to 8, and phase 2 slides it to 0 before the next roll.
                 if (slideOffset > 6) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                    draw(graphics);
+                    drawPinRack(graphics);
                     drawPullLabel(graphics, slideOffset);
                     phase = 12;
                     return;
@@ -3178,8 +3178,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 break;
             case 12:
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                draw(graphics);
-                if (advancePhase(graphics, 3) == 1) {
+                drawPinRack(graphics);
+                if (skipOnConfirm(graphics, 3) == 1) {
                     return;
                 }
                 slideOffset -= 2;
@@ -3188,8 +3188,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 return;
             case 13:
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                draw(graphics);
-                if (advancePhase(graphics, 3) == 1) {
+                drawPinRack(graphics);
+                if (skipOnConfirm(graphics, 3) == 1) {
                     return;
                 }
                 slideOffset += 2;
@@ -3205,16 +3205,16 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     rollInFrame = 0;
                 }
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                draw(graphics);
+                drawPinRack(graphics);
                 // Dialog code 7 here, where the throw slides use 3.
-                if (advancePhase(graphics, 7) == 1) {
+                if (skipOnConfirm(graphics, 7) == 1) {
                     return;
                 }
                 drawPullLabel(graphics, slideOffset);
                 slideOffset += 2;
                 if (slideOffset > 10) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                    draw(graphics);
+                    drawPinRack(graphics);
                     drawPullLabel(graphics, slideOffset);
                     phase = 16;
                     return;
@@ -3222,14 +3222,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 break;
             case 16:
                 drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                if (advancePhase(graphics, 7) == 1) {
+                if (skipOnConfirm(graphics, 7) == 1) {
                     return;
                 }
                 slideOffset -= 2;
                 drawPullLabel(graphics, slideOffset);
                 if (slideOffset < 2) {
                     drawClippedImage(graphics, 67, 19, background, 67, 19, 41, 26);
-                    draw(graphics);
+                    drawPinRack(graphics);
                     slideOffset = 0;
                     // After the frame-end slide, the score board follows.
                     phase = 7;
@@ -3244,7 +3244,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // 42.
                 switch (throwPose) {
                     case 1:
-                        drawTile(graphics, 0, 35, ballX, 145);
+                        drawBallFrame(graphics, 0, 35, ballX, 145);
                         switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                             case 0:
                                 drawClippedImage(graphics, ballX - 36, screenHeight - 108, images[35], 0, 0, 55, 108);
@@ -3326,9 +3326,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
                 break;
             case 41:
-                draw(graphics);
-                drawPointer(graphics);
-                drawNumbersEmpty(graphics);
+                drawPinRack(graphics);
+                drawRollingBall(graphics);
+                drawStandingPinMap(graphics);
                 // Holds the last throw pose while the ball rolls.
                 switch (currentPlayer == 0 ? firstSkin : secondSkin) {
                     case 0:
@@ -3389,7 +3389,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 return;
             case 55:
                 // last frame, up to three rolls
-                paintStage(graphics);
+                drawPinsFalling(graphics);
                 fallStage++;
                 if (pinsMoving == 1 && hitSoundCount < 3) {
                     hitSoundCount++;
@@ -3590,7 +3590,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     System.gc();
                 }
                 System.gc();
-                drawNumbersFixed(graphics);
+                drawFullPinMap(graphics);
                 phase = 1;
                 return;
             default:
@@ -3605,7 +3605,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		}
 	}
 	
-	private void drawNumbersFixed(Graphics g){
+	private void drawFullPinMap(Graphics g){
 		try{
 			// The two -7 terms shift the label 14 pixels left, putting the header label at x 114
 			// minus offsetX.
@@ -3619,7 +3619,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		}
 	}
 	
-	private void drawNumbersEmpty(Graphics g){
+	private void drawStandingPinMap(Graphics g){
 		try{
 			g.drawImage(images[7], (128 - offsetX) - 7 - 7, -offsetY + 20, anchor);
 			for(int i =10 ;i>=1 ; i--){
@@ -3631,7 +3631,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		}
 	}
 	
-	private void draw(Graphics g){
+	private void drawPinRack(Graphics g){
 		// Any exception, such as a null image or a short array, silently ends drawing for this
 		// frame. Stages not listed below draw nothing.
 		try{
@@ -3653,25 +3653,25 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			}
 			
 			// pinsDown is read at indices 1..10, so it needs at least 11 entries; index 0 is never
-			// read. With no die set, the whole-board image is drawn.
+			// read. With no pin down, the whole-rack image is drawn.
 			if(rawDiceSet==false){
 				g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
-				drawNumbersFixed(g);
+				drawFullPinMap(g);
 				return;
 			}
 			
 			if(phase == 1){
 				g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
-				drawNumbersFixed(g);
+				drawFullPinMap(g);
 				return;
 			}
 			
-			// While rollInFrame is 0 or 2 these stages draw the whole-board image. Otherwise they
+			// While rollInFrame is 0 or 2 these stages draw the whole-rack image. Otherwise they
 			// draw one image per empty slot.
 			if(phase == 2 || phase == 3 || phase == 4 || phase == 41 || phase == 11){
 				if( rollInFrame==0||  rollInFrame==2){
 					g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
-					drawNumbersFixed(g);
+					drawFullPinMap(g);
 					return;
 				}
 				for(int i =10 ;i>=1 ; i--){
@@ -3679,7 +3679,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 						g.drawImage(images[4], (rackPinX[i] - offsetX) , -offsetY + rackPinY[i], anchor);
 					}
 				}
-				drawNumbersEmpty(g);
+				drawStandingPinMap(g);
 				return;
 			}
 			
@@ -3691,7 +3691,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 						g.drawImage(images[4], (rackPinX[i] - offsetX) , -offsetY + rackPinY[i] - 2, anchor);
 					}
 				}
-				drawNumbersEmpty(g);
+				drawStandingPinMap(g);
 				return;
 			}
 						
@@ -3701,12 +3701,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 						g.drawImage(images[4], (rackPinX[i] - offsetX), -offsetY + rackPinY[i], anchor);
 					}
 				}
-				drawNumbersEmpty(g);
+				drawStandingPinMap(g);
 				return;
 			}
 			
 			if(phase == 16){
-				drawNumbersEmpty(g);
+				drawStandingPinMap(g);
 				return;
 			}
 		}catch(Exception e){
@@ -3714,7 +3714,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 	}
 
 	// Ends the current phase once its timer reaches 10 and switches to the given stage.
-	private int advancePhase(Graphics g, int nextStage){
+	private int skipOnConfirm(Graphics g, int nextStage){
 		if(gameMode==2){
 			// This is recomputed on every call while gameMode is 2, not only when the phase
 			// ends. A remainder of 0..128 plus 24 gives 24..152. Snapping down to a multiple of 8
@@ -3724,13 +3724,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		if(confirmStep==10){
 			if(phase != 1 && phase != 2){
 				if(phase == 12 || phase == 13){
-					// Phase 15 is set only so draw() takes its phase 15 branch. The assignment of
+					// Phase 15 is set only so drawPinRack takes its phase 15 branch. The assignment of
 					// nextStage below overwrites it straight after.
 					phase = 15;
-					draw(g);
+					drawPinRack(g);
 				}
 			}else{
-				draw(g);
+				drawPinRack(g);
 				if(rollInFrame==2){
 					rollInFrame=0;
 				}
@@ -3752,7 +3752,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		}
 	}
 	
-	private void tiritada(Graphics g, boolean animate){
+	private void drawAiming(Graphics g, boolean animate){
 		try{
 			int offset = 17;
 			// swing the aim back and forth between 0 and 8
@@ -3820,7 +3820,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 				break;
 			}
 			
-			// computer's turn: pick a target aim from the launcher column and the dice still on the board
+			// computer's turn: pick a target aim from the launcher column and the pins still standing
 			if(((gameMode==2) &&(currentPlayer!=humanPlayer)) ){
 				tickCounter++;
 				if(tickCounter>5){
@@ -3857,7 +3857,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 							aiTargetAim=Math.abs(random.nextInt())%3+0;						
 						}
 					}else{
-						// Otherwise the target depends on which dice still have a nonzero pinsDown
+						// Otherwise the target depends on which pins still have a nonzero pinsDown
 						// entry. Branches that assign nothing keep the previous target.
 						if(ballX==16){
 							if(pinsDown[1]!=0&&pinsDown[3]!=0&&pinsDown[5]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0){
@@ -4194,7 +4194,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
 
     // Computes the aim trajectory points and the resulting marker position.
-    private void layout() {
+    private void computeBallPath() {
         // pathIndex must be positive, since every interpolation divides by it. maxX, minX, arcY
         // and aimPoints need at least pathIndex + 1 entries. Index 0 is the far end of the path,
         // and index pathIndex is the ball at (ballX, 165) before clamping.
@@ -4367,7 +4367,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
     }
 
-    private void drawPointer(Graphics g) {
+    private void drawRollingBall(Graphics g) {
         int ptp = 0;
         int ptpy = 0;
         // The frame and tile size come from the height of point pathIndex; points nearer the top
@@ -4402,7 +4402,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // drawn. Nothing is drawn when that y is 0 or less.
         if (this.aimPoints[this.pathIndex + 1][1] > 0) {
             drawClippedImage(g, 0, this.aimPoints[this.pathIndex + 1][1], this.background, 0, this.aimPoints[this.pathIndex + 1][1], this.screenWidth, 35);
-            this.drawTile(g, ptp, ptpy, this.aimPoints[this.pathIndex][0], this.aimPoints[this.pathIndex][1]);
+            this.drawBallFrame(g, ptp, ptpy, this.aimPoints[this.pathIndex][0], this.aimPoints[this.pathIndex][1]);
         }
     }
 
@@ -4412,7 +4412,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * firstBallIndex equals secondBallIndex. A thrown error skips this draw, and a field still null is loaded
      * again on the next call.
      */
-    private void drawTile(Graphics g, int nGameY, int w, int nGameX, int nGameY1) {
+    private void drawBallFrame(Graphics g, int nGameY, int w, int nGameX, int nGameY1) {
         try {
             if (this.firstBallImage == null) {
                 this.firstBallImage = loadImage("/image/23" + this.firstBallIndex + ".png");
@@ -4442,26 +4442,26 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     /**
      * nStep 1 to 3 selects ever smaller frames; other values draw nothing.
      */
-    private void drawMarker(Graphics g, int nX, int y, int nStep) {
+    private void drawBallAtPins(Graphics g, int nX, int y, int nStep) {
         switch (nStep) {
             case 1: {
-                this.drawTile(g, 2, 27, nX, y);
+                this.drawBallFrame(g, 2, 27, nX, y);
                 break;
             }
             case 2: {
-                this.drawTile(g, 3, 23, nX, y);
+                this.drawBallFrame(g, 3, 23, nX, y);
                 break;
             }
             case 3: {
-                this.drawTile(g, 4, 20, nX, y);
+                this.drawBallFrame(g, 4, 20, nX, y);
             }
         }
     }
 
-    private void drawBoard(Graphics g) {
+    private void drawPins(Graphics g) {
         try {
             // images[5] is released and the collector called before loading, so both images are
-            // not held at once. If images[10] is still null afterwards, the board is not drawn.
+            // not held at once. If images[10] is still null afterwards, the pins are not drawn.
             if (this.images[10] == null) {
                 this.images[5] = null;
                 System.gc();
@@ -4495,7 +4495,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     int markerX = this.gutterSide == 1 ? -9 + this.fallStage * 8 : 185 - this.fallStage * 8;
                     int markerY = 59 - this.fallStage * 8;
                     int markerStep = this.fallStage < 3 ? 1 : 2;
-                    this.drawMarker(g, markerX, markerY, markerStep);
+                    this.drawBallAtPins(g, markerX, markerY, markerStep);
                     if (this.rollInFrame == 1) {
                         int i = 10;
                         // Items are painted from 10 down to 1, so lower numbers end up on top.
@@ -4528,7 +4528,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                                     drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                                     --i;
                                 }
-                                this.drawMarker(g, this.deckBallX, 59 - this.fallStage * 8, 1);
+                                this.drawBallAtPins(g, this.deckBallX, 59 - this.fallStage * 8, 1);
                                 break;
                             }
                             // Stages 2 and 3 paint the marker between items 4 and 3, so items 1 to
@@ -4540,7 +4540,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                                     drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
                                     --i;
                                 }
-                                this.drawMarker(g, this.deckBallX, 59 - this.fallStage * 8, 2);
+                                this.drawBallAtPins(g, this.deckBallX, 59 - this.fallStage * 8, 2);
                                 i = 3;
                                 while (i >= 1) {
                                     drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
@@ -4549,7 +4549,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                                 break;
                             }
                             case 4: {
-                                this.drawMarker(g, this.deckBallX, 59 - this.fallStage * 8, 3);
+                                this.drawBallAtPins(g, this.deckBallX, 59 - this.fallStage * 8, 3);
                                 int i = 10;
                                 while (i >= 1) {
                                     drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
@@ -4578,7 +4578,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         int markerX = this.deckBallX;
                         int markerY = 59 - this.fallStage * 8;
                         int markerStep = this.fallStage < 3 ? 1 : 2;
-                        this.drawMarker(g, markerX, markerY, markerStep);
+                        this.drawBallAtPins(g, markerX, markerY, markerStep);
                     }
                 }
             }
@@ -4595,7 +4595,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * sign of nFrameY picks the side, and nDis against carryLimit, 10 or 15 decides how many more cells
      * are reached.
      */
-    private void markCells(int nCell, int nFrameY, int nDis) {
+    private void markPinsHitBy(int nCell, int nFrameY, int nDis) {
         if (nCell == 1) {
             if (this.rollInFrame == 1) {
                 if (nFrameY > 0) {
@@ -4846,8 +4846,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
 
-    // Randomly advances the sprite of the given slot, steering it by the stage position.
-    private void moveSprite(int index) {
+    // Randomly advances the given falling pin, steering it by the ball's position at its stage.
+    private void moveFallingPin(int index) {
         int am = 0;
         int dem = 0;
         // The step spreads bm and dm fall in 3..14.
@@ -4932,16 +4932,16 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // pinTravel only ever decreases, by 0 to dm - 1 per move.
         pinTravel[index] = pinTravel[index] - (Math.abs(random.nextInt()) % (dm - 0) + 0);
 
-        markCells(index, pinOffsetX[index], pinTravel[index]);
+        markPinsHitBy(index, pinOffsetX[index], pinTravel[index]);
     }
 
-    private void updateBlocks(Graphics g) {
+    private void updateFallingPins(Graphics g) {
         pinsMoving = 0;
         for (int index = 0; index <= 10; index++) {
             if (rollInFrame == 1) {
                 if (pinsDown[index] != 0) {
                     // pinsDown holds the slot number to move, not the loop index.
-                    moveSprite(pinsDown[index]);
+                    moveFallingPin(pinsDown[index]);
                     pinsMoving = 1;
                     if (fallStage == 5) {
                         // Slot 0 records 0 here, so it never reads as cleared.
@@ -4953,17 +4953,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // Outside the bonus step, slots already marked in sweptPins stay still.
                 if (sweptPins[index] == 0) {
                     if (pinsDown[index] > 0) {
-                        moveSprite(pinsDown[index]);
+                        moveFallingPin(pinsDown[index]);
                         pinsMoving = 1;
                     }
                 }
             }
         }
-        drawBoard(g);
+        drawPins(g);
     }
 
     // Moves the position by the arrow offset and flags leaving the stage's bounds.
-    private int updatePosition() {
+    private int advanceBallX() {
         // The shift is not symmetric: +4 moves 7 left, -4 moves 8 right. Values outside -4..4
         // leave the position unchanged.
         if (aimCurve == 4) {
@@ -5022,7 +5022,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         return deckBallX;
     }
 
-    private void applyPreview() {
+    private void applyPinHits() {
         if (rollInFrame == 1) {
             for (int index = 0; index <= 10; index++) {
                 // Only nonzero entries are copied, so zero never clears a slot.
@@ -5039,17 +5039,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
     }
 
-    private void paintStage(Graphics g) {
+    private void drawPinsFalling(Graphics g) {
         int _ballCountC;
 
-        // The background is drawn first so the blocks drawn by updateBlocks land on top.
+        // The background is drawn first so the pins drawn by updateFallingPins land on top.
         g.drawImage(pinDeckImage, -offsetX, -offsetY+0, anchor);
         switch (fallStage) {
             case 0:
-                // Stage 0 uses the position as is, without updatePosition.
+                // Stage 0 uses the position as is, without advanceBallX.
                 _ballCountC = deckBallX;
                 stageX0 = deckBallX;
-                applyPreview();
+                applyPinHits();
                 if (67 <= _ballCountC && _ballCountC <= 106) {
                     pinsDown[1] = 1;
                     // pocketHit only changes inside 67..106. Outside that range it keeps its last
@@ -5060,12 +5060,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         pocketHit = 0;
                     }
                 }
-                updateBlocks(g);
+                updateFallingPins(g);
                 break;
             case 1:
-                _ballCountC = updatePosition();
+                _ballCountC = advanceBallX();
                 stageX1 = _ballCountC;
-                applyPreview();
+                applyPinHits();
                 if (52 <= _ballCountC && _ballCountC < 82) {
                     pinsDown[2] = 2;
                 } else if (82 <= _ballCountC && _ballCountC < 92) {
@@ -5075,12 +5075,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     pinsDown[3] = 3;
                 }
 
-                updateBlocks(g);
+                updateFallingPins(g);
                 break;
             case 2:
-                _ballCountC = updatePosition();
+                _ballCountC = advanceBallX();
                 stageX2 = _ballCountC;
-                applyPreview();
+                applyPinHits();
                 if (37 <= _ballCountC && _ballCountC < 67) {
                     pinsDown[4] = 4;
                 } else if (67 <= _ballCountC && _ballCountC < 77) {
@@ -5095,12 +5095,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     pinsDown[6] = 6;
                 }
 
-                updateBlocks(g);
+                updateFallingPins(g);
                 break;
             case 3:
-                _ballCountC = updatePosition();
+                _ballCountC = advanceBallX();
                 stageX3 = _ballCountC;
-                applyPreview();
+                applyPinHits();
                 if (25 <= _ballCountC && _ballCountC < 54) {
                     pinsDown[7] = 7;
                 } else if (54 <= _ballCountC && _ballCountC < 60) {
@@ -5119,23 +5119,23 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 } else if (120 <= _ballCountC && _ballCountC < 150) {
                     pinsDown[10] = 10;
                 }
-                // This second applyPreview runs after the range checks, so in stage 3 any nonzero
-                // preview entry overrides the slot just set from the position.
-                applyPreview();
-                updateBlocks(g);
+                // This second applyPinHits runs after the range checks, so in stage 3 any nonzero
+                // hit entry overrides the slot just set from the position.
+                applyPinHits();
+                updateFallingPins(g);
                 break;
             case 4:
             case 5:
-                int _ballCountD = updatePosition();
+                int _ballCountD = advanceBallX();
                 int _dropY = 0;
-                updateBlocks(g);
+                updateFallingPins(g);
                 break;
             default:
                 break;
         }
     }
 
-    private void recordRow() {
+    private void recordPlayer1Roll1() {
         int count = 0;
         // Only slots 1..10 are counted. Slot 0 never adds, so 10 means every slot is filled.
         for (int index = 10; index >= 1; index--) {
@@ -5149,7 +5149,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         player1Roll1[player1Frame] = count;
     }
 
-    private void recordNextRow() {
+    private void recordPlayer2Roll1() {
         int count = 0;
         for (int index = 10; index >= 1; index--) {
             if (pinsDown[index] > 0) {
@@ -5162,7 +5162,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         player2Roll1[player2Frame] = count;
     }
 
-    private void recordRowDelta() {
+    private void recordPlayer1Roll2() {
         int count = 0;
         for (int index = 10; index >= 1; index--) {
             if (pinsDown[index] > 0) {
@@ -5173,12 +5173,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         if (count == 10) {
             player1Spare[player1Frame] = 1;
         }
-        // This is the change since recordRow for the same frame, so recordRow must run first; for
+        // This is the change since recordPlayer1Roll1 for the same frame, so recordPlayer1Roll1 must run first; for
         // example, 7 filled before and 10 now gives 3.
         player1Roll2[player1Frame] = count - player1Roll1[player1Frame];
     }
 
-    private void recordNextRowDelta() {
+    private void recordPlayer2Roll2() {
         int count = 0;
         for (int index = 10; index >= 1; index--) {
             if (pinsDown[index] > 0) {
@@ -5188,11 +5188,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         if (count == 10) {
             player2Spare[player2Frame] = 1;
         }
-        // This is the change since recordNextRow for the same frame, so that call must come first.
+        // This is the change since recordPlayer2Roll1 for the same frame, so that call must come first.
         player2Roll2[player2Frame] = count - player2Roll1[player2Frame];
     }
 
-    private void drawPanel(Graphics g) {
+    private void drawSingleBoard(Graphics g) {
         int recvOffsetY = offsetY;
         // offsetY is shifted 20 down for drawing and restored at the end, because other drawing
         // reads the same field.
@@ -5223,7 +5223,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         offsetY = recvOffsetY;
     }
 
-    private void drawDoublePanel(Graphics g) {
+    private void drawDoubleBoard(Graphics g) {
         int recvOffsetY = offsetY;
         offsetY = offsetY + 20;
         g.setColor(0xffffff);
@@ -5272,7 +5272,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * Only the y coordinates are written. For example, extraY 20 puts the first five pins at 95,
      * the next five at 120, and their hit rows 12 lower at 107 and 132.
      */
-    private static void initTables(int extraY) {
+    private static void setBoardOffset(int extraY) {
         for (int i = 0; i < 5; i++) {
             firstRollBoxes[i][1] = 75 + extraY;
             secondRollBoxes[i][1] = 75 + extraY;
@@ -5295,7 +5295,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * Draws the first panel's values and totals for frames 0..player1Frame. Frame 9 is drawn after
      * the loop because it has a third slot at thirdRollBox.
      */
-    private void drawFirstPanel(final Graphics graphics) {
+    private void drawPlayer1Board(final Graphics graphics) {
         int i = 0;
         int k = 0;
         // offsetY is raised by 20 while drawing and restored at the end. Callers must see it
@@ -5357,19 +5357,19 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             // next one is also flagged.
             if (player1Strike[i] == 0 && player1Spare[i] == 0) {
                 if (i == 0) {
-                    // computePositions never writes player1Score[0] for frame 0, so a plain
+                    // computePlayer1Scores never writes player1Score[0] for frame 0, so a plain
                     // frame 0 gets its total here.
                     player1Score[i] = player1RunningTotal[i];
                 }
-                drawNumber(graphics, i, player1Score[i]);
+                drawFrameTotal(graphics, i, player1Score[i]);
 
                 if (i > 0) {
                     if (player1Strike[i - 1] == 1 || player1Spare[i - 1] == 1) {
-                        drawNumber(graphics, i - 1, player1Score[i - 1]);
+                        drawFrameTotal(graphics, i - 1, player1Score[i - 1]);
                         if (i > 1) {
                             if (player1Strike[i - 1] == 1) {
                                 if (player1Strike[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, player1Score[i - 2]);
+                                    drawFrameTotal(graphics, i - 2, player1Score[i - 2]);
                                 }
                             }
                         }
@@ -5380,20 +5380,20 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     if (i > 0) {
                         if (player1Spare[i - 1] == 1 || player1Strike[i - 1] == 1) {
                             if (player1Strike[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, player1Score[i - 1]);
+                                drawFrameTotal(graphics, i - 1, player1Score[i - 1]);
                                 if (i > 1) {
                                     if (player1Strike[i - 1] == 1) {
                                         if (player1Strike[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, player1Score[i - 2]);
+                                            drawFrameTotal(graphics, i - 2, player1Score[i - 2]);
                                         }
                                     }
                                 }
                             } else {
-                                drawNumber(graphics, i - 1, player1Score[i - 1]);
+                                drawFrameTotal(graphics, i - 1, player1Score[i - 1]);
                                 if (i > 1) {
                                     if (player1Strike[i - 1] == 1) {
                                         if (player1Strike[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, player1Score[i - 2]);
+                                            drawFrameTotal(graphics, i - 2, player1Score[i - 2]);
                                         }
                                     }
                                 }
@@ -5406,13 +5406,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     if (player1Strike[i] == 1) {
                         if (i > 0) {
                             if (player1Spare[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, player1Score[i - 1]);
+                                drawFrameTotal(graphics, i - 1, player1Score[i - 1]);
                             }
                         }
                         if (i > 1) {
                             if (player1Strike[i - 1] == 1) {
                                 if (player1Strike[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, player1Score[i - 2]);
+                                    drawFrameTotal(graphics, i - 2, player1Score[i - 2]);
                                 }
                             }
                         }
@@ -5525,7 +5525,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
             // Frame 9's total is shown only at lastFrameRoll 4.
             if (lastFrameRoll == 4) {
-                drawNumber(graphics, 9, player1Score[9]);
+                drawFrameTotal(graphics, 9, player1Score[9]);
             }
         }
 
@@ -5537,7 +5537,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      * must lie in 0..999. From 1000 up the hundreds glyph index would pass 9, and a negative value
      * gives a negative source x. Zero draws glyph 0 here, unlike the per-value slots.
      */
-    private void drawNumber(final Graphics graphics, final int index, final int value) {
+    private void drawFrameTotal(final Graphics graphics, final int index, final int value) {
 
         final int k = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
         if (images[k] == null) {
@@ -5561,11 +5561,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     /**
-     * Mirror of drawFirstPanel for the second panel. It uses player2Frame, player2Strike and player2Spare as the
+     * Mirror of drawPlayer1Board for the second panel. It uses player2Frame, player2Strike and player2Spare as the
      * flags, player2Roll1/2/3 as the values, and player2RunningTotal/player2Score as the running and shown
      * totals.
      */
-    private void drawSecondPanel(final Graphics graphics) {
+    private void drawPlayer2Board(final Graphics graphics) {
         int i = 0;
         int k = 0;
         int t = offsetY;
@@ -5616,15 +5616,15 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     // Frame 0's shown total is taken straight from its running total.
                     player2Score[i] = player2RunningTotal[i];
                 }
-                drawNumber(graphics, i, player2Score[i]);
+                drawFrameTotal(graphics, i, player2Score[i]);
 
                 if (i > 0) {
                     if (player2Strike[i - 1] == 1 || player2Spare[i - 1] == 1) {
-                        drawNumber(graphics, i - 1, player2Score[i - 1]);
+                        drawFrameTotal(graphics, i - 1, player2Score[i - 1]);
                         if (i > 1) {
                             if (player2Strike[i - 1] == 1) {
                                 if (player2Strike[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, player2Score[i - 2]);
+                                    drawFrameTotal(graphics, i - 2, player2Score[i - 2]);
                                 }
                             }
                         }
@@ -5635,20 +5635,20 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     if (i > 0) {
                         if (player2Spare[i - 1] == 1 || player2Strike[i - 1] == 1) {
                             if (player2Strike[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, player2Score[i - 1]);
+                                drawFrameTotal(graphics, i - 1, player2Score[i - 1]);
                                 if (i > 1) {
                                     if (player2Strike[i - 1] == 1) {
                                         if (player2Strike[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, player2Score[i - 2]);
+                                            drawFrameTotal(graphics, i - 2, player2Score[i - 2]);
                                         }
                                     }
                                 }
                             } else {
-                                drawNumber(graphics, i - 1, player2Score[i - 1]);
+                                drawFrameTotal(graphics, i - 1, player2Score[i - 1]);
                                 if (i > 1) {
                                     if (player2Strike[i - 1] == 1) {
                                         if (player2Strike[i - 2] == 1) {
-                                            drawNumber(graphics, i - 2, player2Score[i - 2]);
+                                            drawFrameTotal(graphics, i - 2, player2Score[i - 2]);
                                         }
                                     }
                                 }
@@ -5661,13 +5661,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     if (player2Strike[i] == 1) {
                         if (i > 0) {
                             if (player2Spare[i - 1] == 1) {
-                                drawNumber(graphics, i - 1, player2Score[i - 1]);
+                                drawFrameTotal(graphics, i - 1, player2Score[i - 1]);
                             }
                         }
                         if (i > 1) {
                             if (player2Strike[i - 1] == 1) {
                                 if (player2Strike[i - 2] == 1) {
-                                    drawNumber(graphics, i - 2, player2Score[i - 2]);
+                                    drawFrameTotal(graphics, i - 2, player2Score[i - 2]);
                                 }
                             }
                         }
@@ -5774,7 +5774,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
             // The total for frame 9 appears only at lastFrameRoll 4.
             if (lastFrameRoll == 4) {
-                drawNumber(graphics, 9, player2Score[9]);
+                drawFrameTotal(graphics, 9, player2Score[9]);
             }
         }
 
@@ -5784,7 +5784,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     /**
      * 计算位置
      */
-    private void computePositions() {
+    private void computePlayer1Scores() {
         // All totals up to player1Frame are rebuilt from scratch on every call. player1FramePins is a
         // frame's own sum, player1RunningTotal is the running total through it, and player1Score is the
         // total shown for it. Within one step, player1Score[i-2] has to be settled before
@@ -5931,7 +5931,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     * have been added for a flagged frame. The arrays need at least 10 entries, and frames above 9 only
     * get player2FramePins.
     */
-   private void layoutBlocks() {
+   private void computePlayer2Scores() {
         int i = 0;
         // 对每一行块进行布局计算
        do {
@@ -6050,34 +6050,34 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
       * loaded here, so with gameMode 0 they must already have been loaded by stage 10 of
       * loadImagesByPhase for the same firstSkin.
       */
-     private void drawCurrentBlock(Graphics graphics) {
+     private void drawPlayer1Result(Graphics graphics) {
        if (this.player1Strike[player1Frame] == 1 || player1Spare[player1Frame] == 1
                || player1Roll1[player1Frame] == 0 && player1Roll2[player1Frame] == 0) {
            if (gameMode == 0) {
                 drawBackground(graphics);
-                drawPanel(graphics);
-                this.initTables(0);
-                drawFirstPanel(graphics);
+                drawSingleBoard(graphics);
+                this.setBoardOffset(0);
+                drawPlayer1Board(graphics);
             } else if (gameMode == 1 || gameMode == 2) {
-                drawDoublePanel(graphics);
+                drawDoubleBoard(graphics);
                 // With the double panel, humanPlayer decides which panel is drawn after
-                // initTables(0) and which after initTables(73). initTables must be called with the
+                // setBoardOffset(0) and which after setBoardOffset(73). setBoardOffset must be called with the
                 // matching value right before each panel is drawn.
                 if (this.reactionFrame == 0) {
                    if (this.humanPlayer == 0) {
-                       this.initTables(0);
-                       drawFirstPanel(graphics);
+                       this.setBoardOffset(0);
+                       drawPlayer1Board(graphics);
                    } else {
-                       this.initTables(73);
-                       drawFirstPanel(graphics);
+                       this.setBoardOffset(73);
+                       drawPlayer1Board(graphics);
                     }
                 }
                 if (this.humanPlayer == 0) {
-                   this.initTables(73);
+                   this.setBoardOffset(73);
                    // The second panel is drawn for the previous frame, so player2Frame is stepped back and
                    // restored before it is read again below.
                    player2Frame--;
-                   drawSecondPanel(graphics);
+                   drawPlayer2Board(graphics);
                    player2Frame++;
                     // The icon is loaded once and kept. When both skins match, the second icon
                     // reuses the same Image instead of decoding the file again.
@@ -6095,14 +6095,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                    
                } else {
-                   this.initTables(0);
+                   this.setBoardOffset(0);
                     // On player 2's frame 9, with player 1's frame at 0 or 9, the second panel is drawn for the
                     // current frame instead of the previous one.
                     if (player2Frame == 9 && (player1Frame == 0 || player1Frame == 9)) {
-                        drawSecondPanel(graphics);
+                        drawPlayer2Board(graphics);
                     } else {
                         player2Frame--;
-                        drawSecondPanel(graphics);
+                        drawPlayer2Board(graphics);
                         player2Frame++;
                     }
                    if (this.firstIconImage == null) {
@@ -6205,40 +6205,40 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
         }
    /**
-    * Mirror of drawCurrentBlock for player 2, keyed by player2Frame and secondSkin instead of
+    * Mirror of drawPlayer1Result for player 2, keyed by player2Frame and secondSkin instead of
     * player1Frame and firstSkin. Unlike that method, it loads its two skin images on demand, since
     * secondSkin may name a skin that stage 10 did not load.
     */
-   private void drawNextBlock(Graphics graphics) {
+   private void drawPlayer2Result(Graphics graphics) {
        if (this.player2Strike[player2Frame] == 1 || player2Spare[player2Frame] == 1
                || player2Roll1[player2Frame] == 0 && player2Roll2[player2Frame] == 0) {
            if (gameMode == 0) {
                 drawBackground(graphics);
-                drawPanel(graphics);
-                this.initTables(0);
-                drawSecondPanel(graphics);
+                drawSingleBoard(graphics);
+                this.setBoardOffset(0);
+                drawPlayer2Board(graphics);
             } else if (gameMode == 1 || gameMode == 2) {
-                drawDoublePanel(graphics);
+                drawDoubleBoard(graphics);
                 if (this.reactionFrame == 0) {
                    if (this.humanPlayer == 0) {
-                       this.initTables(73);
-                       drawSecondPanel(graphics);
+                       this.setBoardOffset(73);
+                       drawPlayer2Board(graphics);
                    } else {
-                       this.initTables(0);
-                       drawSecondPanel(graphics);
+                       this.setBoardOffset(0);
+                       drawPlayer2Board(graphics);
                     }
                 }
                 if (this.humanPlayer == 0) {
-                   this.initTables(0);
+                   this.setBoardOffset(0);
                    // At player 1's frame 9, on player 2's frames 0 and 9, the first panel is drawn for the current frame;
                    // otherwise player1Frame is stepped back for the draw and then restored.
                    if (player1Frame == 9 && player2Frame == 0)
-                       drawFirstPanel(graphics);
+                       drawPlayer1Board(graphics);
                    else if (player1Frame == 9 && player2Frame == 9)
-                       drawFirstPanel(graphics);
+                       drawPlayer1Board(graphics);
                    else {
                        player1Frame--;
-                       drawFirstPanel(graphics);
+                       drawPlayer1Board(graphics);
                        player1Frame++;
                     }
                     if (firstIconImage == null) {
@@ -6253,9 +6253,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    graphics.drawImage(this.firstIconImage, 7 - offsetX, -offsetY + 47, 20);
                    graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                    } else {
-                       this.initTables(73);
+                       this.setBoardOffset(73);
                        player1Frame--;
-                       drawFirstPanel(graphics);
+                       drawPlayer1Board(graphics);
                        player1Frame++;
                     if (firstIconImage == null) {
                        this.firstIconImage = loadImage("/image/24_" + this.firstSkin + ".png");
@@ -6362,7 +6362,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
       * Drops images[48] between batches of System.gc calls, which are only requests to the VM. Any
       * Exception is swallowed.
       */
-     private void freeMemory2() {
+     private void releaseMemory() {
         try {
            System.gc();
            System.gc();
@@ -6625,7 +6625,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     /**
      * Clears images 4 through 25 except 19 to 22, which stay loaded. It also clears 28, 31 to 47,
-     * 55 and both background layers; images[48] is cleared by freeMemory2.
+     * 55 and both background layers; images[48] is cleared by releaseMemory.
      */
     private void releaseAllImages() {
         for (int i = 4; i <= 25; ++i) {
@@ -6649,7 +6649,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         this.pinDeckImage = null;
         System.gc();
         System.gc();
-        this.freeMemory2();
+        this.releaseMemory();
     }
     
     /**

@@ -48,12 +48,12 @@ public class ScoringRulesTest extends GameHarness {
         for (int frame = 0; frame < 10; frame++) {
             put("player1Frame", frame);
             put("player2Frame", frame);
-            call("computePositions");
-            call("layoutBlocks");
-            call("initTables", 0);
-            call("drawFirstPanel", graphics);
-            call("initTables", 73);
-            call("drawSecondPanel", graphics);
+            call("computePlayer1Scores");
+            call("computePlayer2Scores");
+            call("setBoardOffset", 0);
+            call("drawPlayer1Board", graphics);
+            call("setBoardOffset", 73);
+            call("drawPlayer2Board", graphics);
         }
     }
 
