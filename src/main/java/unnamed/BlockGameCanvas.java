@@ -300,11 +300,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         this.hintTemplate = new String[]{"按确认键购买", "第%隐藏人物，", "此人物可获得", "*倍积分本次收", "费" + this.price + "元，不会", "产生其他费用。"};
     }
 
-    private void addBonus(int v) {
-        // Adds v to the current points. savedCode ends up holding the total points, not the points
+    private void addBonus(int points) {
+        // Adds points to the current points. savedCode ends up holding the total points, not the points
         // value read first.
         this.savedCode = ScoreTracker.getPoints();
-        ScoreTracker.setPoints(v + this.savedCode);
+        ScoreTracker.setPoints(points + this.savedCode);
         this.savedCode = ScoreTracker.getTotalPoints();
     }
 
@@ -317,9 +317,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         MenuController.showExchangeMenu();
     }
 
-    private void addBonusIfEnabled(int v) {
+    private void addBonusIfEnabled(int points) {
         if (running) {
-            addBonus(v);
+            addBonus(points);
         }
     }
 
@@ -682,13 +682,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         exitGame();
     }
 
-    private void setState(int v) {
-        // These side effects key on the requested value v before the transition. A 17 pop
+    private void setState(int newState) {
+        // These side effects key on the requested value newState before the transition. A 17 pop
         // therefore never runs them, even when it lands on 13, 107 or 15.
-        if (v == 13) {
+        if (newState == 13) {
             images[2] = null;
             System.gc();
-        } else if (v == 107) {
+        } else if (newState == 107) {
             // Restarting at 0 makes the score dialog text blink again for its first eight frames.
             blinkTimer = 0;
             // Worked example: multiplier 2 and clearedCount 3 show 100, 300 and a total of 400,
@@ -696,24 +696,24 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             // lines above it.
             messageLines = new String[]{"过关奖励:", "" + (50 * multiplier), "全中奖励:", "" + (clearedCount * 50 * multiplier), "总豆子积分:", "" + (50 * multiplier * (1 + clearedCount))};
             addBonusIfEnabled(50 * multiplier * (1 + clearedCount));
-        } else if (v == 15) {
+        } else if (newState == 15) {
             // The coins count is persisted whenever state 15 is entered.
             writeTryTimes(coins);
         }
         // Pops one level of the state history: currentState returns to previousState and
         // previousState to olderState. It does not push, so a second 17 in a row goes back another
         // step, and olderState is left as it was.
-        if (v == 17) {
+        if (newState == 17) {
             currentState = previousState;
             previousState = olderState;
-        } else if (v != 20) {
+        } else if (newState != 20) {
             olderState = previousState;
             previousState = currentState;
-            currentState = v;
+            currentState = newState;
         } else {
             olderState = previousState;
             previousState = 4;
-            currentState = v;
+            currentState = newState;
         }
         if (currentState == 0) {
             prepareStartScreen();
@@ -728,7 +728,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             scrollLine = 0;
         } else if (currentState == 10) {
             resetGameState();
-        } else if (v == 12) {
+        } else if (newState == 12) {
         } else if (currentState == 16) {
             subMenuIndex = 0;
         } else if (currentState == 13 || currentState == 18) {
@@ -1359,18 +1359,18 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     // Lines in the text are separated by '&'; only lines inside the screen are drawn
     private void drawWrappedText(Graphics graphics, String text, int x, int y, int anchorFlags, int lineHeight) {
         int start = 0;
-        int idx = 0;
+        int lineEnd = 0;
         do {
-            idx = text.indexOf("&", start);
+            lineEnd = text.indexOf("&", start);
             if (y >= 0 && y < screenHeight) {
                 // The length runs to the next '&', or to the end for the last line. Lines outside
                 // the screen still advance y, so "A&B" puts B one lineHeight below A even if A is
                 // not drawn.
-                graphics.drawSubstring(text, start, idx == -1 ? text.length() - start : idx - start, x, y, anchorFlags);
+                graphics.drawSubstring(text, start, lineEnd == -1 ? text.length() - start : lineEnd - start, x, y, anchorFlags);
             }
-            start = idx + 1;
+            start = lineEnd + 1;
             y += lineHeight;
-        } while (idx != -1);
+        } while (lineEnd != -1);
     }
 
     private void drawBorderBox(Graphics graphics, int y, int height, int outerColor, int midColor, int innerColor) {
@@ -1393,22 +1393,22 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         drawWrappedText(graphics, text, 10, y - height + 7 + 10, anchor, labelFont.getHeight());
     }
 
-    private void drawSoftKeys(Graphics graphics, String leftText, String rightText) {
+    private void drawSoftKeys(Graphics graphics, String rightLabel, String leftLabel) {
         graphics.setClip(0, 0, screenWidth, screenHeight + 1);
         graphics.setColor(16711680);
         graphics.setFont(font);
-        if (leftText != null) {
+        if (rightLabel != null) {
             // The first label is drawn right-aligned near the right edge (TOP | RIGHT = 24). The
             // second is drawn left-aligned at x 22 (TOP | LEFT = 20). Both sit 70 pixels plus a
             // font height and 14 pixels above the bottom.
             try {
-                graphics.drawString(leftText, screenWidth - 22 - 2 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 24);
+                graphics.drawString(rightLabel, screenWidth - 22 - 2 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 24);
             } catch (Exception e) {
             }
         }
-        if (rightText != null) {
+        if (leftLabel != null) {
             try {
-                graphics.drawString(rightText, 22 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 20);
+                graphics.drawString(leftLabel, 22 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 20);
             } catch (Exception e) {
             }
         }
@@ -2552,31 +2552,31 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     }
                 break;
                 case 5:
-                    int count;
-                    // count jumps past 100 as soon as a cell is still zero
-                    for (count = 1; count < 11; count++) {
-                        if (pinsDown[count] == 0) {
-                            count = 100;
+                    int pin;
+                    // pin jumps past 100 as soon as a pin is still standing
+                    for (pin = 1; pin < 11; pin++) {
+                        if (pinsDown[pin] == 0) {
+                            pin = 100;
                         }
                     }
-                    // count ends at 11 only when cells 1..10 are all nonzero. Cell 0 is never
+                    // pin ends at 11 only when pins 1..10 are all down. Pin 0 is never
                     // checked.
-                    if (count < 100) {
+                    if (pin < 100) {
                         clearedCount++;
                     }
-                    // count is reused as an index. This clears only the round arrays; the per-game
+                    // pin then runs over every slot again. This clears only the round arrays; the per-game
                     // arrays reset by resetGameState are kept.
-                    for ( count = 0; count < 11; count++) {
-                        pinsDown[count] = 0;
-                        sweptPins[count] = 0;
-                        fullRackHits[count] = 0;
-                        leftoverHits[count] = 0;
-                        pinOffsetX[count] = 0;
-                        flagsB[count] = 0;
-                        pinOffsetY[count] = 0;
-                        pinTravel[count] = 0;
-                        pinFrames[count] = 4;
-                        pinLeans[count] = 4;
+                    for ( pin = 0; pin < 11; pin++) {
+                        pinsDown[pin] = 0;
+                        sweptPins[pin] = 0;
+                        fullRackHits[pin] = 0;
+                        leftoverHits[pin] = 0;
+                        pinOffsetX[pin] = 0;
+                        flagsB[pin] = 0;
+                        pinOffsetY[pin] = 0;
+                        pinTravel[pin] = 0;
+                        pinFrames[pin] = 4;
+                        pinLeans[pin] = 4;
                     }
                     // Mode 0 has one player. Round counters stop at 9, and lastFrameRoll 4 ends the
                     // game.
@@ -3635,10 +3635,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 		// Any exception, such as a null image or a short array, silently ends drawing for this
 		// frame. Stages not listed below draw nothing.
 		try{
-			boolean rawDiceSet = false;
+			boolean anyPinDown = false;
 			for(int i =10 ;i>=1 ; i--){
 				if(pinsDown[i]>0){
-					rawDiceSet = true;
+					anyPinDown = true;
 				}
 			}
 
@@ -3654,7 +3654,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			
 			// pinsDown is read at indices 1..10, so it needs at least 11 entries; index 0 is never
 			// read. With no pin down, the whole-rack image is drawn.
-			if(rawDiceSet==false){
+			if(anyPinDown==false){
 				g.drawImage(images[5],(screenWidth/2)-offsetX , -offsetY+22 , centerAnchor);
 				drawFullPinMap(g);
 				return;
@@ -3714,7 +3714,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 	}
 
 	// Ends the current phase once its timer reaches 10 and switches to the given stage.
-	private int skipOnConfirm(Graphics g, int nextStage){
+	private int skipOnConfirm(Graphics g, int nextPhase){
 		if(gameMode==2){
 			// This is recomputed on every call while gameMode is 2, not only when the phase
 			// ends. A remainder of 0..128 plus 24 gives 24..152. Snapping down to a multiple of 8
@@ -3725,7 +3725,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 			if(phase != 1 && phase != 2){
 				if(phase == 12 || phase == 13){
 					// Phase 15 is set only so drawPinRack takes its phase 15 branch. The assignment of
-					// nextStage below overwrites it straight after.
+					// nextPhase below overwrites it straight after.
 					phase = 15;
 					drawPinRack(g);
 				}
@@ -3736,18 +3736,18 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 				}
 			}
 			// Returns 1 only on the call that ends the phase. Both timers restart at 0 for
-			// nextStage.
+			// nextPhase.
 			confirmStep=0;
 			slideOffset=0;
-			phase = nextStage;
+			phase = nextPhase;
 			return 1;
 		}
 		return 0;
 	}
 
-	private void drawPullLabel(Graphics g , int offSet){
+	private void drawPullLabel(Graphics g , int slideY){
 		try{
-			g.drawImage(images[6], (screenWidth/2) - offsetX, -offsetY + 17 + offSet, centerAnchor);
+			g.drawImage(images[6], (screenWidth/2) - offsetX, -offsetY + 17 + slideY, centerAnchor);
 		}catch(Exception e){
 		}
 	}
@@ -4198,15 +4198,15 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // pathIndex must be positive, since every interpolation divides by it. maxX, minX, arcY
         // and aimPoints need at least pathIndex + 1 entries. Index 0 is the far end of the path,
         // and index pathIndex is the ball at (ballX, 165) before clamping.
-        int newx = 0;
+        int entryX = 0;
         int endAimX = 0;
-        int oldx = this.ballX;
-        int oldy = 165;
-        int aimy = 0;
+        int startX = this.ballX;
+        int startY = 165;
+        int endAimY = 0;
         if (this.aimCurve == 0) {
             // A straight shot ends at mid-screen, pathIndex pixels above the top edge.
             endAimX = this.screenWidth / 2;
-            aimy = -this.pathIndex;
+            endAimY = -this.pathIndex;
         } else if (this.aimCurve > 0) {
             // Only ballX on the 8-pixel grid from 88 to 160, or below 88, picks a target. Any
             // other value leaves endAimX at 0. A positive aimCurve aims toward the left side.
@@ -4236,13 +4236,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             // The far-end height grows 7 pixels per aimCurve step, and short paths subtract up
             // to 15. Example: aimCurve 3 with pathIndex 8 gives 21 - 15 = 6.
             if (this.pathIndex <= 8) {
-                aimy = this.aimCurve * 7 - 15;
+                endAimY = this.aimCurve * 7 - 15;
             } else if (9 <= this.pathIndex && this.pathIndex <= 10) {
-                aimy = this.aimCurve * 7 - 10;
+                endAimY = this.aimCurve * 7 - 10;
             } else if (11 <= this.pathIndex && this.pathIndex <= 12) {
-                aimy = this.aimCurve * 7 - 5;
+                endAimY = this.aimCurve * 7 - 5;
             } else if (13 <= this.pathIndex) {
-                aimy = this.aimCurve * 7;
+                endAimY = this.aimCurve * 7;
             }
         } else if (this.aimCurve < 0) {
             // This mirrors the positive case: right-side targets for ballX from 16 to 88, and 156
@@ -4271,13 +4271,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 endAimX = 156;
             }
             if (this.pathIndex <= 8) {
-                aimy = -this.aimCurve * 7 - 15;
+                endAimY = -this.aimCurve * 7 - 15;
             } else if (9 <= this.pathIndex && this.pathIndex <= 10) {
-                aimy = -this.aimCurve * 7 - 10;
+                endAimY = -this.aimCurve * 7 - 10;
             } else if (11 <= this.pathIndex && this.pathIndex <= 12) {
-                aimy = -this.aimCurve * 7 - 5;
+                endAimY = -this.aimCurve * 7 - 5;
             } else if (13 <= this.pathIndex) {
-                aimy = -this.aimCurve * 7;
+                endAimY = -this.aimCurve * 7;
             }
         }
         if (this.aimCurve == 0) {
@@ -4288,45 +4288,45 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 this.minX[i] = 84 + -68 * i / this.pathIndex;
             }
             for (int i = 0; i <= this.pathIndex; ++i) {
-                this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.pathIndex;
-                this.aimPoints[i][1] = aimy + (oldy - aimy) * i / this.pathIndex;
+                this.aimPoints[i][0] = endAimX + (startX - endAimX) * i / this.pathIndex;
+                this.aimPoints[i][1] = endAimY + (startY - endAimY) * i / this.pathIndex;
                 if (this.aimPoints[i][0] > this.maxX[i]) {
                     this.aimPoints[i][0] = this.maxX[i];
                 } else if (this.aimPoints[i][0] < this.minX[i]) {
                     this.aimPoints[i][0] = this.minX[i];
                 }
-                // Later points overwrite newx, so it keeps the last point still at or above row
+                // Later points overwrite entryX, so it keeps the last point still at or above row
                 // 45. A ball starting within 24 pixels of either edge shifts that x 4 pixels
                 // toward the middle.
                 if (this.aimPoints[i][1] <= 45) {
-                    if (oldx <= 24) {
-                        newx = this.aimPoints[i][0] + 4;
-                    } else if (24 < oldx && oldx < 152) {
-                        newx = this.aimPoints[i][0];
-                    } else if (152 <= oldx) {
-                        newx = this.aimPoints[i][0] - 4;
+                    if (startX <= 24) {
+                        entryX = this.aimPoints[i][0] + 4;
+                    } else if (24 < startX && startX < 152) {
+                        entryX = this.aimPoints[i][0];
+                    } else if (152 <= startX) {
+                        entryX = this.aimPoints[i][0] - 4;
                     }
                 }
             }
         } else {
-            int span = oldy - aimy;
+            int span = startY - endAimY;
             for (int i = 0; i <= this.pathIndex; ++i) {
-                // The curve eases in quadratically. y runs from aimy at point 0 to 165 at point
-                // pathIndex, changing slowest near the far end. With aimy 14 and pathIndex 14,
+                // The curve eases in quadratically. y runs from endAimY at point 0 to 165 at point
+                // pathIndex, changing slowest near the far end. With endAimY 14 and pathIndex 14,
                 // point 7 lands at 14 + 151 * 49 / 196 = 51.
-                this.arcY[i] = aimy + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
+                this.arcY[i] = endAimY + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
                 // The side limits widen linearly with y around x 88. At y -12 they are 86 and 90;
                 // at y 165 they are 5 and 171. The negative term truncates toward zero.
                 this.maxX[i] = (this.arcY[i] + 12) * 81 / 177 + 90;
                 this.minX[i] = (this.arcY[i] + 12) * -81 / 177 + 86;
             }
             for (int i = 0; i <= this.pathIndex; ++i) {
-                if (endAimX <= oldx) {
-                    this.aimPoints[i][0] = endAimX + (oldx - endAimX) * i / this.pathIndex;
-                } else if (endAimX > oldx) {
-                    this.aimPoints[i][0] = endAimX - (endAimX - oldx) * i / this.pathIndex;
+                if (endAimX <= startX) {
+                    this.aimPoints[i][0] = endAimX + (startX - endAimX) * i / this.pathIndex;
+                } else if (endAimX > startX) {
+                    this.aimPoints[i][0] = endAimX - (endAimX - startX) * i / this.pathIndex;
                 }
-                this.aimPoints[i][1] = aimy + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
+                this.aimPoints[i][1] = endAimY + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
                 // When x hits a side limit, y is taken from the arc as well, so the point lies on
                 // that limit's curve.
                 if (this.aimPoints[i][0] > this.maxX[i]) {
@@ -4339,26 +4339,26 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // The same rule applies on curved paths, with the shift chosen by the start
                 // column. Columns 89 to 112 shift right and 64 to 87 shift left.
                 if (this.aimPoints[i][1] <= 45) {
-                    if (112 < oldx) {
-                        newx = this.aimPoints[i][0];
+                    if (112 < startX) {
+                        entryX = this.aimPoints[i][0];
                     }
-                    if (88 < oldx && oldx <= 112) {
-                        newx = this.aimPoints[i][0] + 4;
-                    } else if (oldx == 88) {
-                        newx = this.aimPoints[i][0];
-                    } else if (64 <= oldx && oldx < 88) {
-                        newx = this.aimPoints[i][0] - 4;
-                    } else if (oldx < 72) {
-                        newx = this.aimPoints[i][0];
+                    if (88 < startX && startX <= 112) {
+                        entryX = this.aimPoints[i][0] + 4;
+                    } else if (startX == 88) {
+                        entryX = this.aimPoints[i][0];
+                    } else if (64 <= startX && startX < 88) {
+                        entryX = this.aimPoints[i][0] - 4;
+                    } else if (startX < 72) {
+                        entryX = this.aimPoints[i][0];
                     }
                 }
             }
         }
-        // newx is the x of the last path point at or above row 45. Worked values: newx 88 gives
-        // (3960 - 2916) / 12 = 87. newx 71 gives 23, so gutterSide becomes 1. newx 106 gives 154,
-        // so gutterSide becomes 2. Any newx from 72 to 105 leaves gutterSide at 0. When no point
-        // reaches row 45, newx stays 0 and deckBallX is -243, which also gives 1.
-        this.deckBallX = (45 * newx - 2916) / 12;
+        // entryX is the x of the last path point at or above row 45. Worked values: entryX 88 gives
+        // (3960 - 2916) / 12 = 87. entryX 71 gives 23, so gutterSide becomes 1. entryX 106 gives 154,
+        // so gutterSide becomes 2. Any entryX from 72 to 105 leaves gutterSide at 0. When no point
+        // reaches row 45, entryX stays 0 and deckBallX is -243, which also gives 1.
+        this.deckBallX = (45 * entryX - 2916) / 12;
         this.gutterSide = 0;
         if (this.deckBallX < 25) {
             this.gutterSide = 1;
@@ -4368,51 +4368,51 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void drawRollingBall(Graphics g) {
-        int ptp = 0;
-        int ptpy = 0;
+        int frame = 0;
+        int size = 0;
         // The frame and tile size come from the height of point pathIndex; points nearer the top
         // use smaller frames. A y of 15 or less matches no band, so frame 0 is drawn with size 0.
         if (164 < this.aimPoints[this.pathIndex][1]) {
-            ptp = 0;
-            ptpy = 35;
+            frame = 0;
+            size = 35;
         } else if (133 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 164) {
-            ptp = 1;
-            ptpy = 31;
+            frame = 1;
+            size = 31;
         } else if (106 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 133) {
-            ptp = 2;
-            ptpy = 27;
+            frame = 2;
+            size = 27;
         } else if (83 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 106) {
-            ptp = 4;
-            ptpy = 20;
+            frame = 4;
+            size = 20;
         } else if (63 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 83) {
-            ptp = 6;
-            ptpy = 16;
+            frame = 6;
+            size = 16;
         } else if (45 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 63) {
-            ptp = 8;
-            ptpy = 12;
+            frame = 8;
+            size = 12;
         } else if (29 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 45) {
-            ptp = 9;
-            ptpy = 10;
+            frame = 9;
+            size = 10;
         } else if (15 < this.aimPoints[this.pathIndex][1] && this.aimPoints[this.pathIndex][1] <= 29) {
-            ptp = 9;
-            ptpy = 10;
+            frame = 9;
+            size = 10;
         }
         // This reads aimPoints[pathIndex + 1], so the array needs pathIndex + 2 rows. A background
         // strip 35 pixels high, the largest tile size, is repainted at that row before the tile is
         // drawn. Nothing is drawn when that y is 0 or less.
         if (this.aimPoints[this.pathIndex + 1][1] > 0) {
             drawClippedImage(g, 0, this.aimPoints[this.pathIndex + 1][1], this.background, 0, this.aimPoints[this.pathIndex + 1][1], this.screenWidth, 35);
-            this.drawBallFrame(g, ptp, ptpy, this.aimPoints[this.pathIndex][0], this.aimPoints[this.pathIndex][1]);
+            this.drawBallFrame(g, frame, size, this.aimPoints[this.pathIndex][0], this.aimPoints[this.pathIndex][1]);
         }
     }
 
     /**
-     * nGameY is the frame index (0 to 10) into the strip, w the square tile size, nGameX the
-     * tile's center x and nGameY1 its top y. Both strips load on first use and are shared when
+     * frame is the frame index (0 to 10) into the strip, size the side of the square tile, centerX the
+     * tile's center x and top its top y. Both strips load on first use and are shared when
      * firstBallIndex equals secondBallIndex. A thrown error skips this draw, and a field still null is loaded
      * again on the next call.
      */
-    private void drawBallFrame(Graphics g, int nGameY, int w, int nGameX, int nGameY1) {
+    private void drawBallFrame(Graphics g, int frame, int size, int centerX, int top) {
         try {
             if (this.firstBallImage == null) {
                 this.firstBallImage = loadImage("/image/23" + this.firstBallIndex + ".png");
@@ -4426,12 +4426,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
             // These are the left edges of the frames in the strip. Each slot is one pixel wider
             // than the size drawn from it; frame 0 spans 36 pixels and is drawn 35 wide.
-            int[] nTempx = new int[]{0, 36, 68, 96, 120, 141, 160, 177, 192, 205, 216};
+            int[] frameLeft = new int[]{0, 36, 68, 96, 120, 141, 160, 177, 192, 205, 216};
             // currentPlayer 0 draws from firstBallImage; any other value uses secondBallImage.
             if (this.currentPlayer == 0) {
-                drawClippedImage(g, nGameX - w / 2, nGameY1, this.firstBallImage, nTempx[nGameY], 0, w, w);
+                drawClippedImage(g, centerX - size / 2, top, this.firstBallImage, frameLeft[frame], 0, size, size);
             } else {
-                drawClippedImage(g, nGameX - w / 2, nGameY1, this.secondBallImage, nTempx[nGameY], 0, w, w);
+                drawClippedImage(g, centerX - size / 2, top, this.secondBallImage, frameLeft[frame], 0, size, size);
             }
         }
         catch (Exception exception) {
@@ -4440,20 +4440,20 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     /**
-     * nStep 1 to 3 selects ever smaller frames; other values draw nothing.
+     * sizeStep 1 to 3 selects ever smaller frames; other values draw nothing.
      */
-    private void drawBallAtPins(Graphics g, int nX, int y, int nStep) {
-        switch (nStep) {
+    private void drawBallAtPins(Graphics g, int x, int y, int sizeStep) {
+        switch (sizeStep) {
             case 1: {
-                this.drawBallFrame(g, 2, 27, nX, y);
+                this.drawBallFrame(g, 2, 27, x, y);
                 break;
             }
             case 2: {
-                this.drawBallFrame(g, 3, 23, nX, y);
+                this.drawBallFrame(g, 3, 23, x, y);
                 break;
             }
             case 3: {
-                this.drawBallFrame(g, 4, 20, nX, y);
+                this.drawBallFrame(g, 4, 20, x, y);
             }
         }
     }
@@ -4474,8 +4474,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             // In the frame strip, each start is the previous start plus the previous width (0 + 48
             // = 48, 48 + 46 = 94). Frames 0 to 8 mirror around frame 4, with width and height
             // swapping.
-            int[] FRAME_PX = new int[]{0, 48, 94, 131, 155, 169, 193, 230, 276, 155, 155};
-            int[][] FRAME_SZ = new int[][]{{48, 14}, {46, 24}, {37, 37}, {24, 46}, {14, 48}, {24, 46}, {37, 37}, {46, 24}, {48, 14}, {14, 48}, {14, 48}};
+            int[] frameLeft = new int[]{0, 48, 94, 131, 155, 169, 193, 230, 276, 155, 155};
+            int[][] frameSize = new int[][]{{48, 14}, {46, 24}, {37, 37}, {24, 46}, {14, 48}, {24, 46}, {37, 37}, {46, 24}, {48, 14}, {14, 48}, {14, 48}};
             int index = 10;
             // Frames 1 to 10 are clamped in place to 0 to 8, so table entries 9 and 10 are never
             // reached through pinFrames. pinFrames[0] is left unchanged.
@@ -4500,7 +4500,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         int i = 10;
                         // Items are painted from 10 down to 1, so lower numbers end up on top.
                         while (i >= 1) {
-                            drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                            drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                             --i;
                         }
                         break;
@@ -4511,7 +4511,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         int i = 10;
                         while (i >= 1) {
                             if (this.sweptPins[i] == 0) {
-                                drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                                drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                             }
                             --i;
                         }
@@ -4525,7 +4525,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             case 1: {
                                 int i = 10;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                                     --i;
                                 }
                                 this.drawBallAtPins(g, this.deckBallX, 59 - this.fallStage * 8, 1);
@@ -4537,13 +4537,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             case 3: {
                                 int i = 10;
                                 while (i >= 4) {
-                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                                     --i;
                                 }
                                 this.drawBallAtPins(g, this.deckBallX, 59 - this.fallStage * 8, 2);
                                 i = 3;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                                     --i;
                                 }
                                 break;
@@ -4552,7 +4552,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                                 this.drawBallAtPins(g, this.deckBallX, 59 - this.fallStage * 8, 3);
                                 int i = 10;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                                     --i;
                                 }
                                 break;
@@ -4560,7 +4560,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             default: {
                                 int i = 10;
                                 while (i >= 1) {
-                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                                    drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                                     --i;
                                 }
                             }
@@ -4571,7 +4571,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         int i = 10;
                         while (i >= 1) {
                             if (this.sweptPins[i] == 0) {
-                                drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], FRAME_PX[this.pinFrames[i]], 0, FRAME_SZ[this.pinFrames[i]][0], FRAME_SZ[this.pinFrames[i]][1]);
+                                drawClippedImage(g, BlockGameCanvas.largePinX[i] + this.pinOffsetX[i], BlockGameCanvas.largePinY[i] + this.pinOffsetY[i], this.images[10], frameLeft[this.pinFrames[i]], 0, frameSize[this.pinFrames[i]][0], frameSize[this.pinFrames[i]][1]);
                             }
                             --i;
                         }
@@ -4590,269 +4590,269 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     /**
      * Each mark stores its own index, so a non-zero entry means set. rollInFrame 1 writes
-     * fullRackHits and other values write leftoverHits, except nCell 5, which always writes
+     * fullRackHits and other values write leftoverHits, except pin 5, which always writes
      * fullRackHits. Entries are only set here, never cleared, so repeated calls only add marks. The
-     * sign of nFrameY picks the side, and nDis against carryLimit, 10 or 15 decides how many more cells
+     * sign of driftX picks the side, and travel against carryLimit, 10 or 15 decides how many more pins
      * are reached.
      */
-    private void markPinsHitBy(int nCell, int nFrameY, int nDis) {
-        if (nCell == 1) {
+    private void markPinsHitBy(int pin, int driftX, int travel) {
+        if (pin == 1) {
             if (this.rollInFrame == 1) {
-                if (nFrameY > 0) {
+                if (driftX > 0) {
                     this.fullRackHits[3] = 3;
                 } else {
                     this.fullRackHits[2] = 2;
                 }
-            } else if (nFrameY > 0) {
+            } else if (driftX > 0) {
                 this.leftoverHits[3] = 3;
-                if (nDis > 15) {
+                if (travel > 15) {
                     this.leftoverHits[6] = 6;
                 }
             } else {
                 this.leftoverHits[2] = 2;
-                if (nDis > 15) {
+                if (travel > 15) {
                     this.leftoverHits[4] = 4;
                 }
             }
-        } else if (nCell == 2) {
+        } else if (pin == 2) {
             if (this.rollInFrame == 1) {
-                if (nDis <= this.carryLimit) {
-                    if (nFrameY > 0) {
+                if (travel <= this.carryLimit) {
+                    if (driftX > 0) {
                         this.fullRackHits[3] = 3;
                         this.fullRackHits[5] = 5;
                     } else {
                         this.fullRackHits[4] = 4;
                     }
-                } else if (nFrameY > 0) {
+                } else if (driftX > 0) {
                     this.fullRackHits[3] = 3;
                 }
-            } else if (nDis <= this.carryLimit) {
-                if (nFrameY > 0) {
+            } else if (travel <= this.carryLimit) {
+                if (driftX > 0) {
                     this.leftoverHits[3] = 3;
                     this.leftoverHits[5] = 5;
-                    if (10 < nDis && nDis <= 15) {
-                        if (nFrameY > 10) {
+                    if (10 < travel && travel <= 15) {
+                        if (driftX > 10) {
                             this.leftoverHits[6] = 6;
                         }
-                    } else if (nDis > 15) {
-                        if (nFrameY > 10) {
+                    } else if (travel > 15) {
+                        if (driftX > 10) {
                             this.leftoverHits[9] = 9;
                         }
-                        if (nFrameY > 15) {
+                        if (driftX > 15) {
                             this.leftoverHits[10] = 10;
                         }
                     }
                 } else {
                     this.leftoverHits[4] = 4;
-                    if (nDis > 15) {
+                    if (travel > 15) {
                         this.leftoverHits[7] = 7;
                     }
                 }
-            } else if (nFrameY > 0) {
+            } else if (driftX > 0) {
                 this.leftoverHits[3] = 3;
             }
-        } else if (nCell == 3) {
+        } else if (pin == 3) {
             if (this.rollInFrame == 1) {
-                if (nDis <= this.carryLimit) {
-                    if (nFrameY >= 0) {
+                if (travel <= this.carryLimit) {
+                    if (driftX >= 0) {
                         this.fullRackHits[6] = 6;
                     } else {
                         this.fullRackHits[2] = 2;
                         this.fullRackHits[5] = 5;
                     }
-                } else if (nFrameY < 0) {
+                } else if (driftX < 0) {
                     this.fullRackHits[2] = 2;
                 }
-            } else if (nDis <= this.carryLimit) {
-                if (nFrameY >= 0) {
+            } else if (travel <= this.carryLimit) {
+                if (driftX >= 0) {
                     this.leftoverHits[6] = 6;
-                    if (nDis > 15) {
+                    if (travel > 15) {
                         this.leftoverHits[10] = 10;
                     }
                 } else {
                     this.leftoverHits[2] = 2;
                     this.leftoverHits[5] = 5;
-                    if (10 < nDis && nDis <= 15) {
-                        if (nFrameY < -10) {
+                    if (10 < travel && travel <= 15) {
+                        if (driftX < -10) {
                             this.leftoverHits[4] = 4;
                         }
-                    } else if (nDis > 15) {
-                        if (nFrameY < -10) {
+                    } else if (travel > 15) {
+                        if (driftX < -10) {
                             this.leftoverHits[8] = 8;
                         }
-                        if (nFrameY < -15) {
+                        if (driftX < -15) {
                             this.leftoverHits[7] = 7;
                         }
                     }
                 }
-            } else if (nFrameY < 0) {
+            } else if (driftX < 0) {
                 this.leftoverHits[2] = 2;
             }
-        } else if (nCell == 4) {
+        } else if (pin == 4) {
             if (this.rollInFrame == 1) {
-                if (nDis <= this.carryLimit) {
-                    if (nFrameY > 0) {
+                if (travel <= this.carryLimit) {
+                    if (driftX > 0) {
                         this.fullRackHits[8] = 8;
                     } else {
                         this.fullRackHits[7] = 7;
                     }
-                } else if (nFrameY > 5) {
+                } else if (driftX > 5) {
                     this.fullRackHits[8] = 8;
                     this.fullRackHits[5] = 5;
                 }
-            } else if (nDis <= this.carryLimit) {
-                if (nFrameY > 0) {
+            } else if (travel <= this.carryLimit) {
+                if (driftX > 0) {
                     this.leftoverHits[8] = 8;
-                    if (nDis > 10) {
-                        if (nFrameY > 10) {
+                    if (travel > 10) {
+                        if (driftX > 10) {
                             this.leftoverHits[9] = 9;
                         }
-                        if (nFrameY > 15) {
+                        if (driftX > 15) {
                             this.leftoverHits[10] = 10;
                         }
                     }
                 } else {
                     this.leftoverHits[7] = 7;
                 }
-            } else if (nFrameY > 5) {
+            } else if (driftX > 5) {
                 this.leftoverHits[8] = 8;
                 this.leftoverHits[5] = 5;
             }
-        } else if (nCell == 5) {
-            if (nFrameY > 0) {
+        } else if (pin == 5) {
+            if (driftX > 0) {
                 this.fullRackHits[9] = 9;
-                if (nFrameY > 5) {
+                if (driftX > 5) {
                     this.fullRackHits[6] = 6;
                 }
             } else {
                 this.fullRackHits[8] = 8;
-                if (nFrameY < -5) {
+                if (driftX < -5) {
                     this.fullRackHits[4] = 4;
                 }
             }
-        } else if (nCell == 6) {
+        } else if (pin == 6) {
             if (this.rollInFrame == 1) {
-                if (nDis < this.carryLimit) {
-                    if (nFrameY >= 0) {
+                if (travel < this.carryLimit) {
+                    if (driftX >= 0) {
                         this.fullRackHits[10] = 10;
                     } else {
                         this.fullRackHits[9] = 9;
                     }
-                } else if (nFrameY < -5) {
+                } else if (driftX < -5) {
                     this.fullRackHits[5] = 5;
                     this.fullRackHits[9] = 9;
                 }
-            } else if (nDis < this.carryLimit) {
-                if (nFrameY >= 0) {
+            } else if (travel < this.carryLimit) {
+                if (driftX >= 0) {
                     this.leftoverHits[10] = 10;
                 } else {
                     this.leftoverHits[9] = 9;
-                    if (nDis > 10) {
-                        if (nFrameY < -10) {
+                    if (travel > 10) {
+                        if (driftX < -10) {
                             this.leftoverHits[8] = 8;
                         }
-                        if (nFrameY < -15) {
+                        if (driftX < -15) {
                             this.leftoverHits[7] = 7;
                         }
                     }
                 }
-            } else if (nFrameY < -5) {
+            } else if (driftX < -5) {
                 this.leftoverHits[5] = 5;
                 this.leftoverHits[9] = 9;
             }
-        } else if (nCell == 7) {
+        } else if (pin == 7) {
             if (this.rollInFrame == 1) {
-                if (nFrameY > 7) {
+                if (driftX > 7) {
                     this.fullRackHits[8] = 8;
                 }
-            } else if (nFrameY > 7) {
+            } else if (driftX > 7) {
                 this.leftoverHits[8] = 8;
             }
-        } else if (nCell == 8) {
+        } else if (pin == 8) {
             if (this.rollInFrame == 1) {
-                if (nFrameY > 7) {
+                if (driftX > 7) {
                     this.fullRackHits[9] = 9;
-                } else if (nFrameY < -7) {
+                } else if (driftX < -7) {
                     this.fullRackHits[7] = 7;
                 }
-            } else if (nFrameY > 7) {
+            } else if (driftX > 7) {
                 this.leftoverHits[9] = 9;
-            } else if (nFrameY < -7) {
+            } else if (driftX < -7) {
                 this.leftoverHits[7] = 7;
             }
-        } else if (nCell == 9) {
+        } else if (pin == 9) {
             if (this.rollInFrame == 1) {
-                if (nFrameY > 7) {
+                if (driftX > 7) {
                     this.fullRackHits[10] = 10;
-                } else if (nFrameY < -7) {
+                } else if (driftX < -7) {
                     this.fullRackHits[8] = 8;
                 }
-            } else if (nFrameY > 7) {
+            } else if (driftX > 7) {
                 this.leftoverHits[10] = 10;
-            } else if (nFrameY < -7) {
+            } else if (driftX < -7) {
                 this.leftoverHits[8] = 8;
             }
-        } else if (nCell == 10) {
+        } else if (pin == 10) {
             if (this.rollInFrame == 1) {
-                if (nFrameY < -7) {
+                if (driftX < -7) {
                     this.fullRackHits[9] = 9;
                 }
-            } else if (nFrameY < -7) {
+            } else if (driftX < -7) {
                 this.leftoverHits[9] = 9;
             }
         }
     }
 
     /**
-     * The result range depends on pinLeans[i] and on how far pinFrames[i] is from the middle frame
+     * The result range depends on pinLeans[pin] and on how far pinFrames[pin] is from the middle frame
      * 4; frames f and 8 - f give the same range. Example: kind 4 at frame 1 or 7 gives 19 to 24.
      * Combinations not listed, such as frame 4 or kind 0, return 0 without drawing a random
      * number.
      */
-    private int randomOffset(int i) {
-        int type = 0;
-        if (this.pinLeans[i] == 4) {
-            if (this.pinFrames[i] == 3 || this.pinFrames[i] == 5) {
-                type = Math.abs(this.random.nextInt()) % 3;
-            } else if (this.pinFrames[i] == 2 || this.pinFrames[i] == 6) {
-                type = Math.abs(this.random.nextInt()) % 6 + 6;
-            } else if (this.pinFrames[i] == 1 || this.pinFrames[i] == 7) {
-                type = Math.abs(this.random.nextInt()) % 6 + 19;
-            } else if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
-                type = Math.abs(this.random.nextInt()) % 6 + 29;
+    private int randomOffset(int pin) {
+        int step = 0;
+        if (this.pinLeans[pin] == 4) {
+            if (this.pinFrames[pin] == 3 || this.pinFrames[pin] == 5) {
+                step = Math.abs(this.random.nextInt()) % 3;
+            } else if (this.pinFrames[pin] == 2 || this.pinFrames[pin] == 6) {
+                step = Math.abs(this.random.nextInt()) % 6 + 6;
+            } else if (this.pinFrames[pin] == 1 || this.pinFrames[pin] == 7) {
+                step = Math.abs(this.random.nextInt()) % 6 + 19;
+            } else if (this.pinFrames[pin] == 0 || this.pinFrames[pin] == 8) {
+                step = Math.abs(this.random.nextInt()) % 6 + 29;
             }
-        } else if (this.pinLeans[i] == 3 || this.pinLeans[i] == 5) {
-            if (this.pinFrames[i] == 2 || this.pinFrames[i] == 6) {
-                type = Math.abs(this.random.nextInt()) % 6 + 4;
-            } else if (this.pinFrames[i] == 1 || this.pinFrames[i] == 7) {
-                type = Math.abs(this.random.nextInt()) % 6 + 17;
-            } else if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
-                type = Math.abs(this.random.nextInt()) % 6 + 27;
+        } else if (this.pinLeans[pin] == 3 || this.pinLeans[pin] == 5) {
+            if (this.pinFrames[pin] == 2 || this.pinFrames[pin] == 6) {
+                step = Math.abs(this.random.nextInt()) % 6 + 4;
+            } else if (this.pinFrames[pin] == 1 || this.pinFrames[pin] == 7) {
+                step = Math.abs(this.random.nextInt()) % 6 + 17;
+            } else if (this.pinFrames[pin] == 0 || this.pinFrames[pin] == 8) {
+                step = Math.abs(this.random.nextInt()) % 6 + 27;
             }
-        } else if (this.pinLeans[i] == 2 || this.pinLeans[i] == 6) {
-            if (this.pinFrames[i] == 1 || this.pinFrames[i] == 7) {
-                type = Math.abs(this.random.nextInt()) % 6 + 8;
-            } else if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
-                type = Math.abs(this.random.nextInt()) % 6 + 18;
+        } else if (this.pinLeans[pin] == 2 || this.pinLeans[pin] == 6) {
+            if (this.pinFrames[pin] == 1 || this.pinFrames[pin] == 7) {
+                step = Math.abs(this.random.nextInt()) % 6 + 8;
+            } else if (this.pinFrames[pin] == 0 || this.pinFrames[pin] == 8) {
+                step = Math.abs(this.random.nextInt()) % 6 + 18;
             }
-        } else if (this.pinLeans[i] == 1 || this.pinLeans[i] == 7) {
-            if (this.pinFrames[i] == 0 || this.pinFrames[i] == 8) {
-                type = Math.abs(this.random.nextInt()) % 6 + 5;
+        } else if (this.pinLeans[pin] == 1 || this.pinLeans[pin] == 7) {
+            if (this.pinFrames[pin] == 0 || this.pinFrames[pin] == 8) {
+                step = Math.abs(this.random.nextInt()) % 6 + 5;
             }
-        } else if (this.pinLeans[i] == 0) {
-            type = 0;
+        } else if (this.pinLeans[pin] == 0) {
+            step = 0;
         }
-        return type;
+        return step;
     }
 
 
     // Randomly advances the given falling pin, steering it by the ball's position at its stage.
-    private void moveFallingPin(int index) {
+    private void moveFallingPin(int pin) {
         int am = 0;
         int dem = 0;
-        // The step spreads bm and dm fall in 3..14.
-        int bm = Math.abs(random.nextInt()) % 12 + 3;
-        int dm = Math.abs(random.nextInt()) % 12 + 3;
+        // The step spreads sideSpread and travelSpread fall in 3..14.
+        int sideSpread = Math.abs(random.nextInt()) % 12 + 3;
+        int travelSpread = Math.abs(random.nextInt()) % 12 + 3;
         if (pocketHit == 1) {
             carryLimit = 0;
         } else {
@@ -4863,76 +4863,76 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             // If player 1's two previous frames were both strikes, the spread narrows to 2..12 and the
             // carryLimit widens to -1..-10. The guard keeps both indexes at 1 or above.
             if (player1Strike[player1Frame - 2] == 1 && player1Strike[player1Frame - 1] == 1) {
-                bm = Math.abs(random.nextInt()) % 11 + 2;
-                dm = Math.abs(random.nextInt()) % 11 + 2;
+                sideSpread = Math.abs(random.nextInt()) % 11 + 2;
+                travelSpread = Math.abs(random.nextInt()) % 11 + 2;
                 carryLimit = -(Math.abs(random.nextInt()) % 10 + 1);
             }
         }
         // Slot 1 reads stage 0's position, slots 2-3 stage 1's, 4-6 stage 2's and 7-10 stage 3's.
-        // Any other index keeps the current deckBallX.
-        if (index == 1) {
+        // Any other pin keeps the current deckBallX.
+        if (pin == 1) {
             deckBallX = stageX0;
-        } else if (2 <= index && index <= 3) {
+        } else if (2 <= pin && pin <= 3) {
             deckBallX = stageX1;
-        } else if (4 <= index && index <= 6) {
+        } else if (4 <= pin && pin <= 6) {
             deckBallX = stageX2;
-        } else if (7 <= index && index <= 10) {
+        } else if (7 <= pin && pin <= 10) {
             deckBallX = stageX3;
         }
-        // The side of largePinX[index] + 7 the position lies on sets the drift. Left of it, pinOffsetX
+        // The side of largePinX[pin] + 7 the position lies on sets the drift. Left of it, pinOffsetX
         // rises and kinds fall; otherwise pinOffsetX falls and kinds rise.
-        if (deckBallX < largePinX[index] + 7) {
-            if (pinLeans[index] == 4 || pinLeans[index] == 3) {
-                pinFrames[index] = Math.abs(random.nextInt()) % 5 + 2;
-                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
+        if (deckBallX < largePinX[pin] + 7) {
+            if (pinLeans[pin] == 4 || pinLeans[pin] == 3) {
+                pinFrames[pin] = Math.abs(random.nextInt()) % 5 + 2;
+                pinOffsetY[pin] = pinOffsetY[pin] + randomOffset(pin);
                 // A roll equal to the current kind steps it down one instead, so kinds 3 and 4
                 // always change.
-                if (pinFrames[index] == pinLeans[index]) {
-                    pinLeans[index] = pinLeans[index] - 1;
+                if (pinFrames[pin] == pinLeans[pin]) {
+                    pinLeans[pin] = pinLeans[pin] - 1;
                 } else {
-                    pinLeans[index] = pinFrames[index];
+                    pinLeans[pin] = pinFrames[pin];
                 }
             } else {
-                if (pinLeans[index] == 0) {
-                    pinFrames[index] = 0;
+                if (pinLeans[pin] == 0) {
+                    pinFrames[pin] = 0;
                 } else {
                     // The new kind is drawn from 0 up to the current kind inclusive, so kinds only
                     // fall or hold on this side. Kind 0 is pinned to 0.
-                    pinFrames[index] = Math.abs(random.nextInt()) % (pinLeans[index] + 1) + 0;
+                    pinFrames[pin] = Math.abs(random.nextInt()) % (pinLeans[pin] + 1) + 0;
                 }
-                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
-                pinLeans[index] = pinFrames[index];
+                pinOffsetY[pin] = pinOffsetY[pin] + randomOffset(pin);
+                pinLeans[pin] = pinFrames[pin];
             }
-            pinOffsetX[index] = pinOffsetX[index] + (Math.abs(random.nextInt()) % (bm - 0) + 0);
+            pinOffsetX[pin] = pinOffsetX[pin] + (Math.abs(random.nextInt()) % (sideSpread - 0) + 0);
         } else {
-            if (pinLeans[index] == 4 || pinLeans[index] == 5) {
-                pinFrames[index] = Math.abs(random.nextInt()) % 3 + 4;
-                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
+            if (pinLeans[pin] == 4 || pinLeans[pin] == 5) {
+                pinFrames[pin] = Math.abs(random.nextInt()) % 3 + 4;
+                pinOffsetY[pin] = pinOffsetY[pin] + randomOffset(pin);
                 // A roll equal to the current kind steps it up one instead, so kinds 4 and 5
                 // always change.
-                if (pinFrames[index] == pinLeans[index]) {
-                    pinLeans[index] = pinLeans[index] + 1;
+                if (pinFrames[pin] == pinLeans[pin]) {
+                    pinLeans[pin] = pinLeans[pin] + 1;
                 } else {
-                    pinLeans[index] = pinFrames[index];
+                    pinLeans[pin] = pinFrames[pin];
                 }
             } else {
-                if (pinLeans[index] == 8) {
-                    pinFrames[index] = 8;
+                if (pinLeans[pin] == 8) {
+                    pinFrames[pin] = 8;
                 } else {
                     // The new kind is drawn from the current kind up to 8 inclusive, so kind 6
                     // gives 6, 7 or 8. Kinds must stay at 8 or below here, because 9 would make
                     // the divisor zero.
-                    pinFrames[index] = Math.abs(random.nextInt()) % (9 - pinLeans[index]) + pinLeans[index];
+                    pinFrames[pin] = Math.abs(random.nextInt()) % (9 - pinLeans[pin]) + pinLeans[pin];
                 }
-                pinOffsetY[index] = pinOffsetY[index] + randomOffset(index);
-                pinLeans[index] = pinFrames[index];
+                pinOffsetY[pin] = pinOffsetY[pin] + randomOffset(pin);
+                pinLeans[pin] = pinFrames[pin];
             }
-            pinOffsetX[index] = pinOffsetX[index] - (Math.abs(random.nextInt()) % (bm - 0) + 0);
+            pinOffsetX[pin] = pinOffsetX[pin] - (Math.abs(random.nextInt()) % (sideSpread - 0) + 0);
         }
-        // pinTravel only ever decreases, by 0 to dm - 1 per move.
-        pinTravel[index] = pinTravel[index] - (Math.abs(random.nextInt()) % (dm - 0) + 0);
+        // pinTravel only ever decreases, by 0 to travelSpread - 1 per move.
+        pinTravel[pin] = pinTravel[pin] - (Math.abs(random.nextInt()) % (travelSpread - 0) + 0);
 
-        markPinsHitBy(index, pinOffsetX[index], pinTravel[index]);
+        markPinsHitBy(pin, pinOffsetX[pin], pinTravel[pin]);
     }
 
     private void updateFallingPins(Graphics g) {
@@ -5040,21 +5040,21 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void drawPinsFalling(Graphics g) {
-        int _ballCountC;
+        int rowBallX;
 
         // The background is drawn first so the pins drawn by updateFallingPins land on top.
         g.drawImage(pinDeckImage, -offsetX, -offsetY+0, anchor);
         switch (fallStage) {
             case 0:
                 // Stage 0 uses the position as is, without advanceBallX.
-                _ballCountC = deckBallX;
+                rowBallX = deckBallX;
                 stageX0 = deckBallX;
                 applyPinHits();
-                if (67 <= _ballCountC && _ballCountC <= 106) {
+                if (67 <= rowBallX && rowBallX <= 106) {
                     pinsDown[1] = 1;
                     // pocketHit only changes inside 67..106. Outside that range it keeps its last
                     // value.
-                    if (74 <= _ballCountC && _ballCountC < 81 || 95 <= _ballCountC && _ballCountC < 102) {
+                    if (74 <= rowBallX && rowBallX < 81 || 95 <= rowBallX && rowBallX < 102) {
                         pocketHit = 1;
                     } else {
                         pocketHit = 0;
@@ -5063,60 +5063,60 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 updateFallingPins(g);
                 break;
             case 1:
-                _ballCountC = advanceBallX();
-                stageX1 = _ballCountC;
+                rowBallX = advanceBallX();
+                stageX1 = rowBallX;
                 applyPinHits();
-                if (52 <= _ballCountC && _ballCountC < 82) {
+                if (52 <= rowBallX && rowBallX < 82) {
                     pinsDown[2] = 2;
-                } else if (82 <= _ballCountC && _ballCountC < 92) {
+                } else if (82 <= rowBallX && rowBallX < 92) {
                     pinsDown[2] = 2;
                     pinsDown[3] = 3;
-                } else if (92 <= _ballCountC && _ballCountC < 122) {
+                } else if (92 <= rowBallX && rowBallX < 122) {
                     pinsDown[3] = 3;
                 }
 
                 updateFallingPins(g);
                 break;
             case 2:
-                _ballCountC = advanceBallX();
-                stageX2 = _ballCountC;
+                rowBallX = advanceBallX();
+                stageX2 = rowBallX;
                 applyPinHits();
-                if (37 <= _ballCountC && _ballCountC < 67) {
+                if (37 <= rowBallX && rowBallX < 67) {
                     pinsDown[4] = 4;
-                } else if (67 <= _ballCountC && _ballCountC < 77) {
+                } else if (67 <= rowBallX && rowBallX < 77) {
                     pinsDown[4] = 4;
                     pinsDown[5] = 5;
-                } else if (77 <= _ballCountC && _ballCountC < 97) {
+                } else if (77 <= rowBallX && rowBallX < 97) {
                     pinsDown[5] = 5;
-                } else if (97 <= _ballCountC && _ballCountC < 107) {
+                } else if (97 <= rowBallX && rowBallX < 107) {
                     pinsDown[5] = 5;
                     pinsDown[6] = 6;
-                } else if (107 <= _ballCountC && _ballCountC < 137) {
+                } else if (107 <= rowBallX && rowBallX < 137) {
                     pinsDown[6] = 6;
                 }
 
                 updateFallingPins(g);
                 break;
             case 3:
-                _ballCountC = advanceBallX();
-                stageX3 = _ballCountC;
+                rowBallX = advanceBallX();
+                stageX3 = rowBallX;
                 applyPinHits();
-                if (25 <= _ballCountC && _ballCountC < 54) {
+                if (25 <= rowBallX && rowBallX < 54) {
                     pinsDown[7] = 7;
-                } else if (54 <= _ballCountC && _ballCountC < 60) {
+                } else if (54 <= rowBallX && rowBallX < 60) {
                     pinsDown[7] = 7;
                     pinsDown[8] = 8;
-                } else if (60 <= _ballCountC && _ballCountC < 84) {
+                } else if (60 <= rowBallX && rowBallX < 84) {
                     pinsDown[8] = 8;
-                } else if (84 <= _ballCountC && _ballCountC < 90) {
+                } else if (84 <= rowBallX && rowBallX < 90) {
                     pinsDown[8] = 8;
                     pinsDown[9] = 9;
-                } else if (90 <= _ballCountC && _ballCountC < 114) {
+                } else if (90 <= rowBallX && rowBallX < 114) {
                     pinsDown[9] = 9;
-                } else if (114 <= _ballCountC && _ballCountC < 120) {
+                } else if (114 <= rowBallX && rowBallX < 120) {
                     pinsDown[9] = 9;
                     pinsDown[10] = 10;
-                } else if (120 <= _ballCountC && _ballCountC < 150) {
+                } else if (120 <= rowBallX && rowBallX < 150) {
                     pinsDown[10] = 10;
                 }
                 // This second applyPinHits runs after the range checks, so in stage 3 any nonzero
@@ -5136,64 +5136,64 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void recordPlayer1Roll1() {
-        int count = 0;
+        int knockedPins = 0;
         // Only slots 1..10 are counted. Slot 0 never adds, so 10 means every slot is filled.
-        for (int index = 10; index >= 1; index--) {
-            if (pinsDown[index] > 0) {
-                count = count + 1;
+        for (int pin = 10; pin >= 1; pin--) {
+            if (pinsDown[pin] > 0) {
+                knockedPins = knockedPins + 1;
             }
         }
-        if (count == 10) {
+        if (knockedPins == 10) {
             player1Strike[player1Frame] = 1;
         }
-        player1Roll1[player1Frame] = count;
+        player1Roll1[player1Frame] = knockedPins;
     }
 
     private void recordPlayer2Roll1() {
-        int count = 0;
-        for (int index = 10; index >= 1; index--) {
-            if (pinsDown[index] > 0) {
-                count = count + 1;
+        int knockedPins = 0;
+        for (int pin = 10; pin >= 1; pin--) {
+            if (pinsDown[pin] > 0) {
+                knockedPins = knockedPins + 1;
             }
         }
-        if (count == 10) {
+        if (knockedPins == 10) {
             player2Strike[player2Frame] = 1;
         }
-        player2Roll1[player2Frame] = count;
+        player2Roll1[player2Frame] = knockedPins;
     }
 
     private void recordPlayer1Roll2() {
-        int count = 0;
-        for (int index = 10; index >= 1; index--) {
-            if (pinsDown[index] > 0) {
-                count = count + 1;
+        int knockedPins = 0;
+        for (int pin = 10; pin >= 1; pin--) {
+            if (pinsDown[pin] > 0) {
+                knockedPins = knockedPins + 1;
             }
         }
 
-        if (count == 10) {
+        if (knockedPins == 10) {
             player1Spare[player1Frame] = 1;
         }
         // This is the change since recordPlayer1Roll1 for the same frame, so recordPlayer1Roll1 must run first; for
         // example, 7 filled before and 10 now gives 3.
-        player1Roll2[player1Frame] = count - player1Roll1[player1Frame];
+        player1Roll2[player1Frame] = knockedPins - player1Roll1[player1Frame];
     }
 
     private void recordPlayer2Roll2() {
-        int count = 0;
-        for (int index = 10; index >= 1; index--) {
-            if (pinsDown[index] > 0) {
-                count = count + 1;
+        int knockedPins = 0;
+        for (int pin = 10; pin >= 1; pin--) {
+            if (pinsDown[pin] > 0) {
+                knockedPins = knockedPins + 1;
             }
         }
-        if (count == 10) {
+        if (knockedPins == 10) {
             player2Spare[player2Frame] = 1;
         }
         // This is the change since recordPlayer2Roll1 for the same frame, so that call must come first.
-        player2Roll2[player2Frame] = count - player2Roll1[player2Frame];
+        player2Roll2[player2Frame] = knockedPins - player2Roll1[player2Frame];
     }
 
     private void drawSingleBoard(Graphics g) {
-        int recvOffsetY = offsetY;
+        int savedOffsetY = offsetY;
         // offsetY is shifted 20 down for drawing and restored at the end, because other drawing
         // reads the same field.
         offsetY = offsetY + 20;
@@ -5201,15 +5201,15 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // The box is 137 by 50 at x 18. Columns are 25 wide, with half-width marks at 12 and row
         // marks at 13, 25 and 38.
         g.drawRect(18 - offsetX, -offsetY + 71, 137, 50);
-        for (int index = 0; index < 4; index = index + 1) {
-            g.drawLine(18 + index * 25 + 25 - offsetX, -offsetY + 71, 18 + index * 25 + 25 - offsetX,
+        for (int column = 0; column < 4; column = column + 1) {
+            g.drawLine(18 + column * 25 + 25 - offsetX, -offsetY + 71, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 71 + 50);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71, 18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 25, 18 + index * 25 + 12 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71, 18 + column * 25 + 12 - offsetX, -offsetY + 71 + 13);
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71 + 25, 18 + column * 25 + 12 - offsetX,
                     -offsetY + 71 + 38);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13, 18 + index * 25 + 25 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71 + 13, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 71 + 13);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 38, 18 + index * 25 + 25 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71 + 38, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 71 + 38);
         }
         g.drawLine(18 - offsetX, -offsetY + 71 + 25, 155 - offsetX, -offsetY + 71 + 25);
@@ -5220,36 +5220,36 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         g.drawLine(143 - offsetX, -offsetY + 71 + 25, 143 - offsetX, -offsetY + 71 + 38);
         g.drawLine(143 - offsetX, -offsetY + 71 + 13, 155 - offsetX, -offsetY + 71 + 13);
         g.drawLine(130 - offsetX, -offsetY + 71 + 38, 155 - offsetX, -offsetY + 71 + 38);
-        offsetY = recvOffsetY;
+        offsetY = savedOffsetY;
     }
 
     private void drawDoubleBoard(Graphics g) {
-        int recvOffsetY = offsetY;
+        int savedOffsetY = offsetY;
         offsetY = offsetY + 20;
         g.setColor(0xffffff);
         g.drawRect(18 - offsetX, -offsetY + 71, 137, 50);
         // The second box starts 73 below the first, which is its 50 height plus a 23 gap.
         g.drawRect(18 - offsetX, -offsetY + 50 + 71 + 23, 137, 50);
-        for (int index = 0; index < 4; index = index + 1) {
-            g.drawLine(18 + index * 25 + 25 - offsetX, -offsetY + 71, 18 + index * 25 + 25 - offsetX,
+        for (int column = 0; column < 4; column = column + 1) {
+            g.drawLine(18 + column * 25 + 25 - offsetX, -offsetY + 71, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 71 + 50);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71, 18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 25, 18 + index * 25 + 12 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71, 18 + column * 25 + 12 - offsetX, -offsetY + 71 + 13);
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71 + 25, 18 + column * 25 + 12 - offsetX,
                     -offsetY + 71 + 38);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 13, 18 + index * 25 + 25 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71 + 13, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 71 + 13);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 71 + 38, 18 + index * 25 + 25 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 71 + 38, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 71 + 38);
 
-            g.drawLine(18 + index * 25 + 25 - offsetX, -offsetY + 50 + 71 + 23, 18 + index * 25 + 25 - offsetX,
+            g.drawLine(18 + column * 25 + 25 - offsetX, -offsetY + 50 + 71 + 23, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 50 + 71 + 23 + 50);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23, 18 + index * 25 + 12 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23, 18 + column * 25 + 12 - offsetX,
                     -offsetY + 50 + 71 + 23 + 13);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 25, 18 + index * 25 + 12 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 25, 18 + column * 25 + 12 - offsetX,
                     -offsetY + 50 + 71 + 23 + 38);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 13, 18 + index * 25 + 25 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 13, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 50 + 71 + 23 + 13);
-            g.drawLine(18 + index * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 38, 18 + index * 25 + 25 - offsetX,
+            g.drawLine(18 + column * 25 + 12 - offsetX, -offsetY + 50 + 71 + 23 + 38, 18 + column * 25 + 25 - offsetX,
                     -offsetY + 50 + 71 + 23 + 38);
         }
         g.drawLine(18 - offsetX, -offsetY + 71 + 25, 155 - offsetX, -offsetY + 71 + 25);
@@ -5265,7 +5265,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         g.drawLine(143 - offsetX, -offsetY + 50 + 71 + 23 + 25, 143 - offsetX, -offsetY + 50 + 71 + 23 + 38);
         g.drawLine(143 - offsetX, -offsetY + 50 + 71 + 23 + 13, 155 - offsetX, -offsetY + 50 + 71 + 23 + 13);
         g.drawLine(130 - offsetX, -offsetY + 50 + 71 + 23 + 38, 155 - offsetX, -offsetY + 50 + 71 + 23 + 38);
-        offsetY = recvOffsetY;
+        offsetY = savedOffsetY;
     }
 
     /**
@@ -5297,26 +5297,26 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      */
     private void drawPlayer1Board(final Graphics graphics) {
         int i = 0;
-        int k = 0;
+        int digitImage = 0;
         // offsetY is raised by 20 while drawing and restored at the end. Callers must see it
         // unchanged, and every y below is taken against the raised value.
-        int t = offsetY;
+        int savedOffsetY = offsetY;
         offsetY += 20;
         int m = 0;
 
         // The digit strip is image 55 when sceneIndex is 0 or 3, and image 25 otherwise. Glyph n
         // is 6x7 pixels at source x = n * 6.
-        k = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
+        digitImage = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
         // Before a strip is loaded, images 5 and 10 are dropped so their memory can be reclaimed.
         // They have to be loaded again wherever they are used next.
-        if (images[k] == null) {
+        if (images[digitImage] == null) {
             images[5] = null;
             images[10] = null;
             System.gc();
             System.gc();
             System.gc();
 
-            images[k] = loadImage("/image/" + k + ".png");
+            images[digitImage] = loadImage("/image/" + digitImage + ".png");
         }
         // a zero count is drawn with the glyph at offset 60
         for (i = 0; i <= player1Frame; ++i) {
@@ -5329,24 +5329,24 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 } else {
                     if (player1Spare[i] == 1) {
                         if (player1Roll1[i] == 0) {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player1Roll1[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], player1Roll1[i] * 6, 0, 6, 7);
                         }
                         graphics.drawImage(images[14], secondRollBoxes[i][0] - 3 - offsetX, -offsetY + secondRollBoxes[i][1] - 3, anchor);
 
                     } else {
                         if (player1Roll1[i] == 0) {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player1Roll1[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], player1Roll1[i] * 6, 0, 6, 7);
                         }
 
                         if (player1Roll2[i] == 0) {
-                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
 
-                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], player1Roll2[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[digitImage], player1Roll2[i] * 6, 0, 6, 7);
                         }
                     }
                 }
@@ -5422,15 +5422,15 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         if (player1Frame == 9) {
             if (gameMode == 1 || gameMode == 2) {
-                int height;
+                int boardTop;
                 // The box's top edge is 146 - 75 + 25 = 96 when this panel has focus (humanPlayer
                 // 0), and 146 - 2 + 25 = 169 otherwise, both before subtracting offsetY.
-                height = (humanPlayer == 0) ? 146 - 75 : 146 - 2;
+                boardTop = (humanPlayer == 0) ? 146 - 75 : 146 - 2;
                 graphics.setColor(0xffffff);
-                graphics.drawRect(118 - offsetX, -offsetY + height + 25, 37, 25);
-                graphics.drawLine(130 - offsetX, -offsetY + height + 25, 130 - offsetX, -offsetY + height + 38);
-                graphics.drawLine(143 - offsetX, -offsetY + height + 25, 143 - offsetX, -offsetY + height + 38);
-                graphics.drawLine(130 - offsetX, -offsetY + height + 38, 155 - offsetX, -offsetY + height + 38);
+                graphics.drawRect(118 - offsetX, -offsetY + boardTop + 25, 37, 25);
+                graphics.drawLine(130 - offsetX, -offsetY + boardTop + 25, 130 - offsetX, -offsetY + boardTop + 38);
+                graphics.drawLine(143 - offsetX, -offsetY + boardTop + 25, 143 - offsetX, -offsetY + boardTop + 38);
+                graphics.drawLine(130 - offsetX, -offsetY + boardTop + 38, 155 - offsetX, -offsetY + boardTop + 38);
             }
             // Frame 9 with a first value of 10 shows markers instead of digits. The later slots
             // are filled according to what follows that 10.
@@ -5448,9 +5448,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         if (lastFrameRoll == 3) {
                         } else {
                             if (player1Roll3[9] == 0) {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player1Roll3[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], player1Roll3[9] * 6, 0, 6, 7);
                             }
                         }
 
@@ -5461,9 +5461,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     // are drawn only when lastFrameRoll is 4.
                     if (lastFrameRoll == 4) {
                         if (player1Roll2[9] == 0) {
-                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player1Roll2[9] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], player1Roll2[9] * 6, 0, 6, 7);
                         }
 
 
@@ -5473,9 +5473,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             graphics.drawImage(images[14], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                         } else {
                             if (player1Roll3[9] == 0) {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player1Roll3[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], player1Roll3[9] * 6, 0, 6, 7);
                             }
 
 
@@ -5486,9 +5486,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
             } else {
                 if (player1Roll1[9] == 0) {
-                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[digitImage], 10 * 6, 0, 6, 7);
                 } else {
-                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], player1Roll1[9] * 6, 0, 6, 7);
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[digitImage], player1Roll1[9] * 6, 0, 6, 7);
                 }
 
                 // The first two values summing to 10 earn the third slot. Otherwise only the
@@ -5503,10 +5503,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
 
                             if (player1Roll3[9] == 0) {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], 10 * 6, 0, 6, 7);
 
                             } else {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player1Roll3[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], player1Roll3[9] * 6, 0, 6, 7);
 
                             }
                         }
@@ -5514,9 +5514,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     }
                 } else {
                     if (player1Roll2[9] == 0) {
-                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], 10 * 6, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player1Roll2[9] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], player1Roll2[9] * 6, 0, 6, 7);
                     }
 
                 }
@@ -5529,34 +5529,34 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
         }
 
-        offsetY = t;
+        offsetY = savedOffsetY;
     }
 
     /**
-     * Draws value right-aligned around totalBoxes[index], using one, two or three digits. Values
+     * Draws value right-aligned around totalBoxes[frame], using one, two or three digits. Values
      * must lie in 0..999. From 1000 up the hundreds glyph index would pass 9, and a negative value
      * gives a negative source x. Zero draws glyph 0 here, unlike the per-value slots.
      */
-    private void drawFrameTotal(final Graphics graphics, final int index, final int value) {
+    private void drawFrameTotal(final Graphics graphics, final int frame, final int value) {
 
-        final int k = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
-        if (images[k] == null) {
+        final int digitImage = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
+        if (images[digitImage] == null) {
             images[5] = null;
             images[10] = null;
             System.gc();
             System.gc();
             System.gc();
-            images[k] = loadImage("/image/" + k + ".png");
+            images[digitImage] = loadImage("/image/" + digitImage + ".png");
         }
         if (value < 10) {
-            drawClippedImage(graphics, totalBoxes[index][0], totalBoxes[index][1], images[k], value * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[frame][0], totalBoxes[frame][1], images[digitImage], value * 6, 0, 6, 7);
         } else if (10 <= value && value < 100) {
-            drawClippedImage(graphics, totalBoxes[index][0] - 4, totalBoxes[index][1], images[k], value / 10 * 6, 0, 6, 7);
-            drawClippedImage(graphics, totalBoxes[index][0] + 3, totalBoxes[index][1], images[k], value % 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[frame][0] - 4, totalBoxes[frame][1], images[digitImage], value / 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[frame][0] + 3, totalBoxes[frame][1], images[digitImage], value % 10 * 6, 0, 6, 7);
         } else if (100 <= value) {
-            drawClippedImage(graphics, totalBoxes[index][0] - 6, totalBoxes[index][1], images[k], value / 100 * 6, 0, 6, 7);
-            drawClippedImage(graphics, totalBoxes[index][0], totalBoxes[index][1], images[k], value % 100 / 10 * 6, 0, 6, 7);
-            drawClippedImage(graphics, totalBoxes[index][0] + 6, totalBoxes[index][1], images[k], value % 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[frame][0] - 6, totalBoxes[frame][1], images[digitImage], value / 100 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[frame][0], totalBoxes[frame][1], images[digitImage], value % 100 / 10 * 6, 0, 6, 7);
+            drawClippedImage(graphics, totalBoxes[frame][0] + 6, totalBoxes[frame][1], images[digitImage], value % 10 * 6, 0, 6, 7);
         }
     }
 
@@ -5567,19 +5567,19 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
      */
     private void drawPlayer2Board(final Graphics graphics) {
         int i = 0;
-        int k = 0;
-        int t = offsetY;
+        int digitImage = 0;
+        int savedOffsetY = offsetY;
         offsetY += 20;
         int m = 0;
-        k = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
-        if (images[k] == null) {
+        digitImage = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
+        if (images[digitImage] == null) {
             images[5] = null;
             images[10] = null;
             System.gc();
             System.gc();
             System.gc();
 
-            images[k] = loadImage("/image/" + k + ".png");
+            images[digitImage] = loadImage("/image/" + digitImage + ".png");
         }
         for (i = 0; i <= player2Frame; ++i) {
             if (i == 9) {
@@ -5589,24 +5589,24 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 } else {
                     if (player2Spare[i] == 1) {
                         if (player2Roll1[i] == 0) {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player2Roll1[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], player2Roll1[i] * 6, 0, 6, 7);
                         }
                         graphics.drawImage(images[14], secondRollBoxes[i][0] - 3 - offsetX, -offsetY + secondRollBoxes[i][1] - 3, anchor);
 
                     } else {
                         if (player2Roll1[i] == 0) {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[k], player2Roll1[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, firstRollBoxes[i][0], firstRollBoxes[i][1], images[digitImage], player2Roll1[i] * 6, 0, 6, 7);
                         }
 
                         if (player2Roll2[i] == 0) {
-                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
 
-                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[k], player2Roll2[i] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[i][0], secondRollBoxes[i][1], images[digitImage], player2Roll2[i] * 6, 0, 6, 7);
                         }
                     }
                 }
@@ -5677,15 +5677,15 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         if (player2Frame == 9) {
             if (gameMode == 1 || gameMode == 2) {
-                int height;
+                int boardTop;
                 // The box is raised here when humanPlayer is 1, which is the opposite test to the
                 // first panel.
-                height = (humanPlayer == 1) ? 146 - 75 : 146 - 2;
+                boardTop = (humanPlayer == 1) ? 146 - 75 : 146 - 2;
                 graphics.setColor(0xffffff);
-                graphics.drawRect(118 - offsetX, -offsetY + height + 25, 37, 25);
-                graphics.drawLine(130 - offsetX, -offsetY + height + 25, 130 - offsetX, -offsetY + height + 38);
-                graphics.drawLine(143 - offsetX, -offsetY + height + 25, 143 - offsetX, -offsetY + height + 38);
-                graphics.drawLine(130 - offsetX, -offsetY + height + 38, 155 - offsetX, -offsetY + height + 38);
+                graphics.drawRect(118 - offsetX, -offsetY + boardTop + 25, 37, 25);
+                graphics.drawLine(130 - offsetX, -offsetY + boardTop + 25, 130 - offsetX, -offsetY + boardTop + 38);
+                graphics.drawLine(143 - offsetX, -offsetY + boardTop + 25, 143 - offsetX, -offsetY + boardTop + 38);
+                graphics.drawLine(130 - offsetX, -offsetY + boardTop + 38, 155 - offsetX, -offsetY + boardTop + 38);
             }
             if (player2Roll1[9] == 10) {
                 graphics.drawImage(images[13], firstRollBoxes[9][0] - 3 - offsetX, -offsetY + firstRollBoxes[9][1] - 3, anchor);
@@ -5700,9 +5700,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         if (lastFrameRoll == 3) {
                         } else {
                             if (player2Roll3[9] == 0) {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player2Roll3[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], player2Roll3[9] * 6, 0, 6, 7);
                             }
                         }
 
@@ -5712,9 +5712,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     // The second and third slots after a first 10 are drawn only at lastFrameRoll 4.
                     if (lastFrameRoll == 4) {
                         if (player2Roll2[9] == 0) {
-                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], 10 * 6, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player2Roll2[9] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], player2Roll2[9] * 6, 0, 6, 7);
                         }
 
 
@@ -5722,9 +5722,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             graphics.drawImage(images[14], thirdRollBox[0][0] - 3 - offsetX, -offsetY + thirdRollBox[0][1] - 3, anchor);
                         } else {
                             if (player2Roll3[9] == 0) {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], 10 * 6, 0, 6, 7);
                             } else {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player2Roll3[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], player2Roll3[9] * 6, 0, 6, 7);
                             }
 
 
@@ -5735,9 +5735,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
             } else {
                 if (player2Roll1[9] == 0) {
-                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[digitImage], 10 * 6, 0, 6, 7);
                 } else {
-                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[k], player2Roll1[9] * 6, 0, 6, 7);
+                    drawClippedImage(graphics, firstRollBoxes[9][0], firstRollBoxes[9][1], images[digitImage], player2Roll1[9] * 6, 0, 6, 7);
                 }
 
                 // A second slot completing 10 earns the third slot. Otherwise the third slot is
@@ -5752,10 +5752,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
 
                             if (player2Roll3[9] == 0) {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], 10 * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], 10 * 6, 0, 6, 7);
 
                             } else {
-                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[k], player2Roll3[9] * 6, 0, 6, 7);
+                                drawClippedImage(graphics, thirdRollBox[0][0], thirdRollBox[0][1], images[digitImage], player2Roll3[9] * 6, 0, 6, 7);
 
                             }
                         }
@@ -5763,9 +5763,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                     }
                 } else {
                     if (player2Roll2[9] == 0) {
-                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], 10 * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], 10 * 6, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[k], player2Roll2[9] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondRollBoxes[9][0], secondRollBoxes[9][1], images[digitImage], player2Roll2[9] * 6, 0, 6, 7);
                     }
 
                 }
@@ -5778,7 +5778,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             }
         }
 
-        offsetY = t;
+        offsetY = savedOffsetY;
     }
 
     /**
@@ -6118,26 +6118,26 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
                }
            }
-           int i = 0;
-           int j1 = 0;
+           int slotA = 0;
+           int slotB = 0;
            // Same index pairs that stage 10 of loadImagesByPhase loads. A firstSkin outside 0 to 3
            // leaves both indices at 0.
            switch (this.firstSkin) {
                case 0:
-                   i = 31;
-                   j1 = 32;
+                   slotA = 31;
+                   slotB = 32;
                    break;
                case 1:
-                   i = 33;
-                   j1 = 34;
+                   slotA = 33;
+                   slotB = 34;
                    break;
                case 2:
-                   i = 39;
-                   j1 = 40;
+                   slotA = 39;
+                   slotB = 40;
                    break;
                case 3:
-                   i = 41;
-                   j1 = 42;
+                   slotA = 41;
+                   slotB = 42;
                    break;
                default:
                    break;
@@ -6149,14 +6149,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    // when gameMode is 0.
                    if(this.reactionFrame == 0) {
                        if (gameMode == 0) {
-                           drawClippedImage(graphics, 56, 115-bottomOffset-10, images[i], 0, 0,
-                                               59,  images[i].getHeight());
+                           drawClippedImage(graphics, 56, 115-bottomOffset-10, images[slotA], 0, 0,
+                                               59,  images[slotA].getHeight());
                        }
                    } else {
                        if (this.reactionFrame == 1) {
                            if (gameMode == 0) {
-                               drawClippedImage(graphics, 54, 115-bottomOffset-10, images[i], 59, 0,
-                                       78,  images[i].getHeight());
+                               drawClippedImage(graphics, 54, 115-bottomOffset-10, images[slotA], 59, 0,
+                                       78,  images[slotA].getHeight());
                            }
                        }
                    }
@@ -6172,13 +6172,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                        graphics.drawString("补中", screenWidth / 2 - offsetX, 15, centerAnchor);
                        if (reactionFrame == 0 ) {
                            if (gameMode == 0) {
-                               drawClippedImage(graphics, 55, 115-bottomOffset, images[i], 0, 0,
-                                       59,  images[i].getHeight());
+                               drawClippedImage(graphics, 55, 115-bottomOffset, images[slotA], 0, 0,
+                                       59,  images[slotA].getHeight());
                            }
                        } else if (reactionFrame == 1) {
                            if (gameMode == 0 ) {
-                               drawClippedImage(graphics, 54, 115-bottomOffset, images[j1], 0, 0,
-                                       57,  images[j1].getHeight());
+                               drawClippedImage(graphics, 54, 115-bottomOffset, images[slotB], 0, 0,
+                                       57,  images[slotB].getHeight());
                            }
                        }
                        reactionFrame++;
@@ -6188,13 +6188,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                } else if (player1Roll1[player1Frame] == 0 && player1Roll2[player1Frame] == 0) {
                    if (reactionFrame == 0) {
                        if (gameMode == 0) {
-                           drawClippedImage(graphics, 55, 115-bottomOffset, images[j1], 57, 0,
-                                   45,  images[j1].getHeight());
+                           drawClippedImage(graphics, 55, 115-bottomOffset, images[slotB], 57, 0,
+                                   45,  images[slotB].getHeight());
                        }
                    } else if (reactionFrame == 1) {
                        if (gameMode == 0) {
-                          drawClippedImage(graphics, 58, 115-bottomOffset, images[j1], 109, 0,
-                                   44,  images[j1].getHeight());
+                          drawClippedImage(graphics, 58, 115-bottomOffset, images[slotB], 109, 0,
+                                   44,  images[slotB].getHeight());
                        }
                    }
                    reactionFrame++;
@@ -6271,33 +6271,33 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
                }
            }
-           int j1 = 0;
-           int k1 = 0;
+           int slotA = 0;
+           int slotB = 0;
            switch (this.secondSkin) {
                case 0:
-                   j1 = 31;
-                   k1 = 32;
+                   slotA = 31;
+                   slotB = 32;
                    break;
                case 1:
-                   j1 = 33;
-                   k1 = 34;
+                   slotA = 33;
+                   slotB = 34;
                    break;
                case 2:
-                   j1 = 39;
-                   k1 = 40;
+                   slotA = 39;
+                   slotB = 40;
                    break;
                case 3:
-                   j1 = 41;
-                   k1 = 42;
+                   slotA = 41;
+                   slotB = 42;
                    break;
                default:
                    break;
            }
-           if (images[j1] == null) {
-                images[j1] = loadImage("/image/" + j1 + ".png");
+           if (images[slotA] == null) {
+                images[slotA] = loadImage("/image/" + slotA + ".png");
             }
-           if (images[k1] == null) {
-                images[k1] = loadImage("/image/" + k1 + ".png");
+           if (images[slotB] == null) {
+                images[slotB] = loadImage("/image/" + slotB + ".png");
             }
            if (this.player2Strike[player2Frame] == 1) {
                    graphics.setColor(255, 0, 0);
@@ -6305,14 +6305,14 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    graphics.drawString("全中", screenWidth / 2 - offsetX, -offsetY + 20 - 20, centerAnchor);
                    if(this.reactionFrame == 0) {
                        if (gameMode == 0) {
-                           drawClippedImage(graphics, 56, 115-bottomOffset-10, images[j1], 0, 0,
-                                               59,  images[j1].getHeight());
+                           drawClippedImage(graphics, 56, 115-bottomOffset-10, images[slotA], 0, 0,
+                                               59,  images[slotA].getHeight());
                        }
                    } else {
                        if (this.reactionFrame == 1) {
                            if (gameMode == 0) {
-                               drawClippedImage(graphics, 54, 115-bottomOffset-10, images[j1], 59, 0,
-                                       78,  images[j1].getHeight());
+                               drawClippedImage(graphics, 54, 115-bottomOffset-10, images[slotA], 59, 0,
+                                       78,  images[slotA].getHeight());
                            }
                        }
                    }
@@ -6325,13 +6325,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                        graphics.drawString("补中", screenWidth / 2 - offsetX, -offsetY + 20 - 20, centerAnchor);
                        if (reactionFrame == 0 ) {
                            if (gameMode == 0) {
-                               drawClippedImage(graphics, 55, 115-bottomOffset, images[j1], 0, 0,
-                                       59,  images[j1].getHeight());
+                               drawClippedImage(graphics, 55, 115-bottomOffset, images[slotA], 0, 0,
+                                       59,  images[slotA].getHeight());
                            }
                        } else if (reactionFrame == 1) {
                            if (gameMode == 0 ) {
-                               drawClippedImage(graphics, 54, 115-bottomOffset, images[k1], 0, 0,
-                                       57,  images[k1].getHeight());
+                               drawClippedImage(graphics, 54, 115-bottomOffset, images[slotB], 0, 0,
+                                       57,  images[slotB].getHeight());
                            }
                        }
                        reactionFrame++;
@@ -6341,13 +6341,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                } else if (player2Roll1[player2Frame] == 0 && player2Roll2[player2Frame] == 0) {
                    if (reactionFrame == 0 ) {
                        if (gameMode == 0 ) {
-                           drawClippedImage(graphics, 55, 115-bottomOffset, images[k1], 57, 0,
-                                   45,  images[k1].getHeight());
+                           drawClippedImage(graphics, 55, 115-bottomOffset, images[slotB], 57, 0,
+                                   45,  images[slotB].getHeight());
                        }
                    } else if (reactionFrame == 1){
                        if (gameMode == 0) {
-                          drawClippedImage(graphics, 58, 115-bottomOffset, images[k1], 109, 0,
-                                   44,  images[k1].getHeight());
+                          drawClippedImage(graphics, 58, 115-bottomOffset, images[slotB], 109, 0,
+                                   44,  images[slotB].getHeight());
                        }
                    }
                    reactionFrame++;
@@ -6455,7 +6455,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // Each source image is drawn once into an offscreen image and dropped right after.
                 // Only the composite layers stay in memory between stages.
                 this.background = Image.createImage(this.screenWidth, this.screenHeight);
-                final Graphics graphics = this.background.getGraphics();
+                final Graphics backgroundGraphics = this.background.getGraphics();
                 if (this.images[48] != null) {
                     this.images[48] = null;
                 }
@@ -6464,17 +6464,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (this.images[47] == null) {
                     this.images[47] = Image.createImage("/image/47_" + sceneIndex + ".png");
                 }
-                graphics.drawImage(this.images[47], 0 + this.offsetX, 0 + this.offsetY, 20);
+                backgroundGraphics.drawImage(this.images[47], 0 + this.offsetX, 0 + this.offsetY, 20);
                 this.images[47] = null;
                 System.gc();
                 // This strip is as wide as the screen and 75 pixels high, whatever the screen
                 // height.
                 this.pinDeckImage = Image.createImage(this.screenWidth, 75);
-                final Graphics graphics2 = this.pinDeckImage.getGraphics();
+                final Graphics pinDeckGraphics = this.pinDeckImage.getGraphics();
                 if (this.images[28] == null) {
                     this.images[28] = Image.createImage("/image/28_" + sceneIndex + ".png");
                 }
-                graphics2.drawImage(this.images[28], 0 + this.offsetX, 0 + this.offsetY, 20);
+                pinDeckGraphics.drawImage(this.images[28], 0 + this.offsetX, 0 + this.offsetY, 20);
                 this.images[28] = null;
                 System.gc();
                 break;
@@ -6637,9 +6637,9 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         if (this.images[28] != null) {
             this.images[28] = null;
         }
-        for (int j2 = 31; j2 <= 47; ++j2) {
-            if (this.images[j2] != null) {
-                this.images[j2] = null;
+        for (int j = 31; j <= 47; ++j) {
+            if (this.images[j] != null) {
+                this.images[j] = null;
             }
         }
         if (this.images[55] != null) {
