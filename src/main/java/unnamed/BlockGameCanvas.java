@@ -55,7 +55,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     public int reactionSlotB;
     public int throwSlotA;
     public int throwSlotB;
-    public int rightAnchor = 24;
+    public int rightAnchor = Graphics.TOP | Graphics.RIGHT;
     public int playerBeforeKey;
     public Image background;
     public Image pinDeckImage;
@@ -507,7 +507,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         int lineHeight = labelFont.getHeight() + 1;
         // Centres the block vertically. Six lines of height 14 give (221 - 84 - 10) >> 1 = 63,
         // then 71 after the +8.
-        int y = (221 - lineHeight * lines.length - 10) >> 1;
+        int y = (screenHeight - lineHeight * lines.length - 10) >> 1;
         y += 8;
         int boxH = lines.length - 1;
         paintPanel(g, screenWidth / 2, y - 25 - 10, boxH);
@@ -529,13 +529,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         this.blinkCounter = 0;
         // 221 - 21 = 200.
         this.playAreaHeight = screenHeight - 21;
-        this.font = Font.getFont(0, 0, 0);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.boldFont = this.font;
         this.labelFont = this.font;
-        // 20 is Graphics.TOP | Graphics.LEFT, and 17 below is Graphics.TOP | Graphics.HCENTER.
-        this.anchor = 20;
-        this.centerAnchor = 17;
-        this.centerAnchor2 = 17;
+        this.anchor = Graphics.TOP | Graphics.LEFT;
+        this.centerAnchor = Graphics.TOP | Graphics.HCENTER;
+        this.centerAnchor2 = Graphics.TOP | Graphics.HCENTER;
         this.backKey = -21;
         this.keyFire = -22;
         this.random = new Random();
@@ -810,7 +809,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         if (currentState == 101) {
             // Fire or the 5 key leaves through exitViaWebsite, and the back key quits. A
             // RuntimeException from either is printed and the key is dropped.
-            if (i == keyFire || mapKey(i) == 8) {
+            if (i == keyFire || mapKey(i) == FIRE) {
                 try {
                     exitViaWebsite();
                     return;
@@ -1306,20 +1305,20 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     private int mapKey(int key) {
         // Digit keys 5, 2, 8, 6 and 4 become the Canvas game actions FIRE, UP, DOWN, RIGHT and
         // LEFT. The soft keys are returned unchanged rather than passed to getGameAction.
-        if (key == 53) {
-            return 8;
+        if (key == KEY_NUM5) {
+            return FIRE;
         }
-        if (key == 50) {
-            return 1;
+        if (key == KEY_NUM2) {
+            return UP;
         }
-        if (key == 56) {
-            return 6;
+        if (key == KEY_NUM8) {
+            return DOWN;
         }
-        if (key == 54) {
-            return 5;
+        if (key == KEY_NUM6) {
+            return RIGHT;
         }
-        if (key == 52) {
-            return 2;
+        if (key == KEY_NUM4) {
+            return LEFT;
         }
         if (key == keyFire || key == backKey) {
             return key;
@@ -1398,17 +1397,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         graphics.setColor(16711680);
         graphics.setFont(font);
         if (rightLabel != null) {
-            // The first label is drawn right-aligned near the right edge (TOP | RIGHT = 24). The
-            // second is drawn left-aligned at x 22 (TOP | LEFT = 20). Both sit 70 pixels plus a
+            // The first label is drawn right-aligned near the right edge (TOP | RIGHT). The
+            // second is drawn left-aligned at x 22 (TOP | LEFT). Both sit 70 pixels plus a
             // font height and 14 pixels above the bottom.
             try {
-                graphics.drawString(rightLabel, screenWidth - 22 - 2 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 24);
+                graphics.drawString(rightLabel, screenWidth - 22 - 2 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, rightAnchor);
             } catch (Exception e) {
             }
         }
         if (leftLabel != null) {
             try {
-                graphics.drawString(leftLabel, 22 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, 20);
+                graphics.drawString(leftLabel, 22 - offsetX, -offsetY + screenHeight - 70 - font.getHeight() - 2 - 12, anchor);
             } catch (Exception e) {
             }
         }
@@ -1665,9 +1664,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleMainMenuKey(int key) {
-        // Game actions 2 and 5 are LEFT and RIGHT; the selection wraps over the seven main items,
-        // 0..6.
-        if (mapKey(key) == 2) {
+        // LEFT and RIGHT wrap the selection over the seven main items, 0..6.
+        if (mapKey(key) == LEFT) {
             if (mainMenuIndex > 0) {
                 mainMenuIndex--;
             } else {
@@ -1676,7 +1674,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             repaint();
             return;
         }
-        if (mapKey(key) == 5) {
+        if (mapKey(key) == RIGHT) {
             if (mainMenuIndex < 6) {
                 mainMenuIndex++;
             } else {
@@ -1687,7 +1685,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         }
         // Only the OK key or FIRE selects an item; the back key goes to screen 4, and all other
         // keys are ignored.
-        if (key != keyFire && mapKey(key) != 8) {
+        if (key != keyFire && mapKey(key) != FIRE) {
             if (key == backKey) {
                 setState(4);
             }
@@ -1710,11 +1708,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             System.gc();
             rightArrowImage = loadImage("/image/arhd5.png");
         }
-        graphics.drawImage(leftArrowImage, 25, 65, 20);
-        graphics.drawImage(rightArrowImage, 90, 65, 20);
+        graphics.drawImage(leftArrowImage, 25, 65, anchor);
+        graphics.drawImage(rightArrowImage, 90, 65, anchor);
         for (int index = 0; index < mainMenuItems[index].length(); index++) {
             graphics.setColor(16777215);
-            graphics.drawString(mainMenuItems[mainMenuIndex], 40, 62, 20);
+            graphics.drawString(mainMenuItems[mainMenuIndex], 40, 62, anchor);
         }
     }
 
@@ -1809,17 +1807,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // 208 and a 16-pixel font give 11. Scrolling down stops once the last line is visible, and
         // it never moves when listSize is at most visibleLines.
         int visibleLines = (playAreaHeight - 20) / font.getHeight();
-        if (mapKey(key) == 1 && scrollLine > 0) {
+        if (mapKey(key) == UP && scrollLine > 0) {
             scrollLine--;
             repaint();
             return;
         }
-        if (mapKey(key) == 6 && scrollLine < listSize - visibleLines) {
+        if (mapKey(key) == DOWN && scrollLine < listSize - visibleLines) {
             scrollLine++;
             repaint();
             return;
         }
-        if (key == backKey || mapKey(key) == 8) {
+        if (key == backKey || mapKey(key) == FIRE) {
             setState(17);
         }
     }
@@ -1852,7 +1850,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleHighScoresKey(int key) {
-        if (key == backKey || mapKey(key) == 8) {
+        if (key == backKey || mapKey(key) == FIRE) {
             // Returning from screen 107 resets the game and goes to screen 4; any other source
             // goes to screen 17. lastState is cleared so the next visit does not inherit it.
             if (lastState == 107) {
@@ -1927,17 +1925,17 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleSettingsKey(int key) {
-        if (mapKey(key) == 1 && settingsIndex > 0) {
+        if (mapKey(key) == UP && settingsIndex > 0) {
             settingsIndex--;
             repaint();
             return;
         }
-        if (mapKey(key) == 6 && settingsIndex < 1) {
+        if (mapKey(key) == DOWN && settingsIndex < 1) {
             settingsIndex++;
             repaint();
             return;
         }
-        if (key != keyFire && mapKey(key) != 8) {
+        if (key != keyFire && mapKey(key) != FIRE) {
             if (key == backKey) {
                 setState(17);
             }
@@ -1987,13 +1985,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleBackKey(int key) {
-        if (key == backKey || mapKey(key) == 8) {
+        if (key == backKey || mapKey(key) == FIRE) {
             setState(17);
         }
     }
 
     private void handleSubMenuKey(int key) {
-        if (mapKey(key) == 1) {
+        if (mapKey(key) == UP) {
             // The selection wraps over the five sub-menu rows, 0..4.
             if (subMenuIndex > 0) {
                 subMenuIndex--;
@@ -2003,7 +2001,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             repaint();
             return;
         }
-        if (mapKey(key) == 6) {
+        if (mapKey(key) == DOWN) {
             if (subMenuIndex < 4) {
                 subMenuIndex++;
             } else {
@@ -2012,7 +2010,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             repaint();
             return;
         }
-        if (key != keyFire && mapKey(key) != 8) {
+        if (key != keyFire && mapKey(key) != FIRE) {
             if (key == backKey) {
                 // Back leaves the in-game menu and drops the panel and cursor images so they can
                 // be collected; the drawing methods reload them the next time they are needed.
@@ -2040,7 +2038,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleScoreBannerKey(int key) {
-        if (key != keyFire && mapKey(key) != 8) {
+        if (key != keyFire && mapKey(key) != FIRE) {
             if (key == backKey) {
                 setState(10);
             }
@@ -2053,7 +2051,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     // Overwrites the five score records and the sound setting with empty values.
     private void handleClearConfirmKey(int key) {
-        if (key != keyFire && mapKey(key) != 8) {
+        if (key != keyFire && mapKey(key) != FIRE) {
             if (key == backKey) {
                 setState(17);
             }
@@ -2110,18 +2108,18 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleModeKey(int key) {
-        if (mapKey(key) == 1) {
+        if (mapKey(key) == UP) {
             // Up and down wrap over the three entries of modeItems.
             modeIndex = modeIndex > 0 ? modeIndex - 1 : 2;
             repaint();
             return;
         }
-        if (mapKey(key) == 6) {
+        if (mapKey(key) == DOWN) {
             modeIndex = modeIndex < 2 ? modeIndex + 1 : 0;
             repaint();
             return;
         }
-        if (key != keyFire && mapKey(key) != 8) {
+        if (key != keyFire && mapKey(key) != FIRE) {
             // Key code 42 is the star key. The fourth message line is built around the current
             // price string.
             if (key == 42) {
@@ -2157,7 +2155,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     // Character selection; in two-player modes the character taken by the first player is skipped.
     private void handleCharacterKey(int key) {
-        if (mapKey(key) == 2) {
+        if (mapKey(key) == LEFT) {
             if (messageIndex > 0) {
                 messageIndex--;
             } else {
@@ -2178,7 +2176,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             repaint();
             return;
         }
-        if (mapKey(key) == 5) {
+        if (mapKey(key) == RIGHT) {
             if (messageIndex < 3) {
                 messageIndex++;
                 if (unlocked[messageIndex] == 0) {
@@ -2222,7 +2220,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 }
             }
         } else {
-            if (key == keyFire || mapKey(key) == 8) {
+            if (key == keyFire || mapKey(key) == FIRE) {
                 switch (modeIndex) {
                     case 0:
                         if (unlocked[messageIndex] == 1) {
@@ -2366,25 +2364,25 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     /**
-     * This is the scene picker. Codes 2 and 5 wrap sceneIndex within 0..3 and reload that scene's
-     * preview. Fire or code 8 commits it to both background indices.
+     * This is the scene picker. LEFT and RIGHT wrap sceneIndex within 0..3 and reload that scene's
+     * preview. keyFire or FIRE commits it to both ball indices.
      */
     private void handleSceneKey(int key) {
-        if (mapKey(key) == 2) {
+        if (mapKey(key) == LEFT) {
             sceneIndex--;
             if (sceneIndex < 0) {
                 sceneIndex = 3;
             }
             images[48] = null;
             images[47] = loadImage("/image/47_" + sceneIndex + ".png");
-        } else if (mapKey(key) == 5) {
+        } else if (mapKey(key) == RIGHT) {
             sceneIndex++;
             if (sceneIndex >3) {
                 sceneIndex = 0;
             }
             images[48] = null;
             images[47] = loadImage("/image/47_" + sceneIndex + ".png");
-        } else if ((key == keyFire) || (mapKey(key) == 8)) {
+        } else if ((key == keyFire) || (mapKey(key) == FIRE)) {
             firstBallIndex = sceneIndex;
             secondBallIndex = sceneIndex;
             images[47] = null;
@@ -2495,19 +2493,19 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     private void handleGameKey(int key) {
         int flag = 0;
         playerBeforeKey = currentPlayer;
-        if (mapKey(key) == 2) {
+        if (mapKey(key) == LEFT) {
             // Input counts only when gameMode is not 2 or the active player is humanPlayer.
             // ballX moves in steps of 8 and stays within 48..136 while aiming.
             if (((gameMode != 2) || (currentPlayer == humanPlayer)) && ((phase == 3) && (confirmStep != 1)) && ((throwStage == 0) && (ballX > 48))) {
                 ballX -= 8;
             }
             this.repaint();
-        } else if (mapKey(key) == 5) {
+        } else if (mapKey(key) == RIGHT) {
             if (((gameMode != 2) || (currentPlayer == humanPlayer)) && ((phase == 3) && (confirmStep != 1)) && ((throwStage == 0) && (ballX < 136))) {
                 ballX += 8;
             }
             this.repaint();
-        } else if (mapKey(key) == 8) {
+        } else if (mapKey(key) == FIRE) {
             // confirmStep steps through the shot. At 0 with throwPose 1, the bar starts and it
             // becomes 1. At 1 with meterState 1, it becomes 2. At 2 with meterState 2, it returns
             // to 0 and phase becomes 4. Value 5 ends the frame.
@@ -2752,8 +2750,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             drawBackground(graphics);
         } else if (background != null) {
             graphics.setClip(0, 60, 128, 30);
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-            graphics.drawImage(background, 0 - offsetX, 0 - offsetY, 20);
+            graphics.drawImage(background, 0 - offsetX, 0 - offsetY, anchor);
             // Restores the full 128x128 clip so later drawing in phase 3 is not confined to the
             // band.
             graphics.setClip(0, 0, 128, 128);
@@ -3072,8 +3069,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                             secondIconImage = loadImage(new StringBuffer("/image/24_").append(secondSkin).append(".png").toString());
                         }
                         // Portraits go at x 7, y 47 and y 120, shifted by the view offset.
-                        graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
-                        graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
+                        graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, anchor);
+                        graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, anchor);
                     } else {
                         if (currentPlayer == 1) {
                             setBoardOffset(0);
@@ -3103,8 +3100,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                         if (secondIconImage == null) {
                             secondIconImage = loadImage(new StringBuffer("/image/24_").append(secondSkin).append(".png").toString());
                         }
-                        graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
-                        graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
+                        graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, anchor);
+                        graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, anchor);
                     }
                 }
                 animFrame++;
@@ -6090,9 +6087,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    if (secondIconImage == null) {
                        this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
-                   // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                   graphics.drawImage(this.firstIconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(this.firstIconImage, 7 - offsetX, -offsetY + 47, anchor);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, anchor);
                    
                } else {
                    this.setBoardOffset(0);
@@ -6114,8 +6110,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    if (this.secondIconImage == null) {
                        this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
-                   graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, anchor);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, anchor);
                }
            }
            int slotA = 0;
@@ -6250,8 +6246,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    if (secondIconImage == null) {
                        this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
-                   graphics.drawImage(this.firstIconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(this.firstIconImage, 7 - offsetX, -offsetY + 47, anchor);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, anchor);
                    } else {
                        this.setBoardOffset(73);
                        player1Frame--;
@@ -6266,8 +6262,8 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                    if (secondIconImage == null) {
                        this.secondIconImage = loadImage("/image/24_" + this.secondSkin + ".png");
                    }
-                   graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, 20);
-                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, 20);
+                   graphics.drawImage(firstIconImage, 7 - offsetX, -offsetY + 47, anchor);
+                   graphics.drawImage(secondIconImage, 7 - offsetX, -offsetY + 120, anchor);
 
                }
            }
@@ -6464,7 +6460,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (this.images[47] == null) {
                     this.images[47] = Image.createImage("/image/47_" + sceneIndex + ".png");
                 }
-                backgroundGraphics.drawImage(this.images[47], 0 + this.offsetX, 0 + this.offsetY, 20);
+                backgroundGraphics.drawImage(this.images[47], 0 + this.offsetX, 0 + this.offsetY, anchor);
                 this.images[47] = null;
                 System.gc();
                 // This strip is as wide as the screen and 75 pixels high, whatever the screen
@@ -6474,7 +6470,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (this.images[28] == null) {
                     this.images[28] = Image.createImage("/image/28_" + sceneIndex + ".png");
                 }
-                pinDeckGraphics.drawImage(this.images[28], 0 + this.offsetX, 0 + this.offsetY, 20);
+                pinDeckGraphics.drawImage(this.images[28], 0 + this.offsetX, 0 + this.offsetY, anchor);
                 this.images[28] = null;
                 System.gc();
                 break;
