@@ -509,8 +509,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // then 71 after the +8.
         int y = (screenHeight - lineHeight * lines.length - 10) >> 1;
         y += 8;
-        int boxH = lines.length - 1;
-        paintPanel(g, screenWidth / 2, y - 25 - 10, boxH);
+        paintPanel(g, screenWidth / 2, y - 25 - 10, lines.length - 1);
         g.setColor(0xFFFFFF);
         y += 10;
         for (int i = 0; i < lines.length; i++) {
@@ -2491,7 +2490,6 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
     }
 
     private void handleGameKey(int key) {
-        int flag = 0;
         playerBeforeKey = currentPlayer;
         if (mapKey(key) == LEFT) {
             // Input counts only when gameMode is not 2 or the active player is humanPlayer.
@@ -2750,12 +2748,11 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             drawBackground(graphics);
         } else if (background != null) {
             graphics.setClip(0, 60, 128, 30);
-            graphics.drawImage(background, 0 - offsetX, 0 - offsetY, anchor);
+            graphics.drawImage(background, -offsetX, -offsetY, anchor);
             // Restores the full 128x128 clip so later drawing in phase 3 is not confined to the
             // band.
             graphics.setClip(0, 0, 128, 128);
         }
-        int i = 0;
         int knockedPins = 0;
         switch (phase) {
             case 0:
@@ -3851,7 +3848,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 						}else if(ballX==152){
 							aiTargetAim=Math.abs(random.nextInt())%2+1;
 						}else if(ballX==160){
-							aiTargetAim=Math.abs(random.nextInt())%3+0;						
+							aiTargetAim=Math.abs(random.nextInt())%3;						
 						}
 					}else{
 						// Otherwise the target depends on which pins still have a nonzero pinsDown
@@ -4039,7 +4036,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 								if(pinsDown[2]!=0&&pinsDown[4]!=0&&pinsDown[8]!=0){
 									if(pinsDown[3]!=0&&pinsDown[6]!=0&&pinsDown[9]!=0){
 										if(pinsDown[7]==0){
-											aiTargetAim=Math.abs(random.nextInt())%2+0;
+											aiTargetAim=Math.abs(random.nextInt())%2;
 										}else if(pinsDown[10]==0){
 											aiTargetAim=Math.abs(random.nextInt())%3 + 3;
 										}
@@ -4132,13 +4129,13 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 				g.setColor(0, 255, 0);
 				// The bar's bottom stays at 136 minus offsetY (79 + 57). Each level adds 4 pixels
 				// upward, e.g. level 10 gives a 40-pixel bar with its top at 96.
-				g.fillRect(ballX + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
+				g.fillRect(ballX + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, barLevel * 4);
 				barTicks++;
 				barLevel++;
 			}else{
 				barLevel--;
 				g.setColor(0, 255, 0);
-				g.fillRect(ballX + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, 0 + barLevel * 4);
+				g.fillRect(ballX + offset + 11 - offsetX, -65 - offsetY + 165 - 21 + (57 - barLevel * 4), 8, barLevel * 4);
 				if(barLevel==0){
 					barTicks=0;
 				}
@@ -4311,7 +4308,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 // The curve eases in quadratically. y runs from endAimY at point 0 to 165 at point
                 // pathIndex, changing slowest near the far end. With endAimY 14 and pathIndex 14,
                 // point 7 lands at 14 + 151 * 49 / 196 = 51.
-                this.arcY[i] = endAimY + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
+                this.arcY[i] = endAimY + span * i * i / (this.pathIndex * this.pathIndex);
                 // The side limits widen linearly with y around x 88. At y -12 they are 86 and 90;
                 // at y 165 they are 5 and 171. The negative term truncates toward zero.
                 this.maxX[i] = (this.arcY[i] + 12) * 81 / 177 + 90;
@@ -4323,7 +4320,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 } else if (endAimX > startX) {
                     this.aimPoints[i][0] = endAimX - (endAimX - startX) * i / this.pathIndex;
                 }
-                this.aimPoints[i][1] = endAimY + span * i * (i - 0) / (this.pathIndex * (this.pathIndex - 0));
+                this.aimPoints[i][1] = endAimY + span * i * i / (this.pathIndex * this.pathIndex);
                 // When x hits a side limit, y is taken from the arc as well, so the point lies on
                 // that limit's curve.
                 if (this.aimPoints[i][0] > this.maxX[i]) {
@@ -4845,8 +4842,6 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
 
     // Randomly advances the given falling pin, steering it by the ball's position at its stage.
     private void moveFallingPin(int pin) {
-        int am = 0;
-        int dem = 0;
         // The step spreads sideSpread and travelSpread fall in 3..14.
         int sideSpread = Math.abs(random.nextInt()) % 12 + 3;
         int travelSpread = Math.abs(random.nextInt()) % 12 + 3;
@@ -4895,12 +4890,12 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 } else {
                     // The new kind is drawn from 0 up to the current kind inclusive, so kinds only
                     // fall or hold on this side. Kind 0 is pinned to 0.
-                    pinFrames[pin] = Math.abs(random.nextInt()) % (pinLeans[pin] + 1) + 0;
+                    pinFrames[pin] = Math.abs(random.nextInt()) % (pinLeans[pin] + 1);
                 }
                 pinOffsetY[pin] = pinOffsetY[pin] + randomOffset(pin);
                 pinLeans[pin] = pinFrames[pin];
             }
-            pinOffsetX[pin] = pinOffsetX[pin] + (Math.abs(random.nextInt()) % (sideSpread - 0) + 0);
+            pinOffsetX[pin] = pinOffsetX[pin] + (Math.abs(random.nextInt()) % sideSpread);
         } else {
             if (pinLeans[pin] == 4 || pinLeans[pin] == 5) {
                 pinFrames[pin] = Math.abs(random.nextInt()) % 3 + 4;
@@ -4924,10 +4919,10 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 pinOffsetY[pin] = pinOffsetY[pin] + randomOffset(pin);
                 pinLeans[pin] = pinFrames[pin];
             }
-            pinOffsetX[pin] = pinOffsetX[pin] - (Math.abs(random.nextInt()) % (sideSpread - 0) + 0);
+            pinOffsetX[pin] = pinOffsetX[pin] - (Math.abs(random.nextInt()) % sideSpread);
         }
         // pinTravel only ever decreases, by 0 to travelSpread - 1 per move.
-        pinTravel[pin] = pinTravel[pin] - (Math.abs(random.nextInt()) % (travelSpread - 0) + 0);
+        pinTravel[pin] = pinTravel[pin] - (Math.abs(random.nextInt()) % travelSpread);
 
         markPinsHitBy(pin, pinOffsetX[pin], pinTravel[pin]);
     }
@@ -5040,7 +5035,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         int rowBallX;
 
         // The background is drawn first so the pins drawn by updateFallingPins land on top.
-        g.drawImage(pinDeckImage, -offsetX, -offsetY+0, anchor);
+        g.drawImage(pinDeckImage, -offsetX, -offsetY, anchor);
         switch (fallStage) {
             case 0:
                 // Stage 0 uses the position as is, without advanceBallX.
@@ -5123,8 +5118,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 break;
             case 4:
             case 5:
-                int _ballCountD = advanceBallX();
-                int _dropY = 0;
+                advanceBallX();
                 updateFallingPins(g);
                 break;
             default:
@@ -5299,7 +5293,6 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         // unchanged, and every y below is taken against the raised value.
         int savedOffsetY = offsetY;
         offsetY += 20;
-        int m = 0;
 
         // The digit strip is image 55 when sceneIndex is 0 or 3, and image 25 otherwise. Glyph n
         // is 6x7 pixels at source x = n * 6.
@@ -5567,7 +5560,6 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
         int digitImage = 0;
         int savedOffsetY = offsetY;
         offsetY += 20;
-        int m = 0;
         digitImage = (sceneIndex != 0 && sceneIndex != 3) ? 25 : 55;
         if (images[digitImage] == null) {
             images[5] = null;
@@ -5791,7 +5783,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
             if (i == 0) {
                 // Frame 0's own flags are ignored here. Its bonus is added when frames 1 and 2
                 // are processed.
-                player1RunningTotal[i] = 0 + player1FramePins[i];
+                player1RunningTotal[i] = player1FramePins[i];
             } else if (1 <= i && i <= 8) {
                 // A frame with player1Strike set gets no player1Score of its own yet. It is
                 // revised by the next one or two frames.
@@ -5938,7 +5930,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
            // Example: rolls 3 and 4 give player2FramePins 7, and on frame 0 player2RunningTotal is also 7.
            player2FramePins[i] = player2Roll1[i] + player2Roll2[i];
            if (i == 0)
-               player2RunningTotal[i] = 0 + player2FramePins[i];
+               player2RunningTotal[i] = player2FramePins[i];
             else {
                if (1 <= i && i <= 8) {
                    // When a frame is flagged in player2Strike or player2Spare, the totals of up to two
@@ -6460,7 +6452,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (this.images[47] == null) {
                     this.images[47] = Image.createImage("/image/47_" + sceneIndex + ".png");
                 }
-                backgroundGraphics.drawImage(this.images[47], 0 + this.offsetX, 0 + this.offsetY, anchor);
+                backgroundGraphics.drawImage(this.images[47], this.offsetX, this.offsetY, anchor);
                 this.images[47] = null;
                 System.gc();
                 // This strip is as wide as the screen and 75 pixels high, whatever the screen
@@ -6470,7 +6462,7 @@ public final class BlockGameCanvas extends GameCanvas implements Runnable, Playe
                 if (this.images[28] == null) {
                     this.images[28] = Image.createImage("/image/28_" + sceneIndex + ".png");
                 }
-                pinDeckGraphics.drawImage(this.images[28], 0 + this.offsetX, 0 + this.offsetY, anchor);
+                pinDeckGraphics.drawImage(this.images[28], this.offsetX, this.offsetY, anchor);
                 this.images[28] = null;
                 System.gc();
                 break;
